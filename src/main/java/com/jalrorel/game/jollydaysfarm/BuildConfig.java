@@ -1,0 +1,5 @@
+package com.jalrorel.game.jollydaysfarm;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package com.mg.engine.utility;
+
+public class MG_LIST
+{
+    int Data[];
+    
+    public MG_LIST(int Capacity) 
+    {
+    }
+}
