@@ -1118,6 +1118,14 @@ public class gameData {
 	}
 
 	public static void addForce(int num, int startTime) {
+		// num lives added (negative: spent), clamped to 0..Game_ForceMax; startTime is the ms until
+		// the next life. A full bar stops the timer; a gain restarts it, a loss starts it if idle.
+		Game_Force = Math.max(0, Math.min(Game_ForceMax, Game_Force + num));
+		if (Game_Force >= Game_ForceMax) {
+			force = -1;
+		} else if (num > 0 || force == -1) {
+			force = MG_ENGINE.TimeNow + startTime;
+		}
 	}
 
 	public static long force; // время восстановления
