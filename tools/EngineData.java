@@ -7,7 +7,6 @@ import java.awt.GradientPaint;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.Shape;
-import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
@@ -21,7 +20,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -104,8 +102,8 @@ public class EngineData {
     static final int GO = 0, CLOSE = 1, NAV = 2, SHOP = 3, VIP = 4, ALT = 5, GREYK = 6;
 
     // ============================================================================================
-    // Sprites. Rects are {x, y, w, h, piece}; every sprite gets one extra empty frame, so a frame
-    // index past the drawn ones draws nothing (MG_SPRITE.Draw tests Frame <= RectCount).
+    // Sprites. Rects are {x, y, w, h, piece}; sprite() pads empty frames so that any frame index
+    // past the drawn ones draws nothing (MG_SPRITE.Draw tests Frame <= RectCount).
     // ============================================================================================
     static class Spr {
         int id, w, h, atlas = 1;
@@ -146,9 +144,7 @@ public class EngineData {
         Spr s = spr(id, w, h);
         int size = h >= 56 ? 20 : h >= 40 ? 17 : 13;
         for (int f = 0; f < 4; f++) {
-            Color c = KIND[kind][Math.min(f, 2)];
-            if (word == null) s.frame(box(w, h, c));
-            else s.frame(box(w, h, c), wordRect(word, size, w, h));
+            s.frame(box(w, h, KIND[kind][Math.min(f, 2)]), wordRect(word, size, w, h));
         }
         return s;
     }
@@ -307,12 +303,11 @@ public class EngineData {
         Spr os = spr(OPTIONS_SPRITE, 600, 440);
         for (int f = 0; f < 21; f++) os.frame(r(0, 0, 1, 1, swatch(CLEAR)));
         int[][] orects = new int[19][];
-        orects[0] = r(212, 80, 600, 440, swatch(PANEL));
+        orects[0] = r(212, 80, 600, 320, swatch(PANEL));
         orects[1] = r(212, 80, 600, 56, swatch(BAR));
         for (int i = 2; i < 19; i++) orects[i] = r(0, 0, 1, 1, swatch(CLEAR));
         orects[2] = r(240, 160, 544, 96, swatch(CARD));
         orects[3] = r(240, 272, 544, 96, swatch(CARD));
-        orects[4] = r(240, 384, 544, 96, swatch(CARD));
         orects[5] = wordAt("Options", 22, 512, 108, true);
         orects[10] = wordAt("Language", 20, 262, 208, false);
         orects[11] = wordAt("About", 20, 262, 320, false);
@@ -390,7 +385,7 @@ public class EngineData {
     static TreeMap<Integer, Win> wins = new TreeMap<>();
     static Win win(int id) { Win w = new Win(id); wins.put(id, w); return w; }
 
-    static final int F_TXT = 0, F_SMALL = 1, F_BIG = 2, F_NUM = 7, F_TIME = 6;
+    static final int F_TXT = 0, F_SMALL = 1, F_BIG = 2, F_NUM = 7;
     static final int A_L = 0, A_C = 2 | 32, A_R = 4 | 32, A_LV = 32;
     /** Common pieces: a modal panel with a title strip and its word. Ids are slots the code never uses. */
     static void panel(Win w, int bgId, int titleId, int x, int y, int pw, int ph, String title, Color c) {
@@ -435,18 +430,12 @@ public class EngineData {
         w5.btn(3, 440, 172, 150, 72, "Next", NAV);
         w5.btn(4, 440, 284, 150, 72, "Open", NAV);
         w5.btn(6, 740, 84, 64, 48, "X", CLOSE);
-        w5.cont(15, 240, 384, 544, 96, 1, 7);            // setY(176) by code
-        w5.anim(1, 0, 0, 544, 96, uiPanel(544, 96, CARD));
-        w5.anim(7, 20, 20, 200, 56, uiLabel(200, 56, "Farm game", CARD));
+        w5.cont(15, 240, 176, 10, 10);                   // setY(176) by code; holds nothing
+        // Kept hidden by the code: 8, 9, 10 support, 12 logout, 13, 14 sign-in, 16 login.
         w5.anim(8, 400, 400, 10, 10, uiPanel(10, 10, CLEAR)).hide();
-        w5.btn(9, 240, 420, 150, 56, "Rate", NAV).hide();
-        w5.btn(10, 400, 420, 150, 56, "Support", NAV).hide();
-        w5.btn(11, 560, 420, 150, 56, "Extra", NAV).hide();
-        w5.btn(12, 240, 420, 150, 56, "Logout", CLOSE).hide();
-        w5.anim(13, 620, 290, 60, 60, uiFrames("optsign", 60, 60, 2, true)).hide();
-        w5.btn(14, 10000, 420, 150, 56, "Sign in", GO).hide();
-        w5.btn(16, 400, 420, 150, 56, "Login", GO).hide();
-        w5.root(5, 15, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14, 16);
+        for (int id : new int[]{9, 10, 12, 14, 16}) w5.btn(id, 240, 420, 150, 56, -1).hide();
+        w5.anim(13, 620, 290, 10, 10, uiPanel(10, 10, CLEAR)).hide();
+        w5.root(5, 15, 2, 3, 4, 6, 8, 9, 10, 12, 13, 14, 16);
 
         // ---- 6 MenuSelectShop (active): background sprite 146 drawn by code.
         Win w6 = win(6);
@@ -626,9 +615,9 @@ public class EngineData {
         w.anim(3, 862, 20, 40, 40, crys());
         w.text(22, 908, 20, 110, 40, F_NUM, A_LV, -1);
         // Backdrop bands for the two card rows (cards A above y 340, B below).
-        w.anim(6, 0, 92, 1024, 240, uiPanel(1024, 240, new Color(255, 244, 214, 120)));
-        w.anim(8, 0, 348, 1024, 180, uiPanel(1024, 180, new Color(255, 244, 214, 120)));
-        w.list(5, 32, 92, 960, 436, 0);
+        w.anim(6, 0, 100, 1024, 240, uiPanel(1024, 240, new Color(255, 244, 214, 120)));
+        w.anim(8, 0, 356, 1024, 180, uiPanel(1024, 180, new Color(255, 244, 214, 120)));
+        w.list(5, 32, 100, 960, 436, 0);
         // Column template: 0 picture A, 1 name A, 2 tap area A, 3 price circle A, 4 store price A,
         // 5 game price A, 6/7 discount A, 8 picture B, 9 name B, 10 tap area B, 11 circle B,
         // 12 store price B, 13 game price B / FREE!, 14/15 discount B.
@@ -648,8 +637,8 @@ public class EngineData {
             w.text(c[7], 160, y + 120, 140, 36, F_SMALL, A_LV, -1);
         }
         // Mode 0 panel (17): crystal converter; mode 1 panel (43): booster and time counters.
-        w.cont(17, 0, 532, 1024, 68, 11, 13, 10, 14, 9, 18, 53, 54);
-        w.anim(11, 0, 0, 1024, 68, uiPanel(1024, 68, HUD));
+        w.cont(17, 0, 536, 1024, 64, 11, 13, 10, 14, 9, 18, 53, 54);
+        w.anim(11, 0, 0, 1024, 64, uiPanel(1024, 64, HUD));
         // 13 / 14 repeat while their frame is 0: frame 0 is the pressed look, frame 1 the up look.
         for (Object[] pm : new Object[][]{{13, 20, "-"}, {14, 168, "+"}}) {
             String word = (String) pm[2];
@@ -662,10 +651,10 @@ public class EngineData {
         w.btn(18, 360, 6, 170, 56, "Convert", SHOP);
         w.btn(53, 560, 6, 200, 56, "Daily swap", ALT);
         w.anim(54, 790, 6, 220, 56, uiLabel(220, 56, "Free video", CARD));
-        w.cont(43, 0, 532, 1024, 68, 12, 15, 44, 19, 45, 23, 46, 51, 47, 26, 25, 27, 28, 29, 4);
-        w.anim(12, 0, 0, 1024, 68, uiPanel(1024, 68, HUD));
+        w.cont(43, 0, 536, 1024, 64, 12, 15, 44, 19, 45, 23, 46, 51, 47, 26, 25, 27, 28, 29, 4);
+        w.anim(12, 0, 0, 1024, 64, uiPanel(1024, 64, HUD));
         for (int i = 0; i < 4; i++) {
-            w.anim(new int[]{15, 19, 23, 51}[i], 10 + i * 150, 12, 44, 44, 180 + i);
+            w.anim(new int[]{15, 19, 23, 51}[i], 10 + i * 150, 10, 44, 44, icon(44, KIND[VIP][0]));
             w.text(44 + i, 58 + i * 150, 12, 80, 44, F_NUM, A_LV, -1);
         }
         w.btn(26, 612, 8, 80, 52, "Time", ALT);
@@ -674,9 +663,9 @@ public class EngineData {
         w.btn(28, 844, 8, 70, 52, "Gift", GREYK);
         w.btn(29, 918, 8, 40, 52, "?", GREYK);
         w.text(4, 960, 8, 64, 52, F_NUM, A_LV, -1);
-        w.anim(16, 700, 92, 300, 36, uiLabel(300, 36, "Convert from level 14", CARD));
+        w.anim(16, 160, 24, 190, 36, uiLabel(190, 36, "From level 14", CARD));
         w.anim(52, 0, 0, 10, 10, uiPanel(10, 10, CLEAR));
-        w.anim(24, 512, 506, 20, 20, dots());
+        w.anim(24, 502, 80, 20, 20, dots());
         w.root(1, 20, 7, 2, 21, 3, 22, 6, 8, 5, 17, 43, 16, 52, 24);
     }
 
@@ -698,15 +687,15 @@ public class EngineData {
         w.anim(7, 85, 16, 120, 120, uiFrames("awardpic", 120, 120, 32, true));
         w.anim(9, 85, 16, 120, 120, uiPanel(120, 120, new Color(60, 60, 60, 140)));
         w.text(11, 15, 146, 260, 40, F_TXT, A_C, -1).p(4, 1);
-        w.text(12, 15, 190, 260, 110, F_SMALL, A_C, -1).p(4, 1);
+        w.text(12, 15, 190, 260, 100, F_SMALL, A_C, -1).p(4, 1);
         w.btn(13, 5, 0, 280, 440, -1);
-        w.anim(14, 65, 370, 160, 56, ui("claim", id -> spr(id, 160, 56).frame(box(160, 56, KIND[GO][0]), wordRect("Claim", 20, 160, 56))
-                .frame(box(160, 56, GREY), wordRect("Claimed", 20, 160, 56))));
-        w.text(15, 15, 306, 130, 36, F_SMALL, A_LV, -1);
-        w.text(16, 145, 306, 130, 36, F_NUM, A_R, -1);
-        w.anim(17, 5, 300, 280, 60, uiPanel(280, 60, new Color(60, 60, 60, 90)));
-        w.pbar(18, 30, 346, 230, 16, ui("awardbar", id -> spr(id, 230, 16).frame(box(230, 16, new Color(0x5A4A3A))).frame(box(230, 16, GOLD))));
-        w.text(19, 30, 326, 230, 20, F_SMALL, A_C, -1);
+        w.anim(14, 65, 378, 160, 52, ui("claim", id -> spr(id, 160, 52).frame(box(160, 52, KIND[GO][0]), wordRect("Claim", 20, 160, 52))
+                .frame(box(160, 52, GREY), wordRect("Claimed", 20, 160, 52))));
+        w.text(15, 15, 296, 130, 34, F_SMALL, A_LV, -1);
+        w.text(16, 145, 296, 130, 34, F_NUM, A_R, -1);
+        w.anim(17, 65, 378, 160, 52, uiPanel(160, 52, new Color(60, 60, 60, 150)));
+        w.pbar(18, 30, 354, 230, 16, ui("awardbar", id -> spr(id, 230, 16).frame(box(230, 16, new Color(0x5A4A3A))).frame(box(230, 16, GOLD))));
+        w.text(19, 30, 332, 230, 22, F_SMALL, A_C, -1);
         w.anim(24, 512, 548, 20, 20, dots());
         w.root(1, 10, 2, 3, 21, 4, 22, 5, 24);
     }
@@ -716,7 +705,7 @@ public class EngineData {
         Win w = win(12);
         w.anim(1, 0, 0, 1024, 84, uiPanel(1024, 84, HUD));
         w.btn(8, 12, 12, 140, 60, "Back", NAV);
-        w.text(17, 300, 14, 424, 56, F_BIG, A_C, -1);
+        w.text(17, 300, 14, 390, 56, F_BIG, A_C, -1);
         w.anim(2, 700, 20, 40, 40, coin());
         w.text(10, 746, 20, 110, 40, F_NUM, A_LV, -1);
         w.anim(3, 862, 20, 40, 40, crys());
@@ -740,7 +729,8 @@ public class EngineData {
         w.anim(22, 20, 100, 48, 48, vipLabel());
         w.root(1, 8, 17, 2, 10, 3, 14, 5, 16);
     }
-    static int coin() { return uiFrames("coinicon2", 40, 40, 1, true); }
+    static int coin() { return ui("coinicon2", id -> spr(id, 40, 40).frame(r(0, 0, 40, 40, circle(GOLD)))); }
+    static int icon(int size, Color c) { return sheetRef("i" + size + c.getRGB(), new int[][]{r(0, 0, size, size, circle(c))}); }
     static int crys() { return ui("crysicon2", id -> spr(id, 40, 40).frame(r(0, 0, 40, 40, circle(CRYSTAL)))); }
     static int dots() { return ui("dots", id -> spr(id, 20, 20).frame(r(4, 4, 12, 12, circle(WHITE))).frame(r(4, 4, 12, 12, circle(GOLD)))); }
     static int buyMark() { return uiFrames("buymark", 24, 24, 5, true); }
@@ -776,7 +766,7 @@ public class EngineData {
                 {17, "All VIP"}, {18, "Notify"}, {19, "Award +1"}, {22, "Payment"}, {23, "Social"}, {25, "FPS"},
                 {26, "Cloud save"}, {27, "Cloud load"}, {28, "Test L4"}, {29, "Test L5"}, {30, "Test L8"},
                 {31, "Open levels"}, {37, "Boosters+5"}, {39, "Level +"}, {41, "Level -"}};
-        int[] kids = new int[cmd.length + 10];
+        int[] kids = new int[cmd.length + 20];
         int k = 0;
         for (int i = 0; i < cmd.length; i++) {
             int id = (Integer) cmd[i][0];
@@ -786,10 +776,12 @@ public class EngineData {
         int[] tx = {1, 6, 15, 16, 20, 21, 24, 38, 40, 42};
         String[] tl = {"awards", "money", "force", "vip", "new awards", "end", "connect", "boosters", "level", "sync"};
         for (int i = 0; i < tx.length; i++) {
-            w.text(tx[i], 10 + (i % 2) * 350, 460 + (i / 2) * 26 + 0, 340, 26, F_SMALL, A_LV, -1);
+            w.anim(50 + i, 10 + (i % 2) * 350, 460 + (i / 2) * 26, 110, 24, uiLabel(110, 24, tl[i], new Color(60, 60, 90)));
+            w.text(tx[i], 124 + (i % 2) * 350, 460 + (i / 2) * 26, 226, 26, F_SMALL, A_LV, -1);
+            kids[k++] = 50 + i;
             kids[k++] = tx[i];
         }
-        w.cont(45, 0, 0, 720, 1550, kids);
+        w.cont(45, 0, 0, 720, 1550, Arrays.copyOf(kids, k));
         w.act(46, 740, 470, 130, 56, "Farm", GO, 8, 18);
         w.act(47, 880, 470, 130, 56, "Test lvl", GO, 8, 2);
         w.act(48, 880, 536, 130, 56, "Close", CLOSE, 8, -1);
@@ -830,7 +822,7 @@ public class EngineData {
         w.btn(8, 350, 506, 150, 64, "Shop", SHOP);
         w.btn(2, 530, 506, 170, 64, "Play", GO);
         w.anim(20, 534, 510, 24, 24, uiFrames("startlook", 24, 24, 4, true));
-        w.btn(3, 200, 539, 110, 50, -1);         // lesson 7/18 tap target (moved by code)
+        w.btn(3, 206, 539, 110, 50, -1);         // lesson 7/18: the OK that DrawPost paints (sprite 65 at 206, 536 / 216)
         w.root(0, 1, 6, 22, 21, 32, 33, 11, 10, 34, 12, 9, 35, 13, 7, 15, 4, 8, 2, 20, 3);
     }
 
@@ -939,8 +931,9 @@ public class EngineData {
     static final int[] SIZES = {15, 19, 25};                 // point sizes S, M, L
     static final int[] FONT_SIZE = {1, 0, 2, 1, 1, 2, 2, 1, 1, 1, 0, 1, 2, 2};   // font id -> size group
     static final int OUTLINE = 2;
+    /** Glyphs drawn per size; the blank space glyph is only for font 8 (other fonts space by WordDistance). */
     static String charset() {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(" ");
         for (char c = 33; c < 127; c++) sb.append(c);
         for (char c = 0x410; c <= 0x44F; c++) sb.append(c);
         sb.append("ЁёéèêàçüöäßñóáíúÉ§¥");
@@ -1041,14 +1034,15 @@ public class EngineData {
             for (int k = 0; k < s; k++) first += glyphs.get(k).size();
             int h = ascent[s] + descentS[s] + 2 * OUTLINE;
             o.s(id).s(h).s(OUTLINE + ascent[s]).s(0).s(spaceW[s]).s(0);
-            // Font 8 (Chinese mode) maps glyph i to the i-th character of texts 403..410 and
-            // falls back to glyph 647, so it carries 648 entries: ASCII 33..126 first.
-            int n = id == 8 ? 648 : gl.size();
+            // Font 8 (Chinese mode) maps glyph i to the i-th character of texts 403..410 joined
+            // (" !\"#...xyz{|}~§¥") and falls back to glyph 647, so it carries 648 entries.
+            String cs = charset(), order = cs.substring(0, 95) + "§¥";
+            int n = id == 8 ? 648 : gl.size() - 1;
             o.s(n);
             for (int i = 0; i < n; i++) {
-                int gi = i < gl.size() ? i : charset().indexOf('?');
+                int gi = id != 8 ? i + 1 : i < order.length() ? cs.indexOf(order.charAt(i)) : cs.indexOf('?');
                 Glyph g = gl.get(gi);
-                o.s(g.descent + OUTLINE).s(OUTLINE).s(OUTLINE).s(first + gi).s(i < gl.size() ? g.c : 0xFFFF);
+                o.s(g.descent + OUTLINE).s(OUTLINE).s(OUTLINE).s(first + gi).s(id != 8 || i < order.length() ? g.c : 0xFFFF);
             }
         }
         return o.bytes();
