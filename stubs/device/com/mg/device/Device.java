@@ -67,7 +67,14 @@ public class Device {
     }
 
     private Device() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Tracks report 1 s, which sizes the effects' replay guard, but finish playing only after 10 min:
+        // ShadowMediaPlayer schedules a looping player's next loop twice per loop, flooding the looper.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            @SuppressWarnings("unchecked") java.util.Map<Integer, Object> events = (java.util.Map) info.events;
+            events.put(600000, events.remove(1000));
+            return info;
+        });
         AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
