@@ -65,7 +65,7 @@ public class Game {
 	// fixed unit slots; animals and products take the free slots from DYN on
 	private static final int AREA = 0, WELL = 1, STORE = 2, CAR = 3, LABEL = 4, BTN = 5, DYN = 17, POOL = 96;
 	// Game-internal button ids (BUTTON_UNIT [7])
-	private static final int B_PAUSE = 100, B_START = 101, B_CONTINUE = 102, B_MAP = 103, B_RESTART = 104, B_YES = 105,
+	static final int B_PAUSE = 100, B_START = 101, B_CONTINUE = 102, B_MAP = 103, B_RESTART = 104, B_YES = 105,
 			B_NO = 106, B_OK = 107, B_QUIT = 108, B_RETRY = 109, B_CLOSE = 110, B_CITY = 111;
 	// sounds
 	private static final int S_GRASS = 0, S_WELL = 1, S_COLLECT = 2, S_BUY = 3, S_TARGET = 6, S_CAR = 8, S_COINS = 9,
