@@ -283,8 +283,12 @@ public class EngineData {
         // each index's role; the Game picks the index.
         Object[][] lsb = {{53, "OK", GO}, {51, "VIP", VIP}, {45, "Go", GO}, {77, "Yes", GO}, {76, "No", CLOSE},
                 {74, "Pause", NAV}, {136, "Close", CLOSE}, {164, "City", SHOP}, {19, "Start", GO}, {55, "Retry", ALT},
-                {169, "Time", ALT}, {171, "B1", VIP}, {172, "B2", VIP}, {173, "B3", VIP}, {174, "B4", VIP}, {178, "Video", SHOP}};
-        for (Object[] b : lsb) button((Integer) b[0], 110, 56, (String) b[1], (Integer) b[2]);
+                {169, "Time", ALT}, {171, "Freeze", VIP}, {172, "Revive", VIP}, {173, "Animals", VIP}, {174, "Factory", VIP}, {178, "Video", SHOP}};
+        for (Object[] b : lsb) {
+            int id = (Integer) b[0];
+            boolean icon = id == 169 || id > 170 && id < 175;   // time bonus, boosters 0..3: 48x48 on the farm
+            button(id, icon ? 48 : 110, icon ? 48 : 56, (String) b[1], (Integer) b[2]);
+        }
         button(54, 100, 44, "Load", GO);        // store list row button
         button(65, 110, 50, "OK", GO);          // lesson OK drawn by code
         // Backgrounds and panels drawn by code.
@@ -406,9 +410,11 @@ public class EngineData {
         Win w0 = win(0);
         w0.cont(0, 0, 0, 1024, 600);
         w0.cont(1, 0, 0, 1024, 600);
-        w0.act(2, 300, 6, 84, 44, "Dev", VIP, 6, 14);
-        w0.act(3, 392, 6, 84, 44, "VIP", VIP, 6, 25);
-        w0.act(32, 484, 6, 110, 44, "Profiles", NAV, 6, 100);
+        // They sit in the gaps between the level columns (MenuMapsMain hit-tests its level
+        // buttons under any touch, with a 30 px finger box), so a tap never starts a level too.
+        w0.act(2, 232, 6, 60, 44, "Dev", VIP, 6, 14);
+        w0.act(3, 402, 6, 60, 44, "VIP", VIP, 6, 25);
+        w0.act(32, 572, 6, 60, 44, "Players", NAV, 6, 100);
         w0.root(0, 1, 2, 3, 32);
 
         // ---- 3 GameMenu: everything is drawn by code.
@@ -510,8 +516,8 @@ public class EngineData {
             w17.text(rows[i][0], 262, y + 10, 320, 64, F_NUM, A_LV, -1);
             w17.btn(rows[i][1], 602, y + 12, 160, 60, "Swap", SHOP);
         }
-        w17.anim(9, 262, 452, 500, 40, uiLabel(500, 40, "Exchange done today", new Color(0x78B84A)));
-        w17.anim(54, 262, 452, 500, 40, uiLabel(500, 40, "One exchange a day", CARD));
+        w17.anim(9, 262, 452, 500, 40, uiLabel(500, 40, "One exchange a day", CARD));
+        w17.anim(54, 262, 452, 500, 40, uiLabel(500, 40, "Exchange done today", new Color(0x78B84A)));
         w17.btn(6, 740, 74, 64, 48, "X", CLOSE);
         w17.root(10, 11, 12, 13, 14, 2, 4, 1, 0, 7, 3, 9, 54, 6);
 
@@ -826,7 +832,7 @@ public class EngineData {
         w.root(0, 1, 6, 22, 21, 32, 33, 11, 10, 34, 12, 9, 35, 13, 7, 15, 4, 8, 2, 20, 3);
     }
 
-    /** 20 MenuInfoShop / 25 MenuInfoVIP: 7 name, 12 picture, 1 description, 3 spare, 10 price (25), 6 select + 8 mark, 4 close. */
+    /** 20 MenuInfoShop / 25 MenuInfoVIP: 7 name, 12 picture, 1 description, 3 spare, 10 price (25), 6 select + 8 mark, 4 close, 5 bank (25). */
     static void infoShop(int id, boolean vip) {
         Win w = win(id);
         w.anim(0, 182, 40, 660, 530, uiPanel(660, 530, vip ? new Color(0xE0C8F0) : PANEL));
@@ -838,7 +844,8 @@ public class EngineData {
         if (vip) w.text(10, 362, 300, 300, 44, F_NUM, A_C, -1);
         w.btn(6, 437, 480, 150, 60, "Select", GO);        // lesson 21 hole at (512,510)
         w.anim(8, 441, 484, 24, 24, buyMark());
-        if (vip) w.root(0, 7, 4, 12, 1, 3, 10, 6, 8);
+        if (vip) w.act(5, 612, 480, 150, 60, "Bank", ALT, 8, -2);   // the map opens the money box on -2
+        if (vip) w.root(0, 7, 4, 12, 1, 3, 10, 6, 8, 5);
         else w.root(0, 7, 4, 12, 1, 3, 6, 8);
     }
 

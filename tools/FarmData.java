@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * Writes the game's data files (gamedata.md 2): farm/paramStage12.frm, farm/balans.dat,
- * farm/level_free.dat (110 levels), farm/level_vip.dat (7), map.dat, mapvip.dat, effects/*.dat.
+ * farm/level_free.dat (110 levels and the test level 120), farm/level_vip.dat (7), map.dat, mapvip.dat, effects/*.dat.
  * Run from the project root: java tools/FarmData.java [assetsDir]. All files are little-endian
  * MG_DATA_BUFFER data (int[] = u16 count + ints, byte[] = u16 length + bytes). The param indices
  * and unit kinds are read from paramFarm.java so both sides always agree. What each column means:
@@ -148,6 +148,8 @@ public class FarmData {
         for (int i = 0; i < 7; i++) vip.add(vipLevel(i));
         List<int[][]> free = new ArrayList<>();
         for (int l = 0; l < 110; l++) free.add(freeLevel(l));
+        // the console's test level is gameData.LEVEL_TEST = 120; records 110-119 repeat the last level, unused
+        while (free.size() <= 120) free.add(freeLevel(109));
         write(dir, "farm/level_free.dat", levels(free));
         write(dir, "farm/level_vip.dat", levels(vip));
         maps(dir);

@@ -30,6 +30,8 @@ public class GameUtility {
 
         MG_TEXT txtText = (MG_TEXT) wnd.GetObject(0);
         MG_BUTTON buttonOK = (MG_BUTTON) wnd.GetObject(2);
+        txtCaption.setTextStr(caption != null ? caption : "");
+        txtText.setTextStr(text);
         // typeOk becomes the OK button's action parameter on shared window 9.
         buttonOK.setParamAction(typeOk);
         MG_ENGINE.UI.setModalWindow(9);
@@ -38,6 +40,9 @@ public class GameUtility {
     public static void showMsgExitYesNo() {
         MG_WINDOW wnd = MG_ENGINE.UI.getWindow(9);
         wnd.setCloseOnBackPressed(true);
+        // back to the layout's own exit question and caption
+        ((MG_TEXT) wnd.GetObject(0)).setUseTextStr(false);
+        ((MG_TEXT) wnd.GetObject(1)).setUseTextStr(false);
 
         MG_BUTTON buttonOK = (MG_BUTTON) wnd.GetObject(2);
         // Reuses window 9 with OK action 2.
@@ -70,8 +75,8 @@ public class GameUtility {
 
     public static int getGameDay(long lTime) {
         long curr = lTime;
-        // With time zone 0 the divisor is 86,400,000 ms, one day.
-        return ((int) (curr / (3600000 * (24 - gameData.getTimeZone()))));
+        // Days of 86,400,000 ms, counted in the local zone (its whole hours from getTimeZone).
+        return ((int) ((curr + 3600000L * gameData.getTimeZone()) / 86400000L));
     }
 
     /**

@@ -42,7 +42,7 @@ public class GameDataLoadTest {
             assertTrue(pr[2] > 0);
         }
 
-        assertEquals(110, paramFarm.Level[0].length);
+        assertEquals(121, paramFarm.Level[0].length);   // 110 levels and the test level 120
         assertEquals(7, paramFarm.Level[1].length);
         for (level[] farm : paramFarm.Level) {
             for (level l : farm) {

@@ -32,6 +32,7 @@ public class MenuBank extends MG_WINDOW{
 		crystall = MenuMoneyBox.diamond;
 		// The default rate is 50 money per crystal, so 3 crystals give 150.
 		money = crystall * 50;
+		idBuy = -1;
 		if (FormThis!=null)
 			FormThis.ShowModal();
 		// This is set after ShowModal, so the first idle wait is counted from the moment the

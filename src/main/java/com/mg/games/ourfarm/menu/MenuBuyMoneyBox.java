@@ -51,8 +51,8 @@ public class MenuBuyMoneyBox extends MG_WINDOW
 		((MG_ANIMATION)GetObject(10)).setFrame(gameData.moneyBoxTab[index][7]);
 		
 		// For item 14, the fixed price text is replaced by the store's price and currency from
-		// Profile.productDetails[14].
-		if (gameData.moneyBoxTab[index][6] == 14){
+		// Profile.productDetails[14], once the store has sent them.
+		if (gameData.moneyBoxTab[index][6] == 14 && Profile.productDetails != null && Profile.productDetails[14] != null){
 			((MG_TEXT)GetObject(9)).setTextStr(Profile.productDetails[14].priceAmount + " " + Profile.productDetails[14].priceCurrencyCode);
 		} 
 

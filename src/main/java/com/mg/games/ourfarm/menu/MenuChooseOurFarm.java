@@ -109,6 +109,8 @@ public class MenuChooseOurFarm extends MG_WINDOW
 		// branches below then override the width and x. The store branch keeps the screen-based
 		// width.
 		restoreWindowState();
+		// The release after a checkbox press never reaches this window, so its lock ends here.
+		lock = false;
 
 		// The on-screen counters are reloaded from gameData only when isModalClose is false.
 		if(!isModalClose)

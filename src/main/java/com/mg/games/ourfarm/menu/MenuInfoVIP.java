@@ -119,6 +119,8 @@ public class MenuInfoVIP extends MG_WINDOW {
 
     @Override
     public boolean OnShow(boolean Modal) {
+        // The map's VIP button opens this window without ShowForm: it offers a VIP item not owned yet.
+        if (gameData.shopInfo[index][1] != 1 || gameData.shopLevel[index] != 0) index = Math.max(gameData.getVIPFree(), gameData.VIP_CAR);
         ((MG_TEXT) GetObject(7)).setTextStr(MG_ENGINE.getTexts(gameData.shopInfo[index][2]));
         int lvl = gameData.shopInfo[index][11];
         int lvlMax = gameData.getNextLevel(0) + 1;
@@ -161,9 +163,9 @@ public class MenuInfoVIP extends MG_WINDOW {
         anim.setVisible(index < 4 || index > 9);
 
         String text = MG_ENGINE.getTexts(textID[index][level]);
-        // Same level test as above; the buy controls are hidden and isBuy 4 is what the select
-        // path would return.
-        if (gameData.shopInfo[index][11] > gameData.getNextLevel(0) + 1) {
+        // Same level test as above, or the item is owned; the buy controls are hidden and isBuy 4
+        // is what the select path would return.
+        if (gameData.shopInfo[index][11] > gameData.getNextLevel(0) + 1 || gameData.shopLevel[index] != 0) {
             GetObject(btnSelectID).setVisible(false);
             GetObject(8).setVisible(false);
             isBuy = 4;

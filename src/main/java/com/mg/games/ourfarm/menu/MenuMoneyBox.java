@@ -710,12 +710,13 @@ public class MenuMoneyBox extends MG_WINDOW {
 		    autoCurrent = 0;
 		    // convert crystals to gold
 		    if (Messages[i][1] == 18) {
-			// Conversion needs at least one crystal and the same level 14 gate as the auto-repeat
-			// buttons. shift is saved so the list scroll can be restored when modal 15 closes.
-			if ((diamond > 0) && (gameData.getNextLevel(0) >= 14)) {
+			// Conversion needs at least one crystal, no more than are owned, and the same level 14
+			// gate as the auto-repeat buttons. shift is saved so the list scroll can be restored
+			// when modal 15 closes.
+			if ((diamond > 0) && (diamond <= gameData.Game_VIPCOIN) && (gameData.getNextLevel(0) >= 14)) {
 			    shift = CntBase.getShift();
 
-			    MG_ENGINE.UI.setModalWindow(15);
+			    MenuBank.ShowForm();
 			}
 		    }
 
@@ -785,6 +786,8 @@ public class MenuMoneyBox extends MG_WINDOW {
 			    if (ind != -1) {
 				if (ind == 14) {
 				    MenuBuyMoneyBox.ShowForm(selectedIndex);
+				} else {
+				    Profile.buyProduct(ind, 0);
 				}
 			    } else {
 				if (gameData.moneyBoxTab[selectedIndex][0] == 5) {
@@ -903,12 +906,12 @@ public class MenuMoneyBox extends MG_WINDOW {
 	    setListShift(shift);
 	} else if (ModalWindow == 15) {
 	    if (ModalResult == 1) {
-		// MenuBank.crystall and MenuBank.money hold the amounts confirmed in modal 15. The game
-		// day is saved to paramPlus[30] before saving user data.
+		// MenuBank.crystall and MenuBank.money hold the amounts confirmed in modal 15. A daily
+		// exchange (idBuy 0..2; the converter leaves -1) saves the game day to paramPlus[30].
 		gameData.Game_VIPCOIN -= MenuBank.crystall;
 		gameData.money += MenuBank.money;
 		int current_day = GameUtility.getGameDay(System.currentTimeMillis());
-		gameData.paramPlus[30] = current_day;
+		if (MenuBank.idBuy >= 0) gameData.paramPlus[30] = current_day;
 		MG_ENGINE.Sound.PlaySound(26, 1);
 
 		{
@@ -934,7 +937,9 @@ public class MenuMoneyBox extends MG_WINDOW {
 		reCalculator();
 		CntBase.setShift(30);
 	    } else if (ModalResult == 1) {
-		if (gameData.buyMoneyBoxPremium(selectedIndex)) {
+		// The starter pack (store product 14) is paid through the store.
+		if (gameData.moneyBoxTab[selectedIndex][6] == 14) Profile.buyProduct(14, 0);
+		else if (gameData.buyMoneyBoxPremium(selectedIndex)) {
 
 		    if (mode == 1) {
 			d.logEventNew(d.buyboostA_B_OK, new int[]{selectedIndex, gameData.moneyBoxTab[selectedIndex][5]});
