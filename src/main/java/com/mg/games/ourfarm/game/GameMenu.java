@@ -806,12 +806,12 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             mX = 10;
 
         // The tap area is fixed once per lesson step. If the step has an action, tapping the
-        // 100x100 spot at the point advances it, with text 191. Otherwise tapping the message box
-        // advances it, with text 183.
+        // 100x100 spot centred on the point advances it, with text 191. Otherwise tapping the
+        // message box advances it, with text 183.
         if (game.lessonTap == null) {
             if (game.lesson.length > 3 ) {
                 if (game.lesson[3] != Game.ACTION_NONE) {
-                    game.lessonTap = new int[]{xx, yy, 100, 100};
+                    game.lessonTap = new int[]{xx - 50, yy - 50, 100, 100};
                     indText = 191;
                 } else {
                     game.lessonTap = new int[]{mX, mY, timeout_wndSprite.getWidth(), timeout_wndSprite.getHeight()};

@@ -50,6 +50,7 @@ public class MapJobRateItTest {
 
         gameData.isShowRateItInCurrenSession = false;  // as in the next run of the game
         p.console(3, 48).dev.frames(5);              // every factory the next levels need
+        gameData.awardState[25][0] = 2;              // "Star collector" taken, so the win goes back to the map
         winLevel(19);
         assertEquals(MenuRateIt.WinID, p.dev.modalWindow());
         p.tap(11, 6).dev.frames(10);                 // OK

@@ -57,6 +57,8 @@ public class LevelPlayTest {
         assertTrue(dev.waitWindow(MenuMapsMain.WinID, 3000));
         for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);
         int gold = gameData.money;
+        // level 0's in-level lessons count as seen (LessonLevelTest plays them)
+        for (int i = 1; i <= 6; i++) gameData.lessonState[i] = 1;
 
         // won: two more hens, grass planted, the well refilled, every egg into the store
         Game g = startLevel0();

@@ -1,0 +1,122 @@
+package com.mg.games.ourfarm.game.farm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mg.device.Device;
+import com.mg.engine.objects.MG_OBJECT2D;
+import com.mg.games.ourfarm.game.GameMenu;
+import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.menu.MenuDependence;
+import com.mg.games.ourfarm.menu.MenuMapsMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Level 0's in-level lesson through GameMenu's input path: each bubble, first step to last, is
+ * answered by a tap on its box or its marked spot (which also acts on the farm); the egg steps wait
+ * for an egg; a tap elsewhere is held. Played again, the finished lesson is not shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonLevelTest {
+    private Device dev;
+
+    private Game game() {
+        return ((GameMenu) dev.window(GameMenu.winID)).game;
+    }
+
+    private void tap(Unit u) {
+        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
+    }
+
+    private Unit button(int type) {
+        for (Unit u : game().unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
+        throw new AssertionError("no visible button " + type + " in mode " + game().mode);
+    }
+
+    private Game startLevel0() {
+        for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);
+        MenuDependence.ShowForm(0, 0);
+        assertTrue(dev.waitWindow(MenuDependence.WinID, 50));
+        dev.frames(5);
+        MG_OBJECT2D go = dev.window(MenuDependence.WinID).GetObject(2);
+        dev.tap(go.getDrawCx() + go.getWidth() / 2, go.getDrawCy() + go.getHeight() / 2);
+        assertTrue(dev.waitWindow(GameMenu.winID, 50));
+        Game g = game();
+        tap(button(Game.B_START));
+        assertEquals(Game.MODE_GAME, g.mode);
+        return g;
+    }
+
+    // waits for the bubble of lesson row id (a hen lays at once when no egg lies about), taps its
+    // box or spot, and checks the step is done
+    private void step(Game g, int id) {
+        for (int f = 0; f < 300 && (g.lesson == null || g.lessonTap == null); f++) {
+            boolean egg = false;
+            for (Unit u : g.unit) egg |= u.isLife && u.kind == paramFarm.PRODUCT_UNIT;
+            for (Unit u : g.unit) {
+                if (u.isLife && u.kind == paramFarm.ANIMAL_UNIT && u.type == 2) {
+                    u.food = paramFarm.animalObject[2][3];
+                    if (!egg) u.prod = paramFarm.animalObject[2][1];
+                }
+            }
+            dev.frames(1);
+        }
+        assertEquals(id, g.lessonId);
+        assertEquals(gameData.lessonInfo[id][4], g.lesson[0]);
+        assertEquals(gameData.lessonInfo[id][6], g.lesson[3]);
+        int[] t = g.lessonTap;
+        dev.tap(t[0] + t[2] / 2, t[1] + t[3] / 2).frames(2);
+        assertEquals(1, gameData.lessonState[id]);
+    }
+
+    @Test
+    public void firstLevelLessonRunsToItsEnd() {
+        dev = Device.start();
+        assertTrue(dev.waitWindow(MenuMapsMain.WinID, 3000));
+        for (int i = 1; i <= 6; i++) assertEquals(0, gameData.lessonState[i]);
+        Game g = startLevel0();
+        // level 0 shows the time bonus, no booster yet
+        assertNotNull(g.boost[0]);
+        for (int k = 1; k < 5; k++) assertNull(g.boost[k]);
+
+        // step 1 (a box): a tap on the animal panel is held
+        dev.frames(3);
+        assertEquals(1, g.lessonId);
+        int cash = g.money;
+        dev.tap(45, 50).frames(20);
+        assertEquals(cash, g.money);
+        assertEquals(1, g.lessonId);
+        step(g, 1);
+        // step 2: its spot is the well
+        step(g, 2);
+        step(g, 3);
+        // step 4: its spot is the first animal label; the tap buys a hen
+        step(g, 4);
+        assertEquals(cash - paramFarm.animalObject[paramFarm.Level[0][0].panelAnimal[0]][0], g.money);
+        // steps 5 and 6 point at an egg and end when it is in the store
+        int eggs = g.target[0][3];
+        step(g, 5);
+        step(g, 6);
+        assertEquals(eggs + 2, g.target[0][3]);
+        assertEquals(-1, g.lessonId);
+        dev.frames(5);
+        assertNull(g.lesson);
+        assertEquals(Game.MODE_GAME, g.mode);
+
+        // the map and back: the finished lesson is not shown again
+        tap(button(Game.B_PAUSE));
+        tap(button(Game.B_MAP));
+        tap(button(Game.B_YES));
+        assertTrue(dev.waitWindow(MenuMapsMain.WinID, 50));
+        g = startLevel0();
+        dev.frames(20);
+        assertEquals(-1, g.lessonId);
+        assertNull(g.lesson);
+        dev.finish();
+    }
+}
