@@ -394,6 +394,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
     public static void startGame(level _lvl, boolean _isNew, int _mode) {
 
         oldStar = -1;
+        isReGameBad = false;
         lvl = _lvl;
         isNew = _isNew;
         isNewLevel = _mode == 0;

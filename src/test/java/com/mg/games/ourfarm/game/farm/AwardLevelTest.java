@@ -22,22 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  * screen (window 8) instead of the map.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AwardLevelTest {
+public class AwardLevelTest extends LevelPlayer {
     private static final int EGGS = 14;   // gameData.awardInfo row of the first egg award
-    private Device dev;
-
-    private Game game() {
-        return ((GameMenu) dev.window(GameMenu.winID)).game;
-    }
-
-    private void tap(Unit u) {
-        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
-    }
-
-    private Unit button(int type) {
-        for (Unit u : game().unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
-        throw new AssertionError("no visible button " + type + " in mode " + game().mode);
-    }
 
     @Test
     public void awardEarnedInALevelReachesTheAwardScreen() {

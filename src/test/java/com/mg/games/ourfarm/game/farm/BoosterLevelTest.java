@@ -23,21 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * the lost-life window until the restore timer gives one back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BoosterLevelTest {
-    private Device dev;
-
-    private Game game() {
-        return ((GameMenu) dev.window(GameMenu.winID)).game;
-    }
-
-    private void tap(Unit u) {
-        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
-    }
-
-    private Unit button(int type) {
-        for (Unit u : game().unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
-        throw new AssertionError("no visible button " + type + " in mode " + game().mode);
-    }
+public class BoosterLevelTest extends LevelPlayer {
 
     private int count(Game g, int kind, int type) {
         int n = 0;

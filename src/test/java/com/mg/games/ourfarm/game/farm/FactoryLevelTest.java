@@ -23,26 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * made from eggs taken out of the store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FactoryLevelTest {
-    private Device dev;
-
-    private Game game() {
-        return ((GameMenu) dev.window(GameMenu.winID)).game;
-    }
-
-    private void tap(Unit u) {
-        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
-    }
-
-    private Unit button(int type) {
-        for (Unit u : game().unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
-        throw new AssertionError("no visible button " + type + " in mode " + game().mode);
-    }
-
-    private boolean anim(int type) {
-        for (int[] p : game().animationTurn) if (p[0] == type) return true;
-        return false;
-    }
+public class FactoryLevelTest extends LevelPlayer {
 
     // the upgrade arrow, shown after a tap on building b
     private upgradeUnit arrow(Unit b) {

@@ -22,21 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * for an egg; a tap elsewhere is held. Played again, the finished lesson is not shown.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LessonLevelTest {
-    private Device dev;
-
-    private Game game() {
-        return ((GameMenu) dev.window(GameMenu.winID)).game;
-    }
-
-    private void tap(Unit u) {
-        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
-    }
-
-    private Unit button(int type) {
-        for (Unit u : game().unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
-        throw new AssertionError("no visible button " + type + " in mode " + game().mode);
-    }
+public class LessonLevelTest extends LevelPlayer {
 
     private Game startLevel0() {
         for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);

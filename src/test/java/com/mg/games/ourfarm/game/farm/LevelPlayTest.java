@@ -20,21 +20,7 @@ import org.robolectric.RobolectricTestRunner;
  * frames between): won with hens, eggs and grass; then replayed and lost on time.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LevelPlayTest {
-    private Device dev;
-
-    private Game game() {
-        return ((GameMenu) dev.window(GameMenu.winID)).game;
-    }
-
-    private void tap(Unit u) {
-        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
-    }
-
-    private Unit button(int type) {
-        for (Unit u : game().unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
-        throw new AssertionError("no visible button " + type + " in mode " + game().mode);
-    }
+public class LevelPlayTest extends LevelPlayer {
 
     // the briefing of level 0 (as a tap on the map opens it), then its start button
     private Game startLevel0() {

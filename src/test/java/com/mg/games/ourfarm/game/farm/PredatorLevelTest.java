@@ -22,19 +22,9 @@ import org.robolectric.RobolectricTestRunner;
  * left half built breaks; the bear caged, into the store and sold in the city; the level won.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PredatorLevelTest {
-    private Device dev;
+public class PredatorLevelTest extends LevelPlayer {
     private Game g;
     private storeUnit store;
-
-    private void tap(Unit u) {
-        dev.tap(u.x + u.w / 2, u.y + u.h / 2);
-    }
-
-    private Unit button(int type) {
-        for (Unit u : g.unit) if (u.isLife && u.kind == paramFarm.BUTTON_UNIT && u.type == type && u.info[8] == 1) return u;
-        throw new AssertionError("no visible button " + type + " in mode " + g.mode);
-    }
 
     private Unit find(int kind, int type) {
         for (Unit u : g.unit) if (u.isLife && u.kind == kind && u.type == type) return u;
@@ -45,11 +35,6 @@ public class PredatorLevelTest {
         int n = 0;
         for (Unit u : g.unit) if (u.isLife && u.kind == kind && u.type == type) n++;
         return n;
-    }
-
-    private boolean anim(int type) {
-        for (int[] p : g.animationTurn) if (p[0] == type) return true;
-        return false;
     }
 
     // the store window: every row into the car while it fits, then the car to the city
