@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mg.device.Device;
-import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.d;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.menu.MenuAward;
-import com.mg.games.ourfarm.menu.MenuDependence;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 import org.junit.Test;
@@ -35,13 +33,7 @@ public class AwardLevelTest extends LevelPlayer {
         assertEquals(0, gameData.awardState[EGGS][0]);
         gameData.awardState[EGGS][1] = gameData.awardInfo[EGGS][2] - 1;
 
-        MenuDependence.ShowForm(0, 0);
-        assertTrue(dev.waitWindow(MenuDependence.WinID, 50));
-        dev.frames(5);
-        MG_OBJECT2D go = dev.window(MenuDependence.WinID).GetObject(2);
-        dev.tap(go.getDrawCx() + go.getWidth() / 2, go.getDrawCy() + go.getHeight() / 2);
-        assertTrue(dev.waitWindow(GameMenu.winID, 50));
-        Game g = game();
+        Game g = openLevel(0, 0);
         for (int a : gameData.awardCurrent) assertEquals(-1, a);
         tap(button(Game.B_START));
 

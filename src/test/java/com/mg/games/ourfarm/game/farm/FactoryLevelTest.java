@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mg.device.Device;
-import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.gameData;
-import com.mg.games.ourfarm.menu.MenuDependence;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 import java.util.Arrays;
@@ -39,13 +37,7 @@ public class FactoryLevelTest extends LevelPlayer {
         for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);
         Arrays.fill(gameData.lessonState, 1);
         gameData.shopLevel[4] = 1;   // the bakery bought in the shop
-        MenuDependence.ShowForm(0, 2);
-        assertTrue(dev.waitWindow(MenuDependence.WinID, 50));
-        dev.frames(5);
-        MG_OBJECT2D go = dev.window(MenuDependence.WinID).GetObject(2);
-        dev.tap(go.getDrawCx() + go.getWidth() / 2, go.getDrawCy() + go.getHeight() / 2);
-        assertTrue(dev.waitWindow(GameMenu.winID, 50));
-        Game g = game();
+        Game g = openLevel(0, 2);
         tap(button(Game.B_START));
         assertEquals(Game.MODE_GAME, g.mode);
 

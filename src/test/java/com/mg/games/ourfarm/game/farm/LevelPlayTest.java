@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mg.device.Device;
-import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.gameData;
-import com.mg.games.ourfarm.menu.MenuDependence;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 import org.junit.Test;
@@ -24,13 +22,7 @@ public class LevelPlayTest extends LevelPlayer {
 
     // the briefing of level 0 (as a tap on the map opens it), then its start button
     private Game startLevel0() {
-        MenuDependence.ShowForm(0, 0);
-        assertTrue(dev.waitWindow(MenuDependence.WinID, 50));
-        dev.frames(5);
-        MG_OBJECT2D go = dev.window(MenuDependence.WinID).GetObject(2);
-        dev.tap(go.getDrawCx() + go.getWidth() / 2, go.getDrawCy() + go.getHeight() / 2);
-        assertTrue(dev.waitWindow(GameMenu.winID, 50));
-        Game g = game();
+        Game g = openLevel(0, 0);
         assertEquals(Game.MODE_START, g.mode);
         tap(button(Game.B_START));
         assertEquals(Game.MODE_GAME, g.mode);

@@ -1,7 +1,11 @@
 package com.mg.games.ourfarm.game.farm;
 
+import static org.junit.Assert.assertTrue;
+
 import com.mg.device.Device;
+import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.game.GameMenu;
+import com.mg.games.ourfarm.menu.MenuDependence;
 
 /** What the level tests share: the running level and taps on its units. */
 abstract class LevelPlayer {
@@ -9,6 +13,17 @@ abstract class LevelPlayer {
 
     protected Game game() {
         return ((GameMenu) dev.window(GameMenu.winID)).game;
+    }
+
+    // the level's briefing (as a tap on the map opens it), then its start button: the level's start screen
+    protected Game openLevel(int farm, int level) {
+        MenuDependence.ShowForm(farm, level);
+        assertTrue(dev.waitWindow(MenuDependence.WinID, 50));
+        dev.frames(5);
+        MG_OBJECT2D go = dev.window(MenuDependence.WinID).GetObject(2);
+        dev.tap(go.getDrawCx() + go.getWidth() / 2, go.getDrawCy() + go.getHeight() / 2);
+        assertTrue(dev.waitWindow(GameMenu.winID, 50));
+        return game();
     }
 
     protected void tap(Unit u) {
