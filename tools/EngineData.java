@@ -943,7 +943,7 @@ public class EngineData {
         StringBuilder sb = new StringBuilder(" ");
         for (char c = 33; c < 127; c++) sb.append(c);
         for (char c = 0x410; c <= 0x44F; c++) sb.append(c);
-        sb.append("ЁёéèêàçüöäßñóáíúÉ§¥");
+        sb.append("ЁёéèêàçüöäßñóáíúÉ¿ÀÁÇÖÜâãìîôõùûąćęğİıŁłńŒœŚśŞşźŻż§¥");
         return sb.toString();
     }
     static class Glyph { char c; int x, y, w, h, descent; }

@@ -10,6 +10,7 @@ import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.MG_PROFILE_MANAGER;
+import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.d;
 import com.mg.games.ourfarm.gameData;
 
@@ -37,7 +38,7 @@ public class MenuProfiles extends MG_WINDOW {
 	private static final int AT_DELETE_PROFILE = 1;
 
 	/**
-	 * The MenuRateIt window instance is used to enter a new profile.
+	 * The MenuRateIt window instance, reopened when window 9 answers an add request with 0.
 	 */
 	private MenuRateIt Keyboard;
 
@@ -150,12 +151,15 @@ public class MenuProfiles extends MG_WINDOW {
 
 						} else if (Messages[i][1] == btnAddID) {
 							action = AT_ADD_PROFILE;
-							Keyboard.ShowModal();
+							// Main.changePlayer makes the next profile, activates it and asks for sign-in.
+							Main.changePlayer();
+							restoreWindowState();
+							fillList();
 
 						} else if (Messages[i][1] == btnDeleteID) {
 							action = AT_DELETE_PROFILE;
 							// The answer arrives in OnModalWinClose for window 9.
-							GameUtility.showMsgBoxYesNo(null, MG_ENGINE.getTexts(77), 3);
+							GameUtility.showMsgBoxYesNo(null, MG_ENGINE.getTexts(76), 3);
 						}
 
 					}
@@ -229,8 +233,8 @@ public class MenuProfiles extends MG_WINDOW {
 	@Override
 	public boolean OnModalWinClose(int ModalWindow, int ModalResult) {
 
-		// Both actions report back through window 9. On add, result 0 reopens entry and anything
-		// else returns focus here. On delete, result 0 deletes, then focus returns.
+		// Both actions report back through window 9. On add, result 0 reopens the rate-it window and
+		// anything else returns focus here. On delete, result 0 deletes, then focus returns.
 		if (ModalWindow == 9) {
 			if (action == AT_ADD_PROFILE) {
 				if (ModalResult == 0) {

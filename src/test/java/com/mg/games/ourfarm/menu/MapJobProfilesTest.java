@@ -9,6 +9,7 @@ import com.jalrorel.sdk.ProfileManager;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.objects.MG_BUTTON;
 import com.mg.engine.objects.MG_CONTAINER;
+import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.GameMenu;
 
@@ -17,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the profiles window (100) lists the profiles; a tap switches the active one (its progress
- * loads); delete asks with the profile question (text 77) and deletes the active profile.
+ * Job 7: the profiles window (100) lists the profiles; Add makes a new one through Main.changePlayer;
+ * a tap switches the active one (its progress loads); delete asks with the profile question and
+ * deletes the active profile; with one profile left Delete stays disabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobProfilesTest {
     @Test
-    public void switchAndDeleteProfiles() {
+    public void addSwitchAndDeleteProfiles() {
         Player p = Player.startOnMap();
         p.tapLevel(0).dev.frames(5);
         p.tap(18, 2);
@@ -33,19 +35,20 @@ public class MapJobProfilesTest {
         p.dev.back().frames(5);
         int money = gameData.money;
 
-        ProfileManager.newProfile("PLAYER2");        // a second profile, as the SDK adds one
-        assertEquals(0, gameData.lvlStatus[0][0]);
-        p.dev.frames(5).back();                      // its first lesson, then "No" to exit
-        p.tap(9, 3).dev.frames(5);
-
         p.tap(MenuMapsMain.WinID, 32).dev.frames(10);
         assertEquals(MenuProfiles.WinID, p.dev.modalWindow());
+        p.tap(100, 3).dev.frames(10);                // add, twice
+        p.tap(100, 3).dev.frames(10);
+        assertEquals(MenuProfiles.WinID, p.dev.modalWindow());
+        assertArrayEquals(new String[]{"PLAYER1", "PLAYER2", "PLAYER3"}, ProfileManager.getProfileNames());
+        assertEquals(2, ProfileManager.getActiveProfileIndex());
+        assertEquals(50, gameData.money);
+        assertEquals(0, gameData.lvlStatus[0][0]);
         MG_CONTAINER list = (MG_CONTAINER) p.dev.window(100).GetObject(4);
-        MG_CONTAINER row0 = (MG_CONTAINER) list.GetElement(0), row1 = (MG_CONTAINER) list.GetElement(1);
-        assertEquals("PLAYER1", ((com.mg.engine.objects.MG_TEXT) row0.GetChildren(2)).getActiveString());
-        assertEquals("PLAYER2", ((com.mg.engine.objects.MG_TEXT) row1.GetChildren(2)).getActiveString());
+        MG_CONTAINER row0 = (MG_CONTAINER) list.GetElement(0), row2 = (MG_CONTAINER) list.GetElement(2);
+        assertEquals("PLAYER3", ((MG_TEXT) row2.GetChildren(2)).getActiveString());
         assertFalse(row0.GetChildren(3).isVisible());
-        assertTrue(row1.GetChildren(3).isVisible());
+        assertTrue(row2.GetChildren(3).isVisible());
 
         p.dev.tap(row0.getDrawCx() + 100, row0.getDrawCy() + 30).frames(5);
         assertEquals(0, ProfileManager.getActiveProfileIndex());
@@ -53,14 +56,25 @@ public class MapJobProfilesTest {
         assertEquals(3, gameData.lvlStatus[0][0]);
         assertEquals(money, gameData.money);
 
-        assertEquals(0, ((MG_BUTTON) p.dev.window(100).GetObject(10)).getParametrs()[0]);
-        p.tap(100, 10).dev.frames(5);                // delete
-        assertEquals(9, p.dev.modalWindow());
-        assertEquals(MG_ENGINE.getTexts(77), p.text(9, 0));
-        p.tap(9, 2).dev.frames(10);                  // yes
+        for (String[] left : new String[][]{{"PLAYER2", "PLAYER3"}, {"PLAYER3"}}) {
+            assertEquals(0, ((MG_BUTTON) p.dev.window(100).GetObject(10)).getParametrs()[0]);
+            p.tap(100, 10).dev.frames(5);            // delete
+            if (left.length == 1) {
+                // PLAYER2, new and active, gets the map's welcome lesson first: back closes it
+                assertEquals(MenuLesson.WinID, p.dev.modalWindow());
+                p.dev.back().frames(5);
+            }
+            assertEquals(9, p.dev.modalWindow());
+            assertEquals(MG_ENGINE.getTexts(76), p.text(9, 0));
+            p.tap(9, 2).dev.frames(10);              // yes
+            assertEquals(MenuProfiles.WinID, p.dev.modalWindow());
+            assertArrayEquals(left, ProfileManager.getProfileNames());
+            assertEquals(left[0], gameData.Gamer_Name);
+            assertEquals(0, gameData.lvlStatus[0][0]);
+        }
+        assertEquals(2, ((MG_BUTTON) p.dev.window(100).GetObject(10)).getParametrs()[0]);
+        p.tap(100, 10).dev.frames(5);                // disabled: no question
         assertEquals(MenuProfiles.WinID, p.dev.modalWindow());
-        assertArrayEquals(new String[]{"PLAYER2"}, ProfileManager.getProfileNames());
-        assertEquals(0, gameData.lvlStatus[0][0]);
         p.tap(100, 13).dev.frames(5);
         assertEquals(MenuMapsMain.WinID, p.dev.activeWindow());
         p.dev.finish();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 3: the map's settings panel: music and sound on/off (kept in the config, applied to the
- * sound), help (16) and its pages, options (5): language change and about (4).
+ * sound), help (16) and its pages, options (5): language change (texts and glyphs) and about (4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobSettingsTest {
@@ -53,12 +53,30 @@ public class MapJobSettingsTest {
         p.tapMenu(0).dev.frames(30);
         p.tapMenu(6).dev.frames(10);                 // options
         assertEquals(MenuOptions.WinID, p.dev.modalWindow());
-        int lang = MG_ENGINE.getLanguage(), next = (lang + 1) % 9;
-        p.tap(5, 3).dev.frames(5);                   // next language
-        assertEquals(next, MG_ENGINE.getLanguage());
-        assertEquals(new int[]{0, 1, 6, 2, 4, 7, 5, 3, 8, 9}[next], p.dev.window(5).GetObject(2).getFrame());
-        assertEquals("Level", MG_ENGINE.getTexts(19));
-        assertEquals(next, config()[0]);
+        // the flag cycles the nine languages from English: every letter of every text has a glyph in
+        // each font, and the exit box reads in German, Russian, then English again
+        assertEquals(1, MG_ENGINE.getLanguage());
+        String[] exit = {"Выйти из игры?", "Exit the game?", null, "Spiel beenden?", null, null, null, null, null};
+        for (int k = 0, next = 2; k < 9; k++, next = (next + 1) % 9) {
+            p.tap(5, 3).dev.frames(5);               // next language
+            assertEquals(next, MG_ENGINE.getLanguage());
+            assertEquals(new int[]{0, 1, 6, 2, 4, 7, 5, 3, 8, 9}[next], p.dev.window(5).GetObject(2).getFrame());
+            assertEquals(next, config()[0]);
+            for (int f = 0; f < 14; f++) {
+                for (String t : MG_ENGINE.getTexts()) {
+                    for (char c : t.toCharArray()) {
+                        assertTrue(f + " " + c, f == 8 || c == ' ' || MG_ENGINE.Render.GetFont(f).GetIndexByChar(c) >= 0);
+                    }
+                }
+            }
+            if (exit[next] == null) continue;
+            p.tap(5, 6).dev.frames(10);              // closed, then back: the exit box
+            p.dev.back();
+            assertEquals(exit[next], p.text(9, 0));
+            p.tap(9, 3).dev.frames(5);               // no
+            p.tapMenu(0).dev.frames(30);
+            p.tapMenu(6).dev.frames(10);
+        }
         p.tap(5, 4).dev.frames(10);                  // about
         assertEquals(MenuAbout.WinID, p.dev.modalWindow());
         assertEquals(d.Version, p.text(4, 45));

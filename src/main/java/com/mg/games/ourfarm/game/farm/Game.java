@@ -190,8 +190,8 @@ public class Game {
 						P[TIMEOUT_BUTTON_RF_W], P[TIMEOUT_BUTTON_RF_H], 1 << MODE_TIMEOUT},
 				{B_CLOSE, 8, sx + P[STORE_WND_WIDTH] - 62, sy + 8, 50, 50, 1 << MODE_OPEN_STORE},
 				{B_CITY, 9, sx + 540, sy + 160, 120, 60, 1 << MODE_OPEN_STORE},
-				{B_UP_YES, 3, 355, 428, 140, 64, 1 << MODE_OPEN_YESNO},
-				{B_UP_NO, 4, 529, 428, 140, 64, 1 << MODE_OPEN_YESNO}};
+				{B_UP_YES, 3, 425, 478, 140, 64, 1 << MODE_OPEN_YESNO},
+				{B_UP_NO, 4, 599, 478, 140, 64, 1 << MODE_OPEN_YESNO}};
 		for (int i = 0; i < b.length; i++) {
 			u = unit[BTN + i];
 			u.set(BUTTON_UNIT, b[i][2], b[i][3], b[i][4], b[i][5], 3);
@@ -976,16 +976,24 @@ public class Game {
 			if (f.hit(r)) {
 				startFabric(f);
 				showUpgrade(f);
+				// an empty place goes straight to its build window
+				if (f.info[6] == 0) openUpgrade();
 				return true;
 			}
 		}
 		return false;
 	}
 
+	// a built, idle fabric whose input is in the store
+	private boolean ready(Unit f) {
+		int[] o = fabricObject[f.type], c = store.count;
+		return f.info[6] > 0 && f.state == 0 && c[o[0]] >= o[1] && (o[2] < 0 || c[o[2]] >= o[3]);
+	}
+
 	// an idle fabric takes its input from the store and starts work
 	private void startFabric(Unit f) {
-		int[] o = fabricObject[f.type], c = store.count;
-		if (f.info[6] == 0 || f.state != 0 || c[o[0]] < o[1] || o[2] >= 0 && c[o[2]] < o[3]) return;
+		int[] o = fabricObject[f.type];
+		if (!ready(f)) return;
 		take(o[0], o[1]);
 		if (o[2] >= 0) take(o[2], o[3]);
 		int[] p = anim(ANIM_TOFABRIC, store.x + 80, store.y + 40, 600);
@@ -1274,6 +1282,11 @@ public class Game {
 			// a finished step is not shown again
 			while (lessonId >= 0 && gameData.lessonState[lessonId] == 1) lessonId = lessonId < lessonEnd ? lessonId + 1 : -1;
 		}
+		// a build step still to come: the place it points at stands empty, to be built with level cash
+		for (int i = lessonId; i >= 0 && i <= lessonEnd; i++) {
+			int[] L = gameData.lessonInfo[i];
+			if (L[6] == gameData.LESSON_BUYFABRIC && gameData.lessonState[i] == 0) for (Unit f : fab) if (f.hit(spot(L))) f.info[6] = 0;
+		}
 		watch(false);
 	}
 
@@ -1315,6 +1328,8 @@ public class Game {
 		}
 		int[] L = lessonId >= 0 ? gameData.lessonInfo[lessonId] : null;
 		int[] p = L != null && (mode == MODE_GAME || mode == MODE_OPEN_STORE || mode == MODE_OPEN_YESNO) ? lessonPoint(L) : null;
+		// the upgrade step points at the well's arrow
+		if (p != null && L[6] == gameData.LESSON_UPGRADE && mode == MODE_GAME && !upg.isVisible) showUpgrade(unit[WELL]);
 		if (p == null) {
 			lesson = lessonTap = null;
 		} else if (lesson == null || lesson[1] != p[0] || lesson[2] != p[1]) {
@@ -1381,9 +1396,12 @@ public class Game {
 	}
 
 	// the spot of lesson row L: the unit its action is about, else the table point (MenuLesson
-	// centres its hole 70,50 off it); null while the product or predator it waits for is absent
+	// centres its hole 70,50 off it); null while the product or predator it waits for is absent,
+	// the store is empty or the fabric to start lacks its input
 	private int[] lessonPoint(int[] L) {
 		int a = L[6], pr = lessonProduct(a);
+		if (a == gameData.LESSON_TOSTORE && store.getList() == null) return null;
+		if (a == gameData.LESSON_FABRIC_ON) for (Unit f : fab) if (f.hit(spot(L)) && !ready(f)) return null;
 		Unit u = a == gameData.LESSON_02 ? unit[WELL] : a == gameData.LESSON_TOSTORE ? store : null;
 		if (a == gameData.LESSON_TOCITY) for (int i = BTN; i < DYN; i++) if (unit[i].type == B_CITY) u = unit[i];
 		if (pr >= 0 || a == gameData.LESSON_BOARCLICK) {
@@ -1394,7 +1412,12 @@ public class Game {
 			if (u == null) return null;
 		}
 		if (a == gameData.LESSON_TOCAR) return new int[]{store.listBox[0] + store.listBox[2] / 2, store.listBox[1] + 15 + param[STORE_WND_ITEM_STEP] / 2};
-		return u != null ? new int[]{u.x + u.w / 2, u.y + u.h / 2} : new int[]{L[2] + 70, L[3] + 50};
+		return u != null ? new int[]{u.x + u.w / 2, u.y + u.h / 2} : spot(L);
+	}
+
+	// the table point of lesson row L as a 1x1 touch
+	private static int[] spot(int[] L) {
+		return new int[]{L[2] + 70, L[3] + 50, 1, 1};
 	}
 
 	// the product a "put it in the store" step waits for, -1 for other actions

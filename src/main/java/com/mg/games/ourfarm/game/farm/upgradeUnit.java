@@ -14,9 +14,9 @@ public class upgradeUnit extends Unit {
 		super(id, 12);
 	}
 
-	// shows the arrow over building b; it pops in and hides after 4 s of play
+	// shows the arrow at the lower right corner of building b; it pops in and hides after 4 s of play
 	void show(Unit b, int price) {
-		set(paramFarm.UPGRADE_UNIT, b.x + b.w / 2 - 24, Math.max(100, b.y - 30), 48, 48, 2);
+		set(paramFarm.UPGRADE_UNIT, Math.min(b.x + b.w - 24, paramFarm.param[paramFarm.WIDTH_FARM] - 48), b.y + b.h - 48, 48, 48, 2);
 		target = b.id;
 		this.price = info[5] = price;
 		info[6] = info[7] = info[10] = 1;

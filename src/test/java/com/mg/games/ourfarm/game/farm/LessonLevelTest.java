@@ -30,28 +30,6 @@ public class LessonLevelTest extends LevelPlayer {
         return g;
     }
 
-    // waits for the bubble of lesson row id (a hen lays at once when no egg lies about), taps its
-    // box or spot, and checks the step is done
-    private void step(Game g, int id) {
-        for (int f = 0; f < 300 && (g.lesson == null || g.lessonTap == null); f++) {
-            boolean egg = false;
-            for (Unit u : g.unit) egg |= u.isLife && u.kind == paramFarm.PRODUCT_UNIT;
-            for (Unit u : g.unit) {
-                if (u.isLife && u.kind == paramFarm.ANIMAL_UNIT && u.type == 2) {
-                    u.food = paramFarm.animalObject[2][3];
-                    if (!egg) u.prod = paramFarm.animalObject[2][1];
-                }
-            }
-            dev.frames(1);
-        }
-        assertEquals(id, g.lessonId);
-        assertEquals(gameData.lessonInfo[id][4], g.lesson[0]);
-        assertEquals(gameData.lessonInfo[id][6], g.lesson[3]);
-        int[] t = g.lessonTap;
-        dev.tap(t[0] + t[2] / 2, t[1] + t[3] / 2).frames(2);
-        assertEquals(1, gameData.lessonState[id]);
-    }
-
     @Test
     public void firstLevelLessonRunsToItsEnd() {
         dev = Device.start();
@@ -69,17 +47,17 @@ public class LessonLevelTest extends LevelPlayer {
         dev.tap(45, 50).frames(20);
         assertEquals(cash, g.money);
         assertEquals(1, g.lessonId);
-        step(g, 1);
+        step(g, 1, false);
         // step 2: its spot is the well
-        step(g, 2);
-        step(g, 3);
+        step(g, 2, false);
+        step(g, 3, false);
         // step 4: its spot is the first animal label; the tap buys a hen
-        step(g, 4);
+        step(g, 4, false);
         assertEquals(cash - paramFarm.animalObject[paramFarm.Level[0][0].panelAnimal[0]][0], g.money);
         // steps 5 and 6 point at an egg and end when it is in the store
         int eggs = g.target[0][3];
-        step(g, 5);
-        step(g, 6);
+        step(g, 5, false);
+        step(g, 6, false);
         assertEquals(eggs + 2, g.target[0][3]);
         assertEquals(-1, g.lessonId);
         dev.frames(5);

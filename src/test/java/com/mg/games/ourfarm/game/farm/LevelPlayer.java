@@ -1,10 +1,12 @@
 package com.mg.games.ourfarm.game.farm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mg.device.Device;
 import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.game.GameMenu;
+import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.menu.MenuDependence;
 
 /** What the level tests share: the running level and taps on its units. */
@@ -38,5 +40,29 @@ abstract class LevelPlayer {
     protected boolean anim(int type) {
         for (int[] p : game().animationTurn) if (p[0] == type) return true;
         return false;
+    }
+
+    // waits for the bubble of lesson row id (hens fed, and laying when no egg lies about; with stock,
+    // an egg is tapped into an eggless store while no bubble shows), taps its box or spot, and checks
+    // the step is done
+    protected void step(Game g, int id, boolean stock) {
+        for (int f = 0; f < 600 && (g.lessonId != id || g.lesson == null || g.lessonTap == null); f++) {
+            Unit egg = null;
+            for (Unit u : g.unit) if (u.isLife && u.kind == paramFarm.PRODUCT_UNIT && u.type == 0) egg = u;
+            for (Unit u : g.unit) {
+                if (u.isLife && u.kind == paramFarm.ANIMAL_UNIT && u.type == 2) {
+                    u.food = paramFarm.animalObject[2][3];
+                    if (egg == null) u.prod = paramFarm.animalObject[2][1];
+                }
+            }
+            if (stock && g.lesson == null && egg != null && g.mode == Game.MODE_GAME && ((storeUnit) g.unit[g.storeID]).count[0] == 0) tap(egg);
+            dev.frames(1);
+        }
+        assertEquals(id, g.lessonId);
+        assertEquals(gameData.lessonInfo[id][4], g.lesson[0]);
+        assertEquals(gameData.lessonInfo[id][6], g.lesson[3]);
+        int[] t = g.lessonTap;
+        dev.tap(t[0] + t[2] / 2, t[1] + t[3] / 2).frames(2);
+        assertEquals(1, gameData.lessonState[id]);
     }
 }
