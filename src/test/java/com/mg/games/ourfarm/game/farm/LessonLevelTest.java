@@ -22,20 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LessonLevelTest extends LevelPlayer {
 
-    private Game startLevel0() {
-        for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);
-        Game g = openLevel(0, 0);
-        tap(button(Game.B_START));
-        assertEquals(Game.MODE_GAME, g.mode);
-        return g;
-    }
-
     @Test
     public void firstLevelLessonRunsToItsEnd() {
         dev = Device.start();
         assertTrue(dev.waitWindow(MenuMapsMain.WinID, 3000));
         for (int i = 1; i <= 6; i++) assertEquals(0, gameData.lessonState[i]);
-        Game g = startLevel0();
+        Game g = startLevel(0);
         // level 0 shows the time bonus, no booster yet
         assertNotNull(g.boost[0]);
         for (int k = 1; k < 5; k++) assertNull(g.boost[k]);
@@ -65,11 +57,8 @@ public class LessonLevelTest extends LevelPlayer {
         assertEquals(Game.MODE_GAME, g.mode);
 
         // the map and back: the finished lesson is not shown again
-        tap(button(Game.B_PAUSE));
-        tap(button(Game.B_MAP));
-        tap(button(Game.B_YES));
-        assertTrue(dev.waitWindow(MenuMapsMain.WinID, 50));
-        g = startLevel0();
+        quitToMap();
+        g = startLevel(0);
         dev.frames(20);
         assertEquals(-1, g.lessonId);
         assertNull(g.lesson);

@@ -20,20 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LessonStepsTest extends LevelPlayer {
 
-    private Game start(int level) {
-        for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);
-        Game g = openLevel(0, level);
-        tap(button(Game.B_START));
-        return g;
-    }
-
-    private void quit() {
-        tap(button(Game.B_PAUSE));
-        tap(button(Game.B_MAP));
-        tap(button(Game.B_YES));
-        assertTrue(dev.waitWindow(MenuMapsMain.WinID, 50));
-    }
-
     @Test
     public void stepsDoWhatTheySay() {
         dev = Device.start();
@@ -42,7 +28,7 @@ public class LessonStepsTest extends LevelPlayer {
         // level 1 (its briefing's own lessons 7-8 done): the store step waits for goods; the car is
         // loaded and sent to town
         gameData.lessonState[7] = gameData.lessonState[8] = 1;
-        Game g = start(1);
+        Game g = startLevel(1);
         storeUnit store = (storeUnit) g.unit[g.storeID];
         step(g, 9, true);
         dev.frames(5);
@@ -57,11 +43,11 @@ public class LessonStepsTest extends LevelPlayer {
         assertEquals(0, g.unit[g.carID].info[7]);
         step(g, 16, true);
         step(g, 17, true);
-        quit();
+        quitToMap();
 
         // level 2: the bakery bought in the shop stands unbuilt; it is built and started
         gameData.shopLevel[4] = 1;
-        g = start(2);
+        g = startLevel(2);
         Unit bakery = null;
         for (Unit u : g.unit) if (u.isLife && u.kind == paramFarm.FABRIC_UNIT && u.type == 0) bakery = u;
         assertEquals(0, bakery.info[6]);
@@ -77,10 +63,10 @@ public class LessonStepsTest extends LevelPlayer {
         int dough = g.target[0][3];
         step(g, 26, true);
         assertEquals(dough + 1, g.target[0][3]);
-        quit();
+        quitToMap();
 
         // level 7: the well's arrow, then the confirm button of the upgrade window
-        g = start(7);
+        g = startLevel(7);
         cash = g.money;
         step(g, 36, true);
         assertEquals(Game.MODE_OPEN_YESNO, g.mode);

@@ -8,6 +8,7 @@ import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.menu.MenuDependence;
+import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 /** What the level tests share: the running level and taps on its units. */
 abstract class LevelPlayer {
@@ -26,6 +27,23 @@ abstract class LevelPlayer {
         dev.tap(go.getDrawCx() + go.getWidth() / 2, go.getDrawCy() + go.getHeight() / 2);
         assertTrue(dev.waitWindow(GameMenu.winID, 50));
         return game();
+    }
+
+    // from the map (its open windows closed with back): level of the free farm started, in play
+    protected Game startLevel(int level) {
+        for (int i = 0; i < 5 && dev.modalWindow() != -1; i++) dev.back().frames(10);
+        Game g = openLevel(0, level);
+        tap(button(Game.B_START));
+        assertEquals(Game.MODE_GAME, g.mode);
+        return g;
+    }
+
+    // pause, then the map, and yes to the life it costs
+    protected void quitToMap() {
+        tap(button(Game.B_PAUSE));
+        tap(button(Game.B_MAP));
+        tap(button(Game.B_YES));
+        assertTrue(dev.waitWindow(MenuMapsMain.WinID, 50));
     }
 
     protected void tap(Unit u) {
