@@ -80,11 +80,12 @@ public class MG_SCRIPT_MANAGER {
                ActiveScriptID[ActiveScriptCount] = ID;
 
                ScriptsWindow[ActiveScriptCount] = WindowID;
+               ScriptsDelay[ActiveScriptCount] = -1;
                ActiveScriptCount++;   
 
                 // The first instruction runs at once, not on the next frame. A script that has
                 // already ended is removed again here, but the call still returns true.
-                if(!DoScript(ID)) 
+                if(!DoScript(ActiveScriptCount-1)) 
                    DeactivateScript(ID);
                return true;
             }
@@ -119,12 +120,12 @@ public class MG_SCRIPT_MANAGER {
                ScriptsPos[ActiveScriptCount-1] = 0;  //pos
                ScriptsDelay[ActiveScriptCount-1] = 0;  //delay
                ScriptsWindow[ActiveScriptCount-1] = 0;  //window
-               // Stops the search after the first match.
+               // Stops the search after the first match. An ID that is not active changes nothing.
+               ActiveScriptCount--;
                i = ActiveScriptCount;
              }
            }
 
-           ActiveScriptCount--;
            return true;
         }
         catch(Exception e){
@@ -140,8 +141,8 @@ public class MG_SCRIPT_MANAGER {
     public boolean DoFrame(){
         try{
             for(int i=0; i<ActiveScriptCount; i++){
-               if(!DoScript(ActiveScriptID[i]))
-                  DeactivateScript(ActiveScriptID[i]);
+               if(!DoScript(i))
+                  DeactivateScript(ActiveScriptID[i--]);
             }
             
             return true;
@@ -164,32 +165,34 @@ public class MG_SCRIPT_MANAGER {
      * Returns false once the position reaches InstructionCount, and callers treat that as the end
      * of the script. Each call handles one instruction and moves one step forward unless the
      * instruction blocks. An action type not listed below does nothing and is stepped over.
+     * i is the active slot; the script itself is Scripts[ActiveScriptID[i]].
      */
     public boolean DoScript(int i){
+      int ActionType = -1;  //for the error log
       try
           {
                boolean BlockNextInstruction = false;  //разрешение переходить на следующую комманду
                MG_OBJECT2D Obj;  //временная переменная
 
-               if(ScriptsPos[i]<Scripts[i].InstructionCount)
+               if(ScriptsPos[i]<Scripts[ActiveScriptID[i]].InstructionCount)
                {
 
-                 switch(Scripts[i].Instruction[ScriptsPos[i]].ActionType)
+                 switch(ActionType = Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionType)
                  {
                      case 0:  //sleep 
                          // A sleep waits on the instruction before it: a move until the object
                          // stops, or an animation until its frame reaches parameter 3. At position
                          // 0 a sleep never blocks.
                          if(ScriptsPos[i]>0)
-                          switch(Scripts[i].Instruction[ScriptsPos[i]-1].ActionType) //block next instruct, because previos command
+                          switch(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionType) //block next instruct, because previos command
                           {
-                              case 107 : if(GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]-1].ActionParametrs[0]).GetMoveToNow()) BlockNextInstruction = true; break;
+                              case 107 : if(GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionParametrs[0]).GetMoveToNow()) BlockNextInstruction = true; break;
                               // In the "from form" variants parameter 1 is the window ID and
                               // parameter 0 the object ID, so every later parameter is shifted one
                               // place right.
-                              case 108 : if(GetObject(Scripts[i].Instruction[ScriptsPos[i]-1].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]-1].ActionParametrs[0]).GetMoveToNow()) BlockNextInstruction = true; break;
-                              case 200 : Obj = GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]-1].ActionParametrs[0]); if(Obj.getFrame() < Obj.getParametrs(3)) BlockNextInstruction = true; break;
-                              case 201 : Obj = GetObject(Scripts[i].Instruction[ScriptsPos[i]-1].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]-1].ActionParametrs[0]); if(Obj.getFrame() < Obj.getParametrs(3)) BlockNextInstruction = true; break;
+                              case 108 : if(GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionParametrs[0]).GetMoveToNow()) BlockNextInstruction = true; break;
+                              case 200 : Obj = GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionParametrs[0]); if(Obj.getFrame() < Obj.getParametrs(3)) BlockNextInstruction = true; break;
+                              case 201 : Obj = GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]-1].ActionParametrs[0]); if(Obj.getFrame() < Obj.getParametrs(3)) BlockNextInstruction = true; break;
                           }
                       break;
 
@@ -198,7 +201,7 @@ public class MG_SCRIPT_MANAGER {
                      // 0. At 0 the value goes back to -1 and the script moves on. With parameter 3
                      // the script is held for 4 calls and advances on the 5th.
                      case 4 : if(ScriptsDelay[i] == -1){  //delay
-                                   ScriptsDelay[i] = Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0];
+                                   ScriptsDelay[i] = Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0];
                                    BlockNextInstruction = true;
                                 }
                                 else{
@@ -209,75 +212,75 @@ public class MG_SCRIPT_MANAGER {
                                  }
                              break; 
                      case 100 : //set pos object
-                                Obj = GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.SetPos(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2]);
+                                Obj = GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.SetPos(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2]);
                              break;
 
                      case 101 : //set pos object from form
-                                Obj = GetObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.SetPos(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[3]);
+                                Obj = GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.SetPos(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[3]);
                              break;
 
                      case 102 : //increment pos
-                                Obj = GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.SetPosIncrement(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2]);
+                                Obj = GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.SetPosIncrement(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2]);
                              break;
 
                      case 103 : //increment pos  from form
-                                Obj = GetObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.SetPosIncrement(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[3]);
+                                Obj = GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.SetPosIncrement(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[3]);
                              break;
 
                      case 105 : //set visible object
-                                Obj = GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj = GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
                                 // Any nonzero value shows the object and 0 hides it.
-                                Obj.setVisible(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1]!=0);
+                                Obj.setVisible(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1]!=0);
                              break;
 
                      case 106 : //set visible object from form
-                                Obj = GetObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.setVisible(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2]!=0);
+                                Obj = GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.setVisible(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2]!=0);
                              break;
 
                      case 107 : //move object
-                                Obj = GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.SetMoveTo(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[3]);
+                                Obj = GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.SetMoveTo(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[3]);
                              break; 
 
                      case 108 : //move object from form
-                                Obj = GetObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.SetMoveTo(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[3], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[4]);
+                                Obj = GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.SetMoveTo(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[3], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[4]);
                              break; 
 
 
                      case 110 : //delete object from current form
-                                GetWindow(ScriptsWindow[i]).RemoveObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                GetWindow(ScriptsWindow[i]).RemoveObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
                              break;
 
                      case 111 : //delete object from form
-                                GetWindow(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1]).RemoveObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                GetWindow(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1]).RemoveObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
                              break;
 
                      case 200 : //play animaed object on mg_window
                                 // A sleep placed after this waits until getFrame() reaches
                                 // parameter 3.
-                                GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]).setParametrs(7,1);
+                                GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]).setParametrs(7,1);
                              break;
 
                      case 201 : //play animaed object on mg_window from form
-                                GetObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]).setParametrs(7,1);
+                                GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]).setParametrs(7,1);
                              break;
 
                      case 202 : //set frame current object on mg_window
-                                Obj = GetObject(ScriptsWindow[i], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj = GetObject(ScriptsWindow[i], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
                                 // The cast keeps only the low 8 bits, so values outside -128..127
                                 // wrap around.
-                                Obj.setFrame((byte)Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1]);
+                                Obj.setFrame((byte)Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1]);
                              break;
 
                      case 203 : //set frame current object on mg_window from form
-                                Obj = GetObject(Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[0]);
-                                Obj.setFrame((byte)Scripts[i].Instruction[ScriptsPos[i]].ActionParametrs[2]);
+                                Obj = GetObject(Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[1], Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[0]);
+                                Obj.setFrame((byte)Scripts[ActiveScriptID[i]].Instruction[ScriptsPos[i]].ActionParametrs[2]);
                              break;
                  }
                  // A blocked instruction runs again on the next call.
@@ -291,9 +294,9 @@ public class MG_SCRIPT_MANAGER {
                return false; //end of script
         }
         catch(Exception e){
-            MG_LOG.Print("MG_SCRIPT: DoScript Error: in Script:"+i+
+            MG_LOG.Print("MG_SCRIPT: DoScript Error: in Script:"+ActiveScriptID[i]+
                                         " error instruction="+ScriptsPos[i]+
-                                        " instructionID="+(int)Scripts[i].Instruction[ScriptsPos[i]].ActionType+
+                                        " instructionID="+ActionType+
                                         " description :"+ e.getMessage());
             // Returns false on any exception, which makes DoFrame deactivate the script.
             return false;
