@@ -105,12 +105,12 @@ public class MG_NET implements MG_NET_LISTENER {
 			// The first 4 bytes are the message ID and the rest is the payload. A packet of 4
 			// bytes or fewer is not queued.
 			int cmID=db.readInt();
-			// A zero delay makes the next Perform handle this message.
-			WaitEmulate[TakenMessageCount]=0;
 			if(count>4){
 				byte[] payload = new byte[count - 4];
 				System.arraycopy(db.getData(), 4, payload, 0, count - 4);
 				PutInputMessage(cmID, payload);
+				// A zero delay makes the next Perform handle this message.
+				WaitEmulate[TakenMessageCount-1]=0;
 			}
 		}
 	}
@@ -122,17 +122,21 @@ public class MG_NET implements MG_NET_LISTENER {
 				byte tmp[][];
 				int tmpInt[];
 
-				// Grows by exactly one slot, keeping the ID and body arrays parallel.
+				// Grows by exactly one slot, keeping the ID, body and delay arrays parallel.
 				tmp = new byte[TakenArraySize + 1][];
 				tmpInt = new int[TakenArraySize + 1];
+				int tmpWait[] = new int[TakenArraySize + 1];
 
 				if (TakenMessage != null)
 					System.arraycopy(TakenMessage, 0, tmp, 0, TakenArraySize);
 				if (TakenMessageID != null)
 					System.arraycopy(TakenMessageID, 0, tmpInt, 0, TakenArraySize);
+				if (WaitEmulate != null)
+					System.arraycopy(WaitEmulate, 0, tmpWait, 0, TakenArraySize);
 
 				TakenMessage = tmp;
 				TakenMessageID = tmpInt;
+				WaitEmulate = tmpWait;
 
 				TakenArraySize++;
 				result = true;
@@ -208,8 +212,9 @@ public class MG_NET implements MG_NET_LISTENER {
 		/**Ищем необходимый элемент*/
 		for(int i=0;i<tmpMessageArraySize;i++){
 			// Frees the status row for this ID so AddMessage can reuse it.
-			if(tmpMessage[i][0]==ID){
+			if(tmpMessage[i][0]==ID&&tmpMessage[i][2]!=0){
 				tmpMessage[i][2]=0;
+				tmpMessageCount--;
 				break;
 			}
 		}
@@ -336,7 +341,7 @@ public class MG_NET implements MG_NET_LISTENER {
 					/**Если где то оно присутствует*/
 					if(TakenMessage[i]!=null&&bIsSend==true)
 						continue;
-					GetInputMessage(i);
+					GetInputMessage(i--);
 				}
 
 				/**Переинициализируем посланные сообщения*/
@@ -451,15 +456,14 @@ public class MG_NET implements MG_NET_LISTENER {
 
 				// The resource starts with a delay in milliseconds, followed by the reply body.
 				Wait=db.readInt();
-				// Set at TakenMessageCount because PutInputMessage stores the reply at that same
-				// index.
-				WaitEmulate[TakenMessageCount]=Wait;
-
 				// A resource shorter than 4 bytes throws here. This is logged, and the method
 				// returns false.
 				message = new byte[db.getSize()-4];
 				System.arraycopy(db.getData(), 4, message, 0, db.getSize()-4);
 				PutInputMessage(ID, message);
+				// Set after PutInputMessage, which may grow the arrays, at the index it stored the
+				// reply at.
+				WaitEmulate[TakenMessageCount-1]=Wait;
 				result=true;
 			}
 		}catch(Exception e){

@@ -68,12 +68,12 @@ public class MG_TIMER {
 	public void DoFrame() {
 
 		// Obsluha casovacov
-		int count = 0;
+		int count = 0, active = TimerCount;
 
 		for (int i = 0; i < TimerArraySize; i++) {
 
 			// Stops once every active timer has been visited, skipping the remaining slots.
-			if (count >= TimerCount) {
+			if (count >= active) {
 				break;
 			}
 
