@@ -53,7 +53,7 @@ public class MG_DATA_BUFFER
         ptr = 0;
         size = db.readShort() & 0xFFFF;
         maxSize = size;
-        offset = db.getPos();
+        offset = db.offset + db.ptr;
         db.ptr += size;
     }
             
@@ -77,7 +77,7 @@ public class MG_DATA_BUFFER
     
     public int getPos()
     {
-        return offset + ptr;
+        return ptr;
     }
     
     public void setPos(int pos)
