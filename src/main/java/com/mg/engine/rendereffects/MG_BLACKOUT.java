@@ -24,7 +24,7 @@ public class MG_BLACKOUT extends MG_EFFECT
     
     public MG_BLACKOUT(int w, int h) 
     {
-        this(w, h, 4, 4, 0, 100, 0);
+        this(w, h, 4, 4, 0, 100, 5);
     }
     
     public MG_BLACKOUT(int w, int h, int tileX, int tileY, int fadeMin, int fadeMax, int cFadeStep) 
