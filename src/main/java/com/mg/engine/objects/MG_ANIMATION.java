@@ -84,11 +84,10 @@ public class MG_ANIMATION extends MG_OBJECT2D
 					{
 						Parametrs[5] = 0;// animateTime
 						if (Parametrs[4] >= Parametrs[3]) { // Frame >= FrameEnd
-							// Looping modes wrap to frame 0, not to FrameStart. One-time modes
-							// hold FrameEnd; OneTimeAuto ignores play, so it keeps showing the
-							// last frame.
+							// Looping modes wrap to FrameStart. One-time modes hold FrameEnd;
+							// OneTimeAuto ignores play, so it keeps showing the last frame.
 							if (Parametrs[0] == CirculAuto || Parametrs[0] == CirculManual)
-								Parametrs[4] = 0;// Frame = 0
+								Parametrs[4] = Parametrs[2];// Frame = FrameStart
 							else
 								Parametrs[7] = 0; // play = 0
 						}

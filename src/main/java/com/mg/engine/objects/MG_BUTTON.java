@@ -853,8 +853,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
             }
 
             // Message layout: [kind, button ID, window ID, then ActionParamCount values]. The
-            // values are copied from index 0 of ActionParam, not from ActionParamIndex. With a
-            // count of 2, Mes has 5 entries and ends with Parametrs[0] and Parametrs[1].
+            // values are copied from ActionParamIndex of ActionParam. With a count of 2 and index
+            // 8, Mes has 5 entries and ends with Parametrs[8] and Parametrs[9].
             int[] Mes = new int[ActionParamCount + 3];
 
             // Code 50 matches no case in the switch, so it only produces this notice with kind 50.
@@ -867,7 +867,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
             
             Mes[1] = ID;
             Mes[2] = Window.getID();
-            System.arraycopy(ActionParam, 0, Mes, 3, ActionParamCount);
+            System.arraycopy(ActionParam, ActionParamIndex, Mes, 3, ActionParamCount);
 
             MG_ENGINE.AddMessage(Mes);
         } catch (Exception ex) {

@@ -990,11 +990,11 @@ public class MG_CONTAINER extends MG_OBJECT2D
                         }
 
                         obj.СalcDrawPos();
-
-                        cTouchX = event[0];
-                        cTouchY = event[1];
                     }
                 }
+
+                cTouchX = event[0];
+                cTouchY = event[1];
             }
 
 		}

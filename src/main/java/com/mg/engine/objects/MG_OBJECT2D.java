@@ -216,8 +216,9 @@ public class MG_OBJECT2D extends MG_OBJECT {
 					ScX = (float)DistX / (float)DistY;
 
 				// Acceleration is added before every step, so the first step already uses Speed +
-				// Acceleration.
+				// Acceleration. A braking speed stops at 1, so the object still arrives.
 				MoveToSpeed += MoveToAccelerate;
+				if (MoveToSpeed < 1) MoveToSpeed = 1;
 				// Truncation can make the minor step 0: with distances 100 and 3 at speed 10, Y
 				// moves only after X has arrived.
 				MoveToSpeedX = (int)(MoveToSpeed * ScX);

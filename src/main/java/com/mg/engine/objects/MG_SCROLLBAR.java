@@ -187,7 +187,7 @@ public class MG_SCROLLBAR extends MG_OBJECT2D
                 } else
                 {
                     int DeltaY = Parametrs[7] - TouchY;//Велечина на которую передвинулись в пикселях
-                    DeltaVal = DeltaY * -100 / PathLength;
+                    DeltaVal = DeltaY * 100 / PathLength;
                 }
                 if (DeltaVal != 0)
                 {
