@@ -522,9 +522,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
                 if (centerSize > frgMiddleWid) {
                     // The middle fragment is tiled n times, and the last tile is cut short. With
                     // centerSize 70 and a tile 32 wide, n = 3 and the tiles are 32, 32 and 6. With
-                    // centerSize 64, n is still 3, but the third tile is 0 wide and the loop stops
-                    // at the break below.
-                    int n = centerSize / frgMiddleWid + 1;
+                    // centerSize 64, n is 2 and both tiles are whole.
+                    int n = (centerSize - 1) / frgMiddleWid + 1;
                     int xx = 0;
 
                     // The vertex buffer is sized once, from frame 0's tile count, and then reused

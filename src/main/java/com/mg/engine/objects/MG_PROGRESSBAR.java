@@ -132,7 +132,7 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
                         // A 10-pixel strip at the right edge of the clipped fill, for any Type.
                         // With clip x 50 and width 80 it covers x 120 to 130.
                         MG_ENGINE.Render.SetClip(newRec[0] + newRec[2] - 10, newRec[1], 10, newRec[3]);//Установим его
-                        Sprite.Draw(DrawCx + PosX, DrawCy + PosY, 1);
+                        Sprite.Draw(DrawCx + PosX, DrawCy + PosY, StateFrame[1]);
                         // Color and blend mode go back to opaque white and (1, 771) so later draws
                         // are not tinted.
                         MG_ENGINE.Render.SetRGBA(255, 255, 255, 255);
