@@ -40,6 +40,9 @@ public class MG_ANIMATION extends MG_OBJECT2D
 		tmp.Sx = Sx;
 		tmp.Sy = Sy;
 		tmp.Rotation = Rotation;
+		tmp.isRotation = isRotation;
+		tmp.isUseColor = isUseColor;
+		tmp.color = color;
 		tmp.Frame = Frame;
 
 		tmp.DrawCx = DrawCx;

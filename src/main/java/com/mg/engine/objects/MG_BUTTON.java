@@ -625,10 +625,9 @@ public class MG_BUTTON extends MG_OBJECT2D {
             }
 
             String Text = "";
-            // Draw picks the text by whether TextStr is empty, not by UseTextStr, which
-            // PrepareButton uses. The string drawn can therefore differ from the one the width was
-            // fitted to.
-            if ((TextStr == null) || (TextStr.length() == 0)) {
+            // Draw picks the text by UseTextStr, as PrepareButton does, so the string drawn is the
+            // one the width was fitted to.
+            if (!UseTextStr) {
                 Text = MG_ENGINE.getTexts(Parametrs[4]);
             } else {
                 Text = TextStr;

@@ -80,6 +80,9 @@ public class MG_OBJECT2D extends MG_OBJECT {
 		tmp.Sx = Sx;
 		tmp.Sy = Sy;
 		tmp.Rotation = Rotation;
+		tmp.isRotation = isRotation;
+		tmp.isUseColor = isUseColor;
+		tmp.color = color;
 		tmp.Frame = Frame;
 
 		tmp.DrawCx = DrawCx;

@@ -92,6 +92,7 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
         tmp.StateFrame = Utility.CloneArray(this.StateFrame);
         tmp.Type = this.Type;
         tmp.ProgressLineRec = Utility.CloneArray(this.ProgressLineRec);
+        tmp.isTransparent = this.isTransparent;
         return tmp;
     }
     

@@ -189,7 +189,8 @@ public class MG_SCROLLBAR extends MG_OBJECT2D
                     int DeltaY = Parametrs[7] - TouchY;//Велечина на которую передвинулись в пикселях
                     DeltaVal = DeltaY * 100 / PathLength;
                 }
-                if (DeltaVal != 0)
+                // Back at the press point the value returns to the one saved at the press.
+                if (DeltaVal != 0 || Parametrs[0] != Parametrs[5])
                 {
                     //Изменим величину на DeltaVal
                     Parametrs[0] = Parametrs[5] - DeltaVal;

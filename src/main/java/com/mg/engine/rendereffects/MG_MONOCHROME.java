@@ -71,15 +71,16 @@ public class MG_MONOCHROME extends MG_EFFECT
     {
         try
         {
-            // There is no clamp here: GrayTo is reached exactly only when the distance is a
-            // multiple of GrayStep.
+            // The last step is clamped so CurrentGray lands exactly on GrayTo.
             if(CurrentGray > GrayTo)
             {
                 CurrentGray -= GrayStep;
+                if(CurrentGray < GrayTo)CurrentGray = GrayTo;
             }
             else if(CurrentGray < GrayTo)
             {
                 CurrentGray += GrayStep;
+                if(CurrentGray > GrayTo)CurrentGray = GrayTo;
             }
         }
         catch(Exception e)
