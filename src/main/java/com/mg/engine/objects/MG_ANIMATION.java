@@ -40,6 +40,9 @@ public class MG_ANIMATION extends MG_OBJECT2D
 		tmp.Sx = Sx;
 		tmp.Sy = Sy;
 		tmp.Rotation = Rotation;
+		tmp.isRotation = isRotation;
+		tmp.isUseColor = isUseColor;
+		tmp.color = color;
 		tmp.Frame = Frame;
 
 		tmp.DrawCx = DrawCx;
@@ -84,11 +87,10 @@ public class MG_ANIMATION extends MG_OBJECT2D
 					{
 						Parametrs[5] = 0;// animateTime
 						if (Parametrs[4] >= Parametrs[3]) { // Frame >= FrameEnd
-							// Looping modes wrap to frame 0, not to FrameStart. One-time modes
-							// hold FrameEnd; OneTimeAuto ignores play, so it keeps showing the
-							// last frame.
+							// Looping modes wrap to FrameStart. One-time modes hold FrameEnd;
+							// OneTimeAuto ignores play, so it keeps showing the last frame.
 							if (Parametrs[0] == CirculAuto || Parametrs[0] == CirculManual)
-								Parametrs[4] = 0;// Frame = 0
+								Parametrs[4] = Parametrs[2];// Frame = FrameStart
 							else
 								Parametrs[7] = 0; // play = 0
 						}

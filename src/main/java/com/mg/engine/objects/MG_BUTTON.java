@@ -522,9 +522,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
                 if (centerSize > frgMiddleWid) {
                     // The middle fragment is tiled n times, and the last tile is cut short. With
                     // centerSize 70 and a tile 32 wide, n = 3 and the tiles are 32, 32 and 6. With
-                    // centerSize 64, n is still 3, but the third tile is 0 wide and the loop stops
-                    // at the break below.
-                    int n = centerSize / frgMiddleWid + 1;
+                    // centerSize 64, n is 2 and both tiles are whole.
+                    int n = (centerSize - 1) / frgMiddleWid + 1;
                     int xx = 0;
 
                     // The vertex buffer is sized once, from frame 0's tile count, and then reused
@@ -626,10 +625,9 @@ public class MG_BUTTON extends MG_OBJECT2D {
             }
 
             String Text = "";
-            // Draw picks the text by whether TextStr is empty, not by UseTextStr, which
-            // PrepareButton uses. The string drawn can therefore differ from the one the width was
-            // fitted to.
-            if ((TextStr == null) || (TextStr.length() == 0)) {
+            // Draw picks the text by UseTextStr, as PrepareButton does, so the string drawn is the
+            // one the width was fitted to.
+            if (!UseTextStr) {
                 Text = MG_ENGINE.getTexts(Parametrs[4]);
             } else {
                 Text = TextStr;
@@ -853,8 +851,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
             }
 
             // Message layout: [kind, button ID, window ID, then ActionParamCount values]. The
-            // values are copied from index 0 of ActionParam, not from ActionParamIndex. With a
-            // count of 2, Mes has 5 entries and ends with Parametrs[0] and Parametrs[1].
+            // values are copied from ActionParamIndex of ActionParam. With a count of 2 and index
+            // 8, Mes has 5 entries and ends with Parametrs[8] and Parametrs[9].
             int[] Mes = new int[ActionParamCount + 3];
 
             // Code 50 matches no case in the switch, so it only produces this notice with kind 50.
@@ -867,7 +865,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
             
             Mes[1] = ID;
             Mes[2] = Window.getID();
-            System.arraycopy(ActionParam, 0, Mes, 3, ActionParamCount);
+            System.arraycopy(ActionParam, ActionParamIndex, Mes, 3, ActionParamCount);
 
             MG_ENGINE.AddMessage(Mes);
         } catch (Exception ex) {

@@ -80,6 +80,9 @@ public class MG_OBJECT2D extends MG_OBJECT {
 		tmp.Sx = Sx;
 		tmp.Sy = Sy;
 		tmp.Rotation = Rotation;
+		tmp.isRotation = isRotation;
+		tmp.isUseColor = isUseColor;
+		tmp.color = color;
 		tmp.Frame = Frame;
 
 		tmp.DrawCx = DrawCx;
@@ -216,8 +219,9 @@ public class MG_OBJECT2D extends MG_OBJECT {
 					ScX = (float)DistX / (float)DistY;
 
 				// Acceleration is added before every step, so the first step already uses Speed +
-				// Acceleration.
+				// Acceleration. A braking speed stops at 1, so the object still arrives.
 				MoveToSpeed += MoveToAccelerate;
+				if (MoveToSpeed < 1) MoveToSpeed = 1;
 				// Truncation can make the minor step 0: with distances 100 and 3 at speed 10, Y
 				// moves only after X has arrived.
 				MoveToSpeedX = (int)(MoveToSpeed * ScX);
