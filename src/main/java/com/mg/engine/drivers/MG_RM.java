@@ -61,9 +61,9 @@ public class MG_RM {
 
         String value = null;
         try {
-            // The first matching name wins.
+            // The first matching name wins. Records without a name (null) never match.
             for (int i = 0; i < ParametrCount; i++) {
-                if (ParametrName[i].equals(Name)) {
+                if (Name.equals(ParametrName[i])) {
                     value = Parametr[i];
                     break;
                 }
@@ -227,11 +227,12 @@ public class MG_RM {
      * то-есть файл доступен только этому приложению.
      */
     public static boolean SaveDataDevice(String name, byte tmp[]) {
-        // Any failure while opening, writing or closing returns false.
+        // Any failure while opening, writing or closing returns false. Private files take no
+        // folders, so each '/' in name becomes '_': "sav/1.dat" is stored as "sav_1.dat".
         boolean saved = false;
         FileOutputStream fis = null;
         try {
-            fis = MG_SYSTEM.context.openFileOutput(name, Context.MODE_PRIVATE);
+            fis = MG_SYSTEM.context.openFileOutput(name.replace('/', '_'), Context.MODE_PRIVATE);
             fis.write(tmp);
             fis.flush();
             saved = true;
@@ -261,7 +262,8 @@ public class MG_RM {
         byte[] d = null;
         FileInputStream is = null;
         try {
-            is = MG_SYSTEM.context.openFileInput(name);
+            // The same name as SaveDataDevice: each '/' becomes '_'.
+            is = MG_SYSTEM.context.openFileInput(name.replace('/', '_'));
             d = new byte[is.available()];
             is.read(d);
         } catch (Exception ex) {
