@@ -812,7 +812,7 @@ public static void scaleEnable(boolean enable) {
 }
 
 public static Bitmap SavePixels(int x, int y, int w, int h, int n) {
-     // Rows 0..y+h are read, so the buffer holds (y+h)*w ints.
+     // Rows 0..y+h are read, so the buffer holds (y+h)*w ints; rows y..y+h-1 are copied.
      int[] b = new int[(y+h)*w];
      int[] bt = new int[w * h];
      IntBuffer ib = IntBuffer.wrap(b);
@@ -820,7 +820,7 @@ public static Bitmap SavePixels(int x, int y, int w, int h, int n) {
      gl.glReadPixels(x, 0, w, y+h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
      for (int i = 0, k = 0; i < h; i++, k++) {
       for (int j = 0; j < w; j++) {
-      int pix = b[i * w+ j];
+      int pix = b[(y + i) * w + j];
       // Swaps the red and blue bytes to get the ARGB layout Bitmap expects. Rows are also written
       // bottom-up to undo the bottom-left origin.
       int pb = (pix >> 16) & 0xff;

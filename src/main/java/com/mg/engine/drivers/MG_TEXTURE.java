@@ -81,7 +81,9 @@ public class MG_TEXTURE
 	        
 	        if((w == cWidth) && (h == cHeight))
 	        {
-	        	Texture = Bitmap.createBitmap(cImage);
+	        	// A real copy: createBitmap(cImage) returns cImage itself when it is immutable, and
+	        	// loadTexture recycles Texture.
+	        	Texture = cImage.copy(cImage.getConfig(), false);
 	        	
 	        	Width = cWidth;
 				Height = cHeight;
@@ -122,23 +124,21 @@ public class MG_TEXTURE
 	      
 
 	        // A freshly constructed object still has txID[0] == -1, so this constructor always
-	        // takes this branch.
+	        // takes this branch. pb is uploaded once loadTexture has generated and bound the name.
 	        if(txID[0] < 0){
 	        	Texture =  Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);      	
 	
-                MG_DRAW_DRIVER.setRGB(0, 0, cWidth, cHeight, 0, 0, txID[0]);
-
                 Width = w;
 				Height = h;
 	
 				realWidth = cWidth;
 				realHeight = cHeight;
 				loadTexture();
+				MG_DRAW_DRIVER.setRGB((IntBuffer)pb.getBuffer(), 0, 0, cWidth, cHeight, 0, 0, txID[0]);
 	        }else{	        	
 	        	if((w != Width) && (h != Height)){
 		        	recycle();
 		        	Texture =  Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		        	MG_DRAW_DRIVER.setRGB(0, 0, cWidth, cHeight, 0, 0, txID[0]);
 	
 			        Width = w;
 					Height = h;
@@ -147,8 +147,9 @@ public class MG_TEXTURE
 					realHeight = cHeight;
 					
 					loadTexture();
+		        	MG_DRAW_DRIVER.setRGB((IntBuffer)pb.getBuffer(), 0, 0, cWidth, cHeight, 0, 0, txID[0]);
 	        	}else{
-		            MG_DRAW_DRIVER.setRGB(0, 0, cWidth, cHeight, 0, 0, txID[0]); 
+		            MG_DRAW_DRIVER.setRGB((IntBuffer)pb.getBuffer(), 0, 0, cWidth, cHeight, 0, 0, txID[0]); 
 	        	}
 	        }
 	        
@@ -226,8 +227,8 @@ public class MG_TEXTURE
 			Width = w;
 			Height = h;
 			
-			realWidth = cWidth;
-			realHeight = cHeight;
+			realWidth = rWidth;
+			realHeight = rHeight;
     	}
     	catch(Exception e)
     	{
