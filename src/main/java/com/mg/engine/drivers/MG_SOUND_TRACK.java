@@ -29,9 +29,12 @@ public class MG_SOUND_TRACK
 
         // the player is only created here to read the track duration
         Track = createPlayer();
-        // The duration is read while a player exists. The next line then drops the reference that
-        // createPlayer also stored in Track.
-        Duration = Track.getDuration();
+        // The duration is read while a player exists, then the player is released. A track whose
+        // file cannot be opened keeps Duration 0.
+        if (Track != null) {
+            Duration = Track.getDuration();
+            Track.release();
+        }
 		Track = null;
 	};
 	
@@ -48,8 +51,11 @@ public class MG_SOUND_TRACK
 			m = new MediaPlayer();
 			m.reset();
 			
-			m.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
+			try{
+				m.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			}finally{
+				fd.close();
+			}
 			
 			m.prepare();
 			
