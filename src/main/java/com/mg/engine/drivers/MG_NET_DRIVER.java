@@ -18,7 +18,7 @@ public class MG_NET_DRIVER extends Thread {
     private static final int INPUT_BUFFER_SIZE = 8192;
     private volatile int inPtr;
     private volatile int parsePtr;
-    private boolean running;
+    private volatile boolean running;
     private boolean connected;
 
     private Vector listeners = new Vector();
@@ -37,8 +37,8 @@ public class MG_NET_DRIVER extends Thread {
         inputBuffer = new byte[INPUT_BUFFER_SIZE];
         receivedData = new byte[INPUT_BUFFER_SIZE];
         inPtr = 0;
-        start();
         running = true;
+        start();
     }
     
     public String getHostname() {
@@ -149,7 +149,8 @@ public class MG_NET_DRIVER extends Thread {
 
     /**
      * Reads byte by byte until read gives -1 or one complete packet is parsed. Returns whether any
-     * byte arrived in this call.
+     * byte arrived in this call. End of stream or a failed read drops the connection, so run
+     * connects again.
      */
     private boolean receive() {
         boolean started = false;
@@ -181,8 +182,19 @@ public class MG_NET_DRIVER extends Thread {
                 } catch (Exception ex) {
                     MG_LOG.Print("MG_NET_DRIVER exception: " + ex,3);
                     ex.printStackTrace();
+                    value = -1;
                 }
             } while (value >= 0);
+            // The next connect starts a new buffer and stores the new socket's streams.
+            connected = false;
+            inPtr = 0;
+            inputStream = null;
+            outputStream = null;
+            try {
+                connection.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return started;
     }
