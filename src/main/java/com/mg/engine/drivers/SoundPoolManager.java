@@ -69,6 +69,7 @@ public class SoundPoolManager {
 						soundPoolMap.put(i,
 								soundPool.load(fd.getFileDescriptor(),
 										fd.getStartOffset(), fd.getLength(), 1));
+						fd.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -136,8 +137,8 @@ public class SoundPoolManager {
 
 	public void updateVolume() {
 		for (int i = 0; i < streamID.length; i++) {
-			// Only streams whose countdown is still running are changed.
-			if (time[i] > 0) {
+			// Streams still counting down, and every started one: a looping stream outlives its countdown.
+			if (time[i] > 0 || streamID[i] != 0) {
 				soundPool.setVolume(streamID[i], volume, volume);
 			}
 		}
@@ -150,10 +151,10 @@ public class SoundPoolManager {
 		time[sound] = 0;
 	}
 
-	/** stops all sounds from playing */
+	/** stops all sounds from playing, also a looping one whose countdown ran out */
 	public void stop() {
 		for (int i = 0; i < streamID.length; i++) {
-			if (time[i] > 0) {
+			if (time[i] > 0 || streamID[i] != 0) {
 				soundPool.stop(streamID[i]);
 				time[i] = 0;
 			}
@@ -161,7 +162,7 @@ public class SoundPoolManager {
 	}
 
 	class Manager extends Thread {
-		private boolean isRun;
+		private volatile boolean isRun;
 
 		public void setRunning(boolean b) {
 			isRun = b;
