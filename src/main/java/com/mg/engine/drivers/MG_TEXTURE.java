@@ -174,6 +174,9 @@ public class MG_TEXTURE
 		    MG_LOG.Print("===============================================================================");
 		    GL10 gl = MG_RENDERER.gl;	    	
 		    gl.glDeleteTextures(1, txID, 0);
+		    // GL unbinds a deleted texture, and its name may come back from glGenTextures, so the
+		    // bind cache must not keep it.
+		    MG_DRAW_DRIVER.bindTexture(0);
 		    txID[0] = -1;    
 		    
 		    System.gc();		

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
+import java.util.ArrayDeque;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -17,18 +18,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MG_TEXTURE and MG_DRAW_DRIVER.SavePixels on a GL stand-in that records binds and uploads. */
+/**
+ * MG_TEXTURE and MG_DRAW_DRIVER.SavePixels on a GL stand-in that records binds and uploads and, like
+ * real drivers, hands a deleted name out again and unbinds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DriverGraphicsTest {
-    static int nextId = 1, bound = -1, boundAtUpload;
+    static int nextId = 1, bound = -1, boundAtUpload, boundAtParameters;
     static Buffer uploaded;
+    static final ArrayDeque<Integer> freed = new ArrayDeque<>();
 
     @Before
     public void gl() {
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> {
             switch (m.getName()) {
-                case "glGenTextures": ((int[]) a[1])[(Integer) a[2]] = nextId++; break;
+                case "glGenTextures": ((int[]) a[1])[(Integer) a[2]] = freed.isEmpty() ? nextId++ : freed.pop(); break;
+                case "glDeleteTextures":
+                    int name = ((int[]) a[1])[(Integer) a[2]];
+                    freed.push(name);
+                    if (bound == name) bound = 0;
+                    break;
                 case "glBindTexture": bound = (Integer) a[1]; break;
+                case "glTexParameterx": boundAtParameters = bound; break;
                 case "glTexSubImage2D": boundAtUpload = bound; uploaded = (Buffer) a[8]; break;
                 case "glReadPixels": // every pixel holds its row number (row 0 at the bottom) in the red byte
                     IntBuffer ib = (IntBuffer) a[6];
@@ -63,6 +74,14 @@ public class DriverGraphicsTest {
         MG_TEXTURE t = new MG_TEXTURE(300, 200, 100, 50);
         assertEquals(100, t.getRealWidth());
         assertEquals(50, t.getRealHeight());
+    }
+
+    @Test
+    public void newTextureWithDeletedNameIsBound() {
+        MG_TEXTURE old = new MG_TEXTURE(64, 64);
+        old.recycle();
+        MG_TEXTURE t = new MG_TEXTURE(64, 64);
+        assertEquals(t.getTextureID(), boundAtParameters);
     }
 
     @Test
