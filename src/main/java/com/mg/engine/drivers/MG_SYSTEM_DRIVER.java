@@ -33,6 +33,6 @@ public class MG_SYSTEM_DRIVER
 	{
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(URL));
-		MG_SYSTEM.mainActivity.startActivity(i);
+		MG_SYSTEM.context.startActivity(i);
 	}
 }

@@ -19,7 +19,7 @@ public class DriverSystemTest {
     @Test
     public void showBrowserStartsViewIntent() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MG_SYSTEM.mainActivity = host;
+        MG_SYSTEM.context = host;
         MG_SYSTEM_DRIVER.ShowBrowser("https://example.com/farm");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
