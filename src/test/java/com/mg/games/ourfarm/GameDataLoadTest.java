@@ -50,7 +50,7 @@ public class GameDataLoadTest {
                 assertTrue(l.moneyPass < l.moneySilver && l.moneySilver < l.moneyGold);
                 assertTrue(l.collection.length > 0 && l.panelAnimal.length > 0);
                 for (int[] t : l.collection) {
-                    // MenuDependence cannot show an animal target with a negative count
+                    // the levels ship with no animal target of negative count (MapJobLevelsTest adds one)
                     assertTrue(t[0] != paramFarm.ANIMAL_UNIT || t[2] > 0);
                 }
             }

@@ -476,7 +476,7 @@ public class MenuChooseOurFarm extends MG_WINDOW
 						
 						// Keys 32, 47, 62 and 77 pick checkboxes 0 to 3. lock makes the next
 						// selection message skip the buy check once. If the window id does not
-						// match, control falls through to the next case.
+						// match, control falls through to case 1, which ignores it.
 						if(key == 32)
 						{
 							setCheckbox( 0 );
@@ -515,8 +515,8 @@ public class MenuChooseOurFarm extends MG_WINDOW
 					{
 						if(Messages[i][1]== 8)
 							Close();
-						break;
 					}
+					break;
 					
 				case 4:
 					selectedIndex = Messages[i][1];

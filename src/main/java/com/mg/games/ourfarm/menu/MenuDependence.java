@@ -141,7 +141,7 @@ public class MenuDependence extends MG_WINDOW
         // caption: 0 by default, 1 for a negative count, which is stored positive, and 2 for
         // money.
         for(i=0;i<targetN;i++){
-            target[i] = new int[6];
+            target[i] = new int[7];
             for(j=0;j<3;j++)target[i][j]=lvl.collection[i][j];
             //добавляем что это деньги - то это может быть монеты(серебрянные)
             if(target[i][0]==paramFarm.MONEY_UNIT)

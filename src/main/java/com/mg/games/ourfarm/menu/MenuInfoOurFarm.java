@@ -50,9 +50,8 @@ public boolean Draw()
 public  boolean OnShow(boolean Modal)
 	{ 
 		((MG_ANIMATION)GetObject(2)).setFrame(info[ID][0]);
-		// Only the animation frame depends on ID; the text always comes from 345 with XX replaced
-		// by "45".
-		String s=MG_ENGINE.getTexts(345);
+		// The picture and the text come from the page's row of info; an XX in the text becomes "45".
+		String s=MG_ENGINE.getTexts(info[ID][1]);
 		
 		s=GameUtility.replaceText(s,"XX","45");
 		

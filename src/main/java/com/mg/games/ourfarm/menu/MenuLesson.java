@@ -143,12 +143,12 @@ public class MenuLesson extends MG_WINDOW {
         ((MG_BUTTON) GetObject(4)).setVisible(type == 0);
         ((MG_BUTTON) GetObject(4)).setY((short) (sizeWindow == 0 ? 121 : 171));
         ((MG_BUTTON) GetObject(6)).setVisible(type == 1);
-        animTarget.setX(targetX + alignX + targetAlignX);
+        animTarget.setX(targetX - alignX + targetAlignX);
         animTarget.setY(targetY - alignY + targetAlignY);
 
         animTarget.setVisible(type == 1);
         animTarget.setFrame(frameTarget);
-        ((MG_BUTTON) GetObject(6)).setX(targetX + alignX);
+        ((MG_BUTTON) GetObject(6)).setX(targetX - alignX);
         ((MG_BUTTON) GetObject(6)).setY(targetY - alignY + 80);
         startY = animTarget.getY();
         return true;

@@ -1669,6 +1669,9 @@ public class MenuMapsMain extends MG_WINDOW {
 						if(gameData.Game_Force>0){
 							level.dataGame = null;
 							int lockNum = gameData.paramPlus[31] - 1;
+							
+							if(lockNum<0)
+								lockNum = 1;
 						
 							int lockLevel =  gameData.lockGate[ lockNum ][0]-1;
 							

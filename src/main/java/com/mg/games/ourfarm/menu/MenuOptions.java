@@ -49,7 +49,7 @@ public class MenuOptions extends MG_WINDOW {
 		this.flagTexture = new MG_TEXTURE();
 		this.flagTexture.LoadTexture("/img/flags.png");
 		// The language button cycles 0..langN-1 and wraps to 0.
-		this.langN = 9;
+		this.langN = 10;
 		int sw = this.animLang.getWidth();
 		int sh = this.animLang.getHeight();
 		// flags.png is cut into 10 equal columns, e.g. 640 px wide gives 64 px per flag. Each

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mg.engine.MG_ENGINE;
+import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.game.farm.level;
@@ -24,6 +25,11 @@ public class MapJobFirstRunTest {
         assertEquals(MG_ENGINE.getTexts(gameData.lessonInfo[0][4]), p.text(MenuLesson.WinID, 3));
         assertTrue(p.text(MenuLesson.WinID, 3).length() > 0);
         assertTrue(p.dev.window(MenuLesson.WinID).GetObject(6).isVisible());
+        // the pointer (5) and the target button (6) are centred on the lesson's target x
+        for (int id : new int[]{5, 6}) {
+            MG_OBJECT2D o = p.dev.window(MenuLesson.WinID).GetObject(id);
+            assertEquals(gameData.lessonInfo[0][2], o.getDrawCx() + o.getWidth() / 2);
+        }
 
         p.tap(MenuLesson.WinID, 6);
         assertTrue(p.dev.waitWindow(GameMenu.winID, 50));

@@ -49,6 +49,9 @@ public class MapJobLevelsTest {
         p.tapLevel(0).dev.frames(5);
         p.tap(18, 2);                                // start
         assertTrue(p.dev.waitWindow(GameMenu.winID, 20));
+        gameData.paramPlus[31] = 0;                  // a save with no gate count yet
+        level l2 = paramFarm.Level[0][1];            // level 2 also has a hen target to deliver (count -3)
+        l2.collection = new int[][]{l2.collection[0], {paramFarm.ANIMAL_UNIT, 2, -3}};
         p.winLevel();
         assertTrue(p.dev.waitWindow(MenuMapsMain.WinID, 50));
         assertEquals(3, gameData.lvlStatus[0][0]);

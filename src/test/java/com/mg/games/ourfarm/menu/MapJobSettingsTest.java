@@ -53,13 +53,15 @@ public class MapJobSettingsTest {
         p.tapMenu(0).dev.frames(30);
         p.tapMenu(6).dev.frames(10);                 // options
         assertEquals(MenuOptions.WinID, p.dev.modalWindow());
-        // the flag cycles the nine languages from English: every letter of every text has a glyph in
-        // each font, and the exit box reads in German, Russian, then English again
+        // the flag cycles the ten languages from English (9, Chinese, draws with font 8): every letter
+        // of every text has a glyph in each font, and the exit box reads in German, Russian, then
+        // English again
         assertEquals(1, MG_ENGINE.getLanguage());
-        String[] exit = {"Выйти из игры?", "Exit the game?", null, "Spiel beenden?", null, null, null, null, null};
-        for (int k = 0, next = 2; k < 9; k++, next = (next + 1) % 9) {
+        String[] exit = {"Выйти из игры?", "Exit the game?", null, "Spiel beenden?", null, null, null, null, null, null};
+        for (int k = 0, next = 2; k < 10; k++, next = (next + 1) % 10) {
             p.tap(5, 3).dev.frames(5);               // next language
             assertEquals(next, MG_ENGINE.getLanguage());
+            assertEquals(next == 9, MG_ENGINE.Render.isChinaText);
             assertEquals(new int[]{0, 1, 6, 2, 4, 7, 5, 3, 8, 9}[next], p.dev.window(5).GetObject(2).getFrame());
             assertEquals(next, config()[0]);
             for (int f = 0; f < 14; f++) {

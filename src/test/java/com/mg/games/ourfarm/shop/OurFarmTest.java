@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mg.engine.MG_ENGINE;
 import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.menu.MenuInfoOurFarm;
 import com.mg.games.ourfarm.gameData;
 
 import org.junit.Test;
@@ -80,6 +82,9 @@ public class OurFarmTest {
         p.tap(27, 22);
         assertTrue(p.waitWindow(29));
         p.dev.frames(20);
+        // a button message of another window (the own farm's 22) is no card tap: the chooser stays
+        p.dev.window(29).Process(new int[][]{{1, 22, 27}}, 1);
+        assertEquals(29, p.dev.modalWindow());
         p.tap(29, 47);
         p.dev.frames(10);
         assertEquals(-1, p.dev.modalWindow());
@@ -101,6 +106,10 @@ public class OurFarmTest {
         assertEquals(money, gameData.money);
         p.dev.back().frames(5);
         assertTrue(p.waitWindow(6));
+        // the own farm's info window (28): page 0 shows its own text
+        MenuInfoOurFarm.ShowForm(0);
+        p.dev.frames(5);
+        assertEquals(MG_ENGINE.getTexts(MenuInfoOurFarm.info[0][1]), text(28, 1));
         p.dev.finish();
     }
 }
