@@ -250,9 +250,8 @@ public class Emitter {
     }
 
     public void setParticle(Class part) {
-        // Only Particle.class itself is accepted. Any other class, including a subclass, is
-        // ignored.
-        if (Particle.class.equals(part)) {
+        // Particle.class or a subclass of it is accepted. Any other class is ignored.
+        if (Particle.class.isAssignableFrom(part)) {
             particle = part;
         }
     }

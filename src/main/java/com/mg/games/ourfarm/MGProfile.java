@@ -70,6 +70,14 @@ public class MGProfile extends MG_PROFILE
 	{
 		MG_LOG.Print("Profile.onActivate: " + this.getCurProfileName());
 		active = this;
+		// A profile with no data file starts from a new game, as onSave does, so getGameData
+		// hands over filled arrays.
+		if(emptyProfile)
+		{
+			gameData.initNewGame();
+			setGameData();
+			emptyProfile = false;
+		}
 		getGameData();
 	}
 	
@@ -80,8 +88,8 @@ public class MGProfile extends MG_PROFILE
 		int res = dis.getSize();
 		MG_LOG.Print(" res: " + res);
 		
-		// No file on disk gives an empty buffer. The profile stays marked empty, and onSave later
-		// fills it from a fresh game.
+		// No file on disk gives an empty buffer. The profile stays marked empty, and onActivate or
+		// onSave fills it from a fresh game.
 		if(res <= 0)
 		{
 			MG_LOG.Print(" data null");
@@ -166,7 +174,7 @@ public class MGProfile extends MG_PROFILE
 		dos.write(flags);
 		
 		
-		MG_DATA_BUFFER db = new MG_DATA_BUFFER(16384);
+		MG_DATA_BUFFER db = new MG_DATA_BUFFER(65536);
 		d.writeConfigVersion(db);
 		
 		db.write(lessonsComplete);

@@ -170,7 +170,7 @@ public class MG_PROFILE_MANAGER
 			int index = getProfileIndex(profile);
 			if(index >= 0)
 			{
-				MG_DATA_BUFFER db = new MG_DATA_BUFFER(16384);
+				MG_DATA_BUFFER db = new MG_DATA_BUFFER(65536);
 				
 				profile.onSave(db);
 				
@@ -190,7 +190,7 @@ public class MG_PROFILE_MANAGER
 		{
 			MG_PROFILE profile = profiles.get(index);
 			
-			MG_DATA_BUFFER db = new MG_DATA_BUFFER(16384);
+			MG_DATA_BUFFER db = new MG_DATA_BUFFER(65536);
 			
 			profile.onSave(db);
 			
@@ -202,6 +202,10 @@ public class MG_PROFILE_MANAGER
 	
 	public static void activateProfile(int index)
 	{
+		// -1 (an empty list) activates nothing.
+		if(index < 0)
+			return;
+		
 		// The outgoing profile is saved before switching.
 		saveProfile(activeProfileIndex);
 		
@@ -229,6 +233,13 @@ public class MG_PROFILE_MANAGER
 			profiles.remove(index);
 			int count = profiles.size();
 			
+			// Data files follow list positions, so each later file moves down one, and the last
+			// slot is left empty (an empty file loads as a new profile).
+			for(int i = index; i <= count; i++)
+			{
+				byte[] data = MG_RM.LoadData(savePath, "" + (i + 1) + ".dat");
+				MG_RM.SaveData(savePath, "" + i + ".dat", data == null ? new byte[0] : data);
+			}
 			
 			// The active index is cleared first, so activateProfile does not save the profile now
 			// shifted into the removed slot under that index. Removing index 2 of 3 leaves count 2

@@ -401,6 +401,7 @@ public class Profile extends YourCraftProfile {
 		// this one's.
 		if (!p.emptyProfile) {
 			Game_Booster.set(Math.max(Game_Booster.get(), p.Game_Booster.get()));
+			Game_Coin.set(Math.max(Game_Coin.get(), p.Game_Coin.get()));
 			Game_Force.set(Math.max(Game_Force.get(), p.Game_Force.get()));
 			Game_ForceMax.set(Math.max(Game_ForceMax.get(), p.Game_ForceMax.get()));
 			Game_VIPCOIN.set(Math.max(Game_VIPCOIN.get(), p.Game_VIPCOIN.get()));
