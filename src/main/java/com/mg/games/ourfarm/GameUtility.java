@@ -155,8 +155,8 @@ public class GameUtility {
             int mod = value % 1000;
             int beforDot = value / 1000;
             s = Integer.toString(beforDot);
-            // The remainder must exceed 100, so 1100 gives "1K" while 1150 gives "1.1K".
-            if (mod > 100) {
+            // The remainder must reach 100, so 1099 gives "1K" while 1100 gives "1.1K".
+            if (mod >= 100) {
                 //Пример: 
                 //1234 = "1.2K"
                 //987 = "987"

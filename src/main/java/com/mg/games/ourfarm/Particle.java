@@ -47,6 +47,8 @@ public class Particle
 		this.blue=1;
 		this.angle=0;
 		this.angleSpeed=0;
+		this.gravityX=0;
+		this.gravityY=0;
 		this.lifeTime=0;
 	}
 	

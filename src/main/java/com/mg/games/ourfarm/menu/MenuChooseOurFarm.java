@@ -424,6 +424,9 @@ public class MenuChooseOurFarm extends MG_WINDOW
 				int argb = (0xff000000) | (alpha << 16) | (alpha << 8) | (alpha);
 				anim.setColor(argb);
 			}
+			openLevelDelay += MG_ENGINE.getTaktMilisecDelay();
+			if(openLevelDelay > OPENLEVEL_DELAY_MAX)
+				openLevelDelay = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;

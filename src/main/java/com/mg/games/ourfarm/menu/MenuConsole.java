@@ -397,6 +397,7 @@ public class MenuConsole extends MG_WINDOW {
 						gameData.shopLevel[4] = 2;
 						
 						gameData.money=80;
+						MenuMapsMain.isRefresh = true;
 						gameData.saveUserData();	
 						
 						break;
