@@ -463,8 +463,9 @@ public class MG_WINDOW {
             } else if (DistX < DistY) {
                 ScX = (float) ((float) DistX / (float) DistY);
             }
-            int MoveToSpeedX = (int) (MoveToSpeed * ScX);
-            int MoveToSpeedY = (int) (MoveToSpeed * ScY);
+            // A step never passes the target.
+            int MoveToSpeedX = Math.min((int) (MoveToSpeed * ScX), DistX);
+            int MoveToSpeedY = Math.min((int) (MoveToSpeed * ScY), DistY);
             if (MoveToX > OffsetX) {
                 OffsetX += MoveToSpeedX;
                 if ((getWidth() - ClientRectangle[2] - OffsetX) < 0) {
@@ -703,7 +704,8 @@ public class MG_WINDOW {
         // scrollRange. With innerSize 200, thumb 40, itemSize 50 and 10 items, scrollRange is 300,
         // so pos -150 gives 150 * 160 / 300 = 80. The offset is negated, so it grows more negative
         // as the list scrolls forward.
-        int posNew = (-pos * (innerSize - progressListSize)) / scrollRange;
+        // A list that exactly fills the area cannot scroll, and the thumb stays at 0.
+        int posNew = scrollRange == 0 ? 0 : (-pos * (innerSize - progressListSize)) / scrollRange;
 
         if (CntBase.getListType() == 1) {
 
