@@ -269,7 +269,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			RM.ParseText();
 			// Soft-key codes fall back to these defaults when the device config lacks them.
 			KEY_LEFTSOFT = RM.getProperty("LSK1", -6);
-			KEY_LEFTSOFT2 = RM.getProperty("LSK2", -7);
+			KEY_LEFTSOFT2 = RM.getProperty("LSK2", -6);
 			KEY_RIGHTSOFT = RM.getProperty("RSK1", -7);
 			KEY_RIGHTSOFT2 = RM.getProperty("RSK2", -5);
 			int stage = RM.getProperty("STAGE", -1);
@@ -366,8 +366,8 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			this.smoothedDeltaRealTime_ms = this.smoothedDeltaRealTime_ms + this.smoothFactor * (this.movAverageDeltaTime_ms - this.smoothedDeltaRealTime_ms);
 			this.lastRealTimeMeasurement_ms = currTimePick_ms;
 			// The raw elapsed time of this frame replaces the 1000/FPS value set in Init, so later
-			// takt counting uses the last measured frame length.
-			TaktMilisecDelay = (int) realTimeElapsed_ms;
+			// takt counting uses the last measured frame length, at least 1 ms.
+			TaktMilisecDelay = Math.max(1, (int) realTimeElapsed_ms);
 			return EngineState;
 		}
 		catch (Exception e)
@@ -426,9 +426,9 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 		{
 			MainView.PerformKeyUp(KeyUpCode);
 		}
-		// State below -1 is only reached through ExitGame (-2). Only the loader sees messages
-		// then, and DoFrame and Draw skip every subsystem but the view.
-		if (EngineState < -1)
+		// In loading (-1) and after ExitGame (-2) only the loader sees messages. In -2 DoFrame and
+		// Draw skip every subsystem but the view.
+		if (EngineState <= -1)
 		{
 			if (Loader != null)
 			{
@@ -503,7 +503,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 				UI.PerformKeyUp(KeyUpCode);
 				if (UI.ModalWindow == -1)
 				{
-					Levels.PerformKeyDown(KeyUpCode);
+					Levels.PerformKeyUp(KeyUpCode);
 				}
 			}
 			UI.Process(cMessages, cMessagesCount);
