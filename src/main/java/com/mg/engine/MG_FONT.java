@@ -406,15 +406,16 @@ public class MG_FONT
     retStr=new String[2];
     bFlag=false;
     // Finds the first prefix wider than Width and cuts one character earlier, so the first piece
-    // is the longest prefix that fits. That piece is empty when the first character alone is too
-    // wide. Returns null for null or one-character input, or when no shorter prefix exceeds Width.
+    // is the longest prefix that fits. When the first character alone is too wide, it is still cut
+    // off as the first piece. Returns null for null or one-character input, or when no shorter
+    // prefix exceeds Width.
     for(i=0;i<Str.length()&&!bFlag;i++)
     {
       tmpStr=Str.substring(0,i);
       if(GetWidthString(tmpStr)>Width)
       {
-        retStr[0]=Str.substring(0,i-1);
-        retStr[1]=Str.substring(i-1,Str.length());
+        retStr[0]=Str.substring(0,Math.max(i-1,1));
+        retStr[1]=Str.substring(Math.max(i-1,1),Str.length());
         bFlag=true;
       }//if
     }//for
@@ -787,7 +788,7 @@ public class MG_FONT
 
   MG_ATLAS atl = MG_ENGINE.Render.getAtlas(AtlasIndex);
 	  int c[][] = atl.getCollection();
-    for (int j = 0; j < strLength; j++)
+    for (int j = 0; j < Str.length(); j++)
   	  {
     	int Index = GetIndexByChar(Str.charAt(j));
 			if (Index != -1) // Если это не пробельный символ
@@ -1067,12 +1068,15 @@ public class MG_FONT
                   for(j=i+1;j<Words.length;j++)
                     tmp[j+1] = Words[j];
                   // The grown array stays in Words, so the drawing pass sees the same pieces and
-                  // its word count matches Lines.
+                  // its word count matches Lines. The line arrays grow with it.
                   Words = tmp;
+                  Lines = java.util.Arrays.copyOf(Lines, Words.length);
+                  LinesWidth = java.util.Arrays.copyOf(LinesWidth, Words.length);
+                  if(LinesSpace != null) LinesSpace = java.util.Arrays.copyOf(LinesSpace, Words.length);
                 }
               }
 
-              if(fnt.GetWidthString(Words[i])+CurX > Width) // Если выходим за границу
+              if(CurX > 0 && fnt.GetWidthString(Words[i])+CurX > Width) // Если выходим за границу (не в начале строки)
               {
                 if(EndSpace) // Убираем лишний промежуток
                 {
@@ -1111,8 +1115,7 @@ public class MG_FONT
 
       if(AlignX == MG_FONT.AlignWidth)
         LinesSpace[CurLine] = fnt.getWordDistance(); // Убираем ошибку убирания пробела
-      if(!WrapText) // Если не надо учитывать конец строки
-        Lines[CurLine] = -1;
+      Lines[CurLine] = -1; // The last line does not end at a word
 
 
       // Выводим получившуюся строку

@@ -500,7 +500,8 @@ public class MG_RENDER
         // Nothing to do only when every texture is loaded at boot and kept cached
         if (MG_CONFIG.isLoadAllTextureInBoot() && MG_CONFIG.isCacheTexture()) return true;
         
-        // Without caching, textures whose entry for State is 0 are dropped from the table.
+        // Without caching, textures whose entry for State is 0 are unloaded; then those whose entry
+        // is 1 are loaded if missing.
         if ( MG_CONFIG.isCacheTexture() == false )
             for(int i = 0; i < TextureArraySize; i++ )
             {
@@ -508,7 +509,7 @@ public class MG_RENDER
                  {
                      if( MG_CONFIG.getIMAGE_IN_MEMORY()[ State ][ i ] == 0 )
                     {
-                        Texture[ i ] = null;
+                        UnLoadTextures( i );
                     }
                  }
             }
@@ -518,7 +519,7 @@ public class MG_RENDER
         {
             if ( Texture[i] == null  )
             {
-               if( MG_CONFIG.getIMAGE_IN_MEMORY()[ State ][ i ] != 1 )
+               if( MG_CONFIG.getIMAGE_IN_MEMORY()[ State ][ i ] == 1 )
                 {
                     LoadTexture( i );
                 } 
