@@ -305,7 +305,8 @@ public class MG_LOADER extends MG_WINDOW {
 					LogoFade.Animate();
 					LogoFade.Draw();
 				}
-				if (LogoFade.isEffectComplete()) {
+				// Without a logo effect each fade phase counts as complete at once.
+				if (LogoFade == null || LogoFade.isEffectComplete()) {
 					// Each logo has two fade phases. When the first phase of the first logo
 					// completes, the start data is opened, so loading runs while the logo is still
 					// shown. After the second phase, the next logo begins or the sequence ends.
@@ -313,12 +314,14 @@ public class MG_LOADER extends MG_WINDOW {
 						if (LogoNow == 0)
 							LoadStartData();
 						LogoState = 1;
-						LogoFade.SetAction(0);
+						if (LogoFade != null)
+							LogoFade.SetAction(0);
 					} else {
 						if ((LogoNow + 1) >= LogoCount) {
 							StateLogo = 0;
 						} else {
-							LogoFade.SetAction(-1);
+							if (LogoFade != null)
+								LogoFade.SetAction(-1);
 							LogoState = 0;
 							LogoNow++;
 						}
@@ -522,7 +525,6 @@ public class MG_LOADER extends MG_WINDOW {
 			MG_ENGINE.Render.SetSprite(Sprite, spriteID);
 			Load = true;
 		} catch (Exception e) {
-			CurElement++;
 			MG_LOG.Print("MG_LOADER: LoadSprite: " + CurElement + " Error: "
 					+ e.getMessage());
 			e.printStackTrace();
