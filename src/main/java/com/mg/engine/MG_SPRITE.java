@@ -124,37 +124,37 @@ public class MG_SPRITE {
 	 * Draws skoka rects starting ot rects into the frame, not the whole frame.
 	 */
 	public void DrawMy(int x, int y, int Frame, int ot, int skoka) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame] + ot, skoka, x, y);
 	}
 
 	public void DrawMy(int x, int y, int Frame, int cX, int cY, int scX, int scY, int angle, int ot, int skoka) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame] + ot, skoka, x, y, cX, cY, scX, scY, angle);
 	}
 
 	public void Draw(int x, int y, int Frame) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y);
 	}
 
 	public void Draw(int x, int y, int Frame, int cX, int cY, int angle) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y, cX, cY, angle);
 	}
 
 	public void Draw(int x, int y, int Frame, int cX, int cY, int scX, int scY, int angle) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y, cX, cY, scX, scY, angle);
 	}
 
 	public void DrawFlipH(int x, int y, int Frame) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertexFlipH(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y);
 	}
 
 	public void DrawFlipH_Resize(int x, int y, int Frame, int scX, int scY, int angle) {
-		if (Vertex != null && Frame <= RectCount && Frame >= 0)
+		if (Vertex != null && Frame < FrameCount && Frame >= 0)
 			MG_ENGINE.Render.DrawVertexFlipH_Resize(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y, scX, scY, angle);
 	}
 
@@ -165,7 +165,7 @@ public class MG_SPRITE {
 	 */
 	public int[] GetDimensions(int Frame) {
 		try {
-			if (Frame <= RectCount && Frame >= 0) {
+			if (Frame < FrameCount && Frame >= 0) {
 				// find min square in sprite. all rects build sprite
 				int RectIndex = RectBeforeFrame[Frame];
 				int maxX = Vertex.getRectVertexPos(RectIndex)[0] + Vertex.getRectVertexPos(RectIndex)[2];

@@ -395,7 +395,7 @@ public class MG_UI
 				{
 					if (MG_ENGINE.getEngineState() > 0)
 					{
-						MG_ENGINE.Levels.Draw();
+						MG_ENGINE.Levels.DoFrame();
 					}
 					if (ActiveWindow != -1)
 					{
