@@ -85,6 +85,14 @@ public class EngineCoreGameTest {
     }
 
     @Test
+    public void formatTextNarrowerThanEachLetterPutsOneLetterALine() {
+        MG_FONT f = font();
+        f.setCurTop(-1);
+        MG_FONT.RenderFormatText(0, "WORD", 10, 100, 1, 200, true, 0, 0, false);
+        assertEquals(100 + 3 * f.getFontHeight() + f.getBaseLine(), f.getCurTop());
+    }
+
+    @Test
     public void longWordSplitNarrowerThanTheFirstLetter() {
         assertArrayEquals(new String[] {"W", "ORD"}, font().SplitLongWord("WORD", 1));
     }
