@@ -106,7 +106,7 @@ public class MGProfile extends MG_PROFILE
 		res = db.getSize();
 		MG_LOG.Print(" data size: " + res);
 		
-		int ver = d.readConfigVersion(db);
+		int ver = Globals.readConfigVersion(db);
 		MG_LOG.Print(" data version: " + ver);
 		
 		
@@ -175,7 +175,7 @@ public class MGProfile extends MG_PROFILE
 		
 		
 		MG_DATA_BUFFER db = new MG_DATA_BUFFER(65536);
-		d.writeConfigVersion(db);
+		Globals.writeConfigVersion(db);
 		
 		db.write(lessonsComplete);
 		db.write(lessons);

@@ -49,7 +49,7 @@ public class Main extends MG_HCVIEW
 	{
 		// Started through main, the SDK path is off, so newProfile, authorization, syncProfile and
 		// changePlayer do nothing.
-		d.useHCSDK = false;
+		Globals.useHCSDK = false;
 		startApplication(new Main());
 	}
 	
@@ -63,14 +63,14 @@ public class Main extends MG_HCVIEW
 		String lang = Locale.getDefault().getLanguage();
 		langSystem = lang;
 		
-		int l = d.langList.length;
+		int l = Globals.langList.length;
 		
 		// Falls back to index 1 when the system language is not in the list. Matching ignores case
 		// and the first match wins.
 		langIndex = 1;
 		
 		for(int i = 0; i < l; i++)
-			if(d.langList[i].equalsIgnoreCase(lang)) 
+			if(Globals.langList[i].equalsIgnoreCase(lang)) 
 			{ 
 				langIndex = i; 
 				break; 
@@ -79,7 +79,7 @@ public class Main extends MG_HCVIEW
 		if(langIndex == 9) 
 			MG_ENGINE.Render.isChinaText = true;
 
-		d.isConnectInternet = GameUtility.haveNetworkConnection();
+		Globals.isConnectInternet = GameUtility.haveNetworkConnection();
 		
 		classMain = getClass();
 	}
@@ -175,7 +175,7 @@ public class Main extends MG_HCVIEW
 		
 		MG_LOG.Print("Width, Height: "+ Width + ", " + Height, 0);
 		
-		d.initWindows();
+		Globals.initWindows();
 	}
 	
 	public void InitConfig()
@@ -203,21 +203,21 @@ public class Main extends MG_HCVIEW
 			LangugeBeforeChange= MG_ENGINE.getLanguage();
 			setGameVersion();
 
-			if(d.useHCSDK)
-				Strings.activateLocalization(d.langList[MG_ENGINE.getLanguage()]);
+			if(Globals.useHCSDK)
+				Strings.activateLocalization(Globals.langList[MG_ENGINE.getLanguage()]);
 		}
 	}
 	
 	public void OnExit()
 	{
-		if(d.useHCSDK)
+		if(Globals.useHCSDK)
 			HCLib.destroy();
 	}
 	
 	
 	private void initHCSDK()
 	{
-		if(d.useHCSDK)
+		if(Globals.useHCSDK)
 		{
 			MG_LOG.Print("Main.Init().HCLib.init...............................................");
 			HCLib.init(this.getRealWidth(), this.getRealHeight(), null, true, 10, 1, 114, Profile.class, null);
@@ -226,7 +226,7 @@ public class Main extends MG_HCVIEW
 			Strings.setProperty("lib.yc_wait_dlg", "1");
 			
 			
-			String langStr = d.langList[MG_ENGINE.getLanguage()];
+			String langStr = Globals.langList[MG_ENGINE.getLanguage()];
 			Strings.activateLocalization(langStr); 
 			
 			String[] loc = Strings.getLocalizationsShort();
@@ -316,7 +316,7 @@ public class Main extends MG_HCVIEW
 	
 	public static void newProfile()
 	{
-		if(d.useHCSDK)
+		if(Globals.useHCSDK)
 		{
 			String name = Profile.getNextProfileName();
 			
@@ -331,7 +331,7 @@ public class Main extends MG_HCVIEW
 	 */
 	public static void authorization()
 	{
-		if(d.useHCSDK)
+		if(Globals.useHCSDK)
 		{
 			MG_ENGINE.setBlockInput(true);
 			
@@ -341,7 +341,7 @@ public class Main extends MG_HCVIEW
 	
 	public static void syncProfile()
 	{
-		if(d.useHCSDK)
+		if(Globals.useHCSDK)
 		{
 			MG_ENGINE.setBlockInput(true);
 			
@@ -356,7 +356,7 @@ public class Main extends MG_HCVIEW
 	 */
 	public static void changePlayer()
 	{
-		if(d.useHCSDK)
+		if(Globals.useHCSDK)
 		{
 			prevProfile = ProfileManager.getActiveProfileIndex();
 			

@@ -166,7 +166,7 @@ public class Profile extends YourCraftProfile {
 			// once.
 			if(gameData.paramPlus[4] == 0){
 				gameData.paramPlus[4] = 1; 
-				d.logEventNew(d.user_paid_converted, new int[]{lvl, product_n});
+				Globals.logEventNew(Globals.user_paid_converted, new int[]{lvl, product_n});
 			}
 			
 				// Product 14 is outside 0..11, so only this block handles it. It sets
@@ -175,7 +175,7 @@ public class Profile extends YourCraftProfile {
 					MenuMoneyBox.isAddEffect = 0;
 					gameData.paramPlus[2] = 1;
 					gameData.buyMoneyBox(0);
-					d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 2});
+					Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 2});
 					flags.set(flags.get() | FLAG_ANY_PURCHASE);
 					HCLib.setGlobalProperty("ANY_PURCHASE", true);
 					HCLib.saveGlobalProperties();
@@ -188,52 +188,52 @@ public class Profile extends YourCraftProfile {
 					if (product_n == 1) {
 						gameData.Game_VIPCOIN += 240;
 						MenuMoneyBox.isAddEffect = i+0;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 1});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 1});
 					}
 					if (product_n == 2) {
 						gameData.Game_VIPCOIN += 720;
 						MenuMoneyBox.isAddEffect = i+1;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 1});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 1});
 					}
 					if (product_n == 3) {
 						gameData.Game_VIPCOIN += 1560;
 						MenuMoneyBox.isAddEffect = i+2;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 1});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 1});
 					}
 					if (product_n == 4) {
 						gameData.Game_VIPCOIN += 4200;
 						MenuMoneyBox.isAddEffect = i+3;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 1});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 1});
 					}
 					if (product_n == 5) {
 						gameData.Game_VIPCOIN += 9000;
 						MenuMoneyBox.isAddEffect = i+4;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 1});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 1});
 					}
 					if (product_n == 6) {
 						gameData.money += 3000;
 						MenuMoneyBox.isAddEffect = i+5;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 0});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 0});
 					}
 					if (product_n == 8) {
 						gameData.money += 30000;
 						MenuMoneyBox.isAddEffect = i+6;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 0});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 0});
 					}
 					if (product_n == 9) {
 						gameData.money += 69000;
 						MenuMoneyBox.isAddEffect = i+7;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 0});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 0});
 					}
 					if (product_n == 10) {
 						gameData.money += 200000;
 						MenuMoneyBox.isAddEffect = i+8;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 0});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 0});
 					}
 					if (product_n == 11) {
 						gameData.money += 480000;
 						MenuMoneyBox.isAddEffect = i+9;
-						d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 0});
+						Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 0});
 					}
 					
 					flags.set(flags.get() | FLAG_ANY_PURCHASE);
@@ -242,9 +242,9 @@ public class Profile extends YourCraftProfile {
 				}
 				if (product_n == 13) {
 					gameData.Game_TIMEBONUS += 3;
-					d.logEventNew(d.gettimerewindN_A, new int[]{lvl, 3});
-					d.logEventNew(d.gettimerewindN_alter_A_N, new int[]{lvl, 3});
-					d.logEventNew(d.iap_ok_lvlN, new int[]{lvl, 3});
+					Globals.logEventNew(Globals.gettimerewindN_A, new int[]{lvl, 3});
+					Globals.logEventNew(Globals.gettimerewindN_alter_A_N, new int[]{lvl, 3});
+					Globals.logEventNew(Globals.iap_ok_lvlN, new int[]{lvl, 3});
 					flags.set(flags.get() | FLAG_ANY_PURCHASE);
 					HCLib.setGlobalProperty("ANY_PURCHASE", true);
 					HCLib.saveGlobalProperties();
@@ -374,7 +374,7 @@ public class Profile extends YourCraftProfile {
 	        MG_DATA_BUFFER db = new MG_DATA_BUFFER(data);
 	        // This local shadows the ver field. It has no effect because readGameData is called
 	        // with true and so never checks the version.
-	        int ver = d.readConfigVersion(db);
+	        int ver = Globals.readConfigVersion(db);
 	        MG_LOG.Print( " data version: " + ver );
 			readGameData(db, true);
 	        emptyProfile = false;
@@ -479,7 +479,7 @@ public class Profile extends YourCraftProfile {
 		db.write(Game_DAYLYBONUS.get());
 		db.write(Game_FirstStart.get());
 		db.write(flags.get());
-		d.writeConfigVersion(db);
+		Globals.writeConfigVersion(db);
 		writeGameData(db, false);
 
 		return db.getData();
@@ -498,7 +498,7 @@ public class Profile extends YourCraftProfile {
 	        Game_DAYLYBONUS.set(db.readInt());
 	        Game_FirstStart.set(db.readInt());
 	        flags.set(db.readInt());
-	        ver = d.readConfigVersion(db);
+	        ver = Globals.readConfigVersion(db);
 			readGameData(db, false);
 		}
 	
@@ -509,7 +509,7 @@ public class Profile extends YourCraftProfile {
         // Every skip below must follow writeGameData's order, or param[1] comes from the wrong
         // field.
         for(int i=0; i<9; i++)db.readInt();
-        int ver = d.readConfigVersion(db);
+        int ver = Globals.readConfigVersion(db);
         db.readBoolean();
         db.readIntArray();
         // Mirrors readGameData with isAddAward false, which consumes the award block only when the
@@ -604,7 +604,7 @@ public class Profile extends YourCraftProfile {
         MG_DATA_BUFFER db = new MG_DATA_BUFFER(SIZE_BUFFER);
         // Unlike savedata_toByteArray, the nine counters go out as XInts through dosx, and the
         // buffer starts with the config version.
-        d.writeConfigVersion(db);
+        Globals.writeConfigVersion(db);
         writeGameData(db, true);
         
         byte[] data = db.getData();

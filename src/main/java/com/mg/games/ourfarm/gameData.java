@@ -292,22 +292,22 @@ public class gameData {
 	 * mapInfo holds 300 rows, so a mapItemN above 300 throws ArrayIndexOutOfBoundsException.
 	 */
 	public static void loadMap() {
-		d.mapInfo = new int[300][5];
+		Globals.mapInfo = new int[300][5];
 		MG_RM device = new MG_RM();
 		byte[] b = device.getData("map.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
-		d.mapN = buff.readInt();
-		d.sizeMap = buff.readInt();
-		d.boxWidth = buff.readInt();
-		d.boxHeight = buff.readInt();
-		d.typeSort = buff.readInt();
-		d.mapItemN = buff.readInt();
-		for (int i = 0; i < d.mapItemN; i++) {
-			d.mapInfo[i][0] = buff.readInt();
-			d.mapInfo[i][1] = buff.readInt();
-			d.mapInfo[i][2] = buff.readInt();
-			d.mapInfo[i][3] = buff.readInt();
-			d.mapInfo[i][4] = buff.readInt();
+		Globals.mapN = buff.readInt();
+		Globals.sizeMap = buff.readInt();
+		Globals.boxWidth = buff.readInt();
+		Globals.boxHeight = buff.readInt();
+		Globals.typeSort = buff.readInt();
+		Globals.mapItemN = buff.readInt();
+		for (int i = 0; i < Globals.mapItemN; i++) {
+			Globals.mapInfo[i][0] = buff.readInt();
+			Globals.mapInfo[i][1] = buff.readInt();
+			Globals.mapInfo[i][2] = buff.readInt();
+			Globals.mapInfo[i][3] = buff.readInt();
+			Globals.mapInfo[i][4] = buff.readInt();
 		}
 	}
 
@@ -315,7 +315,7 @@ public class gameData {
 	 * Uses the same layout as map.dat. The five header ints are skipped, and only 30 entries fit.
 	 */
 	public static void loadMapVIP() {
-		d.mapInfoVIP = new int[30][5];
+		Globals.mapInfoVIP = new int[30][5];
 		MG_RM device = new MG_RM();
 		byte[] b = device.getData("mapvip.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
@@ -326,13 +326,13 @@ public class gameData {
 		buff.readInt();
 		buff.readInt();
 		// read
-		d.mapItemVIPN = buff.readInt();
-		for (int i = 0; i < d.mapItemVIPN; i++) {
-			d.mapInfoVIP[i][0] = buff.readInt();
-			d.mapInfoVIP[i][1] = buff.readInt();
-			d.mapInfoVIP[i][2] = buff.readInt();
-			d.mapInfoVIP[i][3] = buff.readInt();
-			d.mapInfoVIP[i][4] = buff.readInt();
+		Globals.mapItemVIPN = buff.readInt();
+		for (int i = 0; i < Globals.mapItemVIPN; i++) {
+			Globals.mapInfoVIP[i][0] = buff.readInt();
+			Globals.mapInfoVIP[i][1] = buff.readInt();
+			Globals.mapInfoVIP[i][2] = buff.readInt();
+			Globals.mapInfoVIP[i][3] = buff.readInt();
+			Globals.mapInfoVIP[i][4] = buff.readInt();
 		}
 	}
 
@@ -820,8 +820,8 @@ public class gameData {
 			if (awardCurrent[i] == -1) {
 				awardCurrent[i] = start;
 				int nextLvl = getNextLevel(0) + 1;
-				d.logEventNew(d.getachievA_N, new int[]{start, nextLvl});
-				d.logEventNew(d.getachiev_alterN_A, new int[]{start, nextLvl});
+				Globals.logEventNew(Globals.getachievA_N, new int[]{start, nextLvl});
+				Globals.logEventNew(Globals.getachiev_alterN_A, new int[]{start, nextLvl});
 				return;
 			}
 		}
@@ -1246,7 +1246,7 @@ public class gameData {
 	 */
 	public static void saveGame() {
 		// FREE VERSION
-		if (d.isFree || (!d.isFree && level.farmIndex != 0)) {
+		if (Globals.isFree || (!Globals.isFree && level.farmIndex != 0)) {
 			gameState = null;
 			GameMenu m = (GameMenu) MG_ENGINE.UI.getWindow(GameMenu.winID);
 			byte[] dataGame = m.getData();
@@ -1279,7 +1279,7 @@ public class gameData {
 	}
 
 	public static void saveUserData() {
-		if (d.useHCSDK) {
+		if (Globals.useHCSDK) {
 			Profile.active.setGameData();
 			Profile.active.save();
 		} else {
@@ -1494,8 +1494,8 @@ public class gameData {
 		else if (moneyBoxTab[id][0] == 3) {
 			if (Game_VIPCOIN >= moneyBoxTab[id][5]) {
 				int lvl = getNextLevel(0);
-				d.logEventNew(d.gettimerewindN_A, new int[]{lvl, moneyBoxTab[id][4]});
-				d.logEventNew(d.gettimerewindN_alter_A_N, new int[]{lvl, moneyBoxTab[id][4]});
+				Globals.logEventNew(Globals.gettimerewindN_A, new int[]{lvl, moneyBoxTab[id][4]});
+				Globals.logEventNew(Globals.gettimerewindN_alter_A_N, new int[]{lvl, moneyBoxTab[id][4]});
 				Game_TIMEBONUS += moneyBoxTab[id][4];
 				Game_VIPCOIN -= moneyBoxTab[id][5];
 			} else {
@@ -1556,8 +1556,8 @@ public class gameData {
 		else if (moneyBoxTab[id][0] == 3) {
 			if (money >= moneyBoxTab[id][5]) {
 				int lvl = getNextLevel(0);
-				d.logEventNew(d.gettimerewindN_A, new int[]{lvl, moneyBoxTab[id][4]});
-				d.logEventNew(d.gettimerewindN_alter_A_N, new int[]{lvl, moneyBoxTab[id][4]});
+				Globals.logEventNew(Globals.gettimerewindN_A, new int[]{lvl, moneyBoxTab[id][4]});
+				Globals.logEventNew(Globals.gettimerewindN_alter_A_N, new int[]{lvl, moneyBoxTab[id][4]});
 				Game_TIMEBONUS += moneyBoxTab[id][4];
 				money -= moneyBoxTab[id][5];
 			} else {
@@ -1620,7 +1620,7 @@ public class gameData {
 			if (pay < 0) {
 				Game_VIPCOIN += pay;
 				if (shopInfo[id][1] == 1 && shopInfo[id][10] != -1) {
-					d.logEventNew(d.buyvip_allB, new int[]{shopInfo[id][10]});
+					Globals.logEventNew(Globals.buyvip_allB, new int[]{shopInfo[id][10]});
 				}
 				if (val[0] == paramFarm.WELL_UNIT) {
 					shopCheckBox[0] = 0;

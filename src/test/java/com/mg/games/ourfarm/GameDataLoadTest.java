@@ -58,11 +58,11 @@ public class GameDataLoadTest {
         assertEquals(paramFarm.PRODUCT_UNIT, paramFarm.Level[0][0].collection[0][0]);
         assertEquals(0, paramFarm.Level[0][0].collection[0][1]);
 
-        assertEquals(110, d.mapItemN);
-        assertEquals(7, d.mapItemVIPN);
-        assertEquals(1024, d.sizeMap);
-        for (int i = 0; i < d.mapItemN; i++) {
-            assertTrue(d.mapInfo[i][1] < d.mapN * d.sizeMap);
+        assertEquals(110, Globals.mapItemN);
+        assertEquals(7, Globals.mapItemVIPN);
+        assertEquals(1024, Globals.sizeMap);
+        for (int i = 0; i < Globals.mapItemN; i++) {
+            assertTrue(Globals.mapInfo[i][1] < Globals.mapN * Globals.sizeMap);
         }
 
         String[] effects = {"target", "award", "watering", "result", "boomcage", "deathanimal", "farmdrop",

@@ -11,7 +11,7 @@ import com.mg.games.ourfarm.Emitter;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.TaskManager;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.GameListener;
 import com.mg.games.ourfarm.game.farm.Unit;
@@ -447,7 +447,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
             Main.stopMusic();
             // The track is picked now but starts only when the game requests it through isSound.
-            currentMusic = Utility.getRandom(d.gameMusic.length);
+            currentMusic = Utility.getRandom(Globals.gameMusic.length);
 
             timeAward = -1;
 
@@ -542,7 +542,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 // stops it. Resetting it to -1 makes each request run only once. A playback
                 // exception is swallowed so it cannot abort the frame.
                 if (game.isSound != -1) {
-                    if (game.isSound == 1) Main.playMusic(d.gameMusic[currentMusic]);
+                    if (game.isSound == 1) Main.playMusic(Globals.gameMusic[currentMusic]);
                     if (game.isSound == 2) Main.stopMusic();
                     game.isSound = -1;
                 }
@@ -754,7 +754,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         String strB = Integer.toString(gameData.Game_TIMEBONUS);
         int len = fnt[2].GetWidthString(strB) - 2;
         // The count is centred 11 px right of the button's left edge.
-        d.drawText(strB, 2, res[1] - len / 2 + 11, res[2] + 6);
+        Globals.drawText(strB, 2, res[1] - len / 2 + 11, res[2] + 6);
     }
     /**
      * Same as the time bonus button, using the game's booster stock for type 0..3.
@@ -770,7 +770,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             drawProgressBarImg(res[1], res[2], res[12], buttonYesNoSprite[res[6]], 0);
         String strB = Integer.toString(game.boosterLoc[type]);
         int len = fnt[2].GetWidthString(strB) - 2;
-        d.drawText(strB, 2, res[1] - len / 2 + 11, res[2] + 6);
+        Globals.drawText(strB, 2, res[1] - len / 2 + 11, res[2] + 6);
     }
 
     int AA = 0;
@@ -832,7 +832,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         int tY = mY + 10;
 
         MG_ENGINE.Render.DrawText(str, 7, tX, tY, 365, 190, 34, -10, 1, 0);
-        d.drawText(MG_ENGINE.Texts[indText], 10, mX + 55, mY + 175);
+        Globals.drawText(MG_ENGINE.Texts[indText], 10, mX + 55, mY + 175);
 
         if(System.currentTimeMillis()-timeAngle>20){
             timeAngle = System.currentTimeMillis();
@@ -1029,17 +1029,17 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                     targetSprite.Draw(xxA,yyA,3);
                     int product = paramFarm.animalObject[game.target[i][1]][2];
                     targetImgSprite.Draw(xxA + iconX, yyA + iconY, product);
-                    d.drawText(str, 7, xxA - lB + textX, yyA + textY);
+                    Globals.drawText(str, 7, xxA - lB + textX, yyA + textY);
                     kt++;
                 } else if (game.target[i][0] == paramFarm.PRODUCT_UNIT) {
                     targetSprite.Draw(xxA,yyA,game.target[i][5]);
                     targetImgSprite.Draw(xxA + iconX, yyA + iconY, game.target[i][1]);
-                    d.drawText(str, 7, xxA - lB + textX, yyA + textY);
+                    Globals.drawText(str, 7, xxA - lB + textX, yyA + textY);
                     kt++;
                 } else if (game.target[i][0] == paramFarm.MONEY_UNIT) {
                     targetSprite.Draw(xxA,yyA,2);
                     targetImgSprite.Draw(xxA + iconX, yyA + iconY, 15);
-                    d.drawText(str, 7, xxA - lB + textX-10, yyA + textY);
+                    Globals.drawText(str, 7, xxA - lB + textX-10, yyA + textY);
                     kt++;
                 }
             }
@@ -1054,16 +1054,16 @@ public class GameMenu extends MG_WINDOW implements GameListener {
      */
 
     private void drawTimeOutWnd(int isPost) {
-        // New awards rotate every 2.5 s through d.numNewAward entries. timeAward == -1 means the
+        // New awards rotate every 2.5 s through Globals.numNewAward entries. timeAward == -1 means the
         // rotation has not started yet; OnShow resets it for each new game.
-        if(d.numNewAward!=0&&timeAward==-1){
+        if(Globals.numNewAward!=0&&timeAward==-1){
             timeAward = System.currentTimeMillis();
             currentAward = 0;
         }
         if(System.currentTimeMillis()-timeAward>2500){
             timeAward = System.currentTimeMillis();
             currentAward++;
-            if(currentAward>=d.numNewAward)
+            if(currentAward>=Globals.numNewAward)
                 currentAward = 0;
         }
 
@@ -1079,15 +1079,15 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 str = MG_ENGINE.getTexts(paramFarm.nameLevelVIPID[lvl.levelIndex]);
 
             int len = fnt[6].GetWidthString(str);
-            d.drawText(str, 6, paramFarm.param[paramFarm.TIMEOUT_TEXT_X] - len / 2, paramFarm.param[paramFarm.TIMEOUT_TEXT_Y]);
+            Globals.drawText(str, 6, paramFarm.param[paramFarm.TIMEOUT_TEXT_X] - len / 2, paramFarm.param[paramFarm.TIMEOUT_TEXT_Y]);
 
             str = MG_ENGINE.Texts[265];
             len = fnt[7].GetWidthString(str);
-            d.drawText(str, 7, paramFarm.param[paramFarm.TIMEOUT_BUTTON_RF_X] - len / 2, paramFarm.param[paramFarm.TIMEOUT_BUTTON_RF_Y]);
-            if(d.numNewAward>0)
+            Globals.drawText(str, 7, paramFarm.param[paramFarm.TIMEOUT_BUTTON_RF_X] - len / 2, paramFarm.param[paramFarm.TIMEOUT_BUTTON_RF_Y]);
+            if(Globals.numNewAward>0)
                 drawNewAwardMax(0);
         } else {
-            if(d.numNewAward>0){
+            if(Globals.numNewAward>0){
                 drawNewAwardMax(1);
             }
         }
@@ -1103,14 +1103,14 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             lvl.farmIndex = 0;
         }
 
-        if(d.numNewAward>0&&timeAward==-1){
+        if(Globals.numNewAward>0&&timeAward==-1){
             timeAward = System.currentTimeMillis();
             currentAward = 0;
         }
         if(System.currentTimeMillis()-timeAward>2500){
             timeAward = System.currentTimeMillis();
             currentAward++;
-            if(currentAward>=d.numNewAward)
+            if(currentAward>=Globals.numNewAward)
                 currentAward = 0;
         }
 
@@ -1128,38 +1128,38 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             if(isLevelVIP)
                 str = MG_ENGINE.getTexts(paramFarm.nameLevelVIPID[lvl.levelIndex]);
             int len = fnt[6].GetWidthString(str);
-            d.drawText(str, 6, paramFarm.param[paramFarm.RESULT_TEXTA_X] - len / 2, paramFarm.param[paramFarm.RESULT_TEXTA_Y]);
+            Globals.drawText(str, 6, paramFarm.param[paramFarm.RESULT_TEXTA_X] - len / 2, paramFarm.param[paramFarm.RESULT_TEXTA_Y]);
             if(!isReGameBad){
                 str = MG_ENGINE.Texts[37];
                 len = fnt[7].GetWidthString(str);
-                d.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TEXTB_X] - len / 2, paramFarm.param[paramFarm.RESULT_TEXTB_Y]);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TEXTB_X] - len / 2, paramFarm.param[paramFarm.RESULT_TEXTB_Y]);
                 result_cupSprite.Draw(paramFarm.param[paramFarm.RESULT_ICON_X], paramFarm.param[paramFarm.RESULT_ICON_Y], game.randomAnimalResult);
                 result_iconSprite.Draw(paramFarm.param[paramFarm.RESULT_ICON_W], paramFarm.param[paramFarm.RESULT_ICON_H], 0);
                 str = MG_ENGINE.Texts[39];
-                d.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TEXT_X], paramFarm.param[paramFarm.RESULT_TEXT_Y]);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TEXT_X], paramFarm.param[paramFarm.RESULT_TEXT_Y]);
                 str = MG_ENGINE.Texts[40];
-                d.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TEXT_X], paramFarm.param[paramFarm.RESULT_TEXT_Y] + paramFarm.param[paramFarm.RESULT_ICON_S]);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TEXT_X], paramFarm.param[paramFarm.RESULT_TEXT_Y] + paramFarm.param[paramFarm.RESULT_ICON_S]);
                 str = Util.getTime(game.result[1][0]);
                 len = fnt[7].GetWidthString(str);
-                d.drawText(str, 7, paramFarm.param[paramFarm.RESULT_SCORE_X] - len, paramFarm.param[paramFarm.RESULT_SCORE_Y]);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.RESULT_SCORE_X] - len, paramFarm.param[paramFarm.RESULT_SCORE_Y]);
                 str = "+" + Integer.toString(game.result[3][1]);
                 len = fnt[7].GetWidthString(str);
-                d.drawText(str, 7, paramFarm.param[paramFarm.RESULT_SCORE_X] - len, paramFarm.param[paramFarm.RESULT_SCORE_Y] + paramFarm.param[paramFarm.RESULT_ICON_S]);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.RESULT_SCORE_X] - len, paramFarm.param[paramFarm.RESULT_SCORE_Y] + paramFarm.param[paramFarm.RESULT_ICON_S]);
             } else {
                 if(lvl.farmIndex==0){
                     reGameOffSprite.Draw(292,325,0);
                     str1 = MG_ENGINE.Texts[189];
-                    d.drawText(str1, 1, 520-fnt[1].GetWidthString(str1)/2,468);
+                    Globals.drawText(str1, 1, 520-fnt[1].GetWidthString(str1)/2,468);
 
                 } else {
                     lostAnimalSprite.Draw(paramFarm.param[paramFarm.TIMEOUT_WIDTH], 291, game.randomAnimalResult + 4);
                 }
                 str1 = MG_ENGINE.Texts[188];
-                d.drawText(str1, 7, 520-fnt[7].GetWidthString(str1)/2,250);
+                Globals.drawText(str1, 7, 520-fnt[7].GetWidthString(str1)/2,250);
                 str1 = MG_ENGINE.Texts[37];
                 str1 += ": "+Util.getTime(gameData.lvlTime[lvl.farmIndex][lvl.levelIndex]);
                 int len1 = fnt[7].GetWidthString(str1);
-                d.drawText(str1, 7, paramFarm.param[paramFarm.RESULT_TEXTB_X]-len1/2, paramFarm.param[paramFarm.RESULT_TEXTB_Y]+25);
+                Globals.drawText(str1, 7, paramFarm.param[paramFarm.RESULT_TEXTB_X]-len1/2, paramFarm.param[paramFarm.RESULT_TEXTB_Y]+25);
             }
             // статус миссии
             int nn = game.result[4][0];
@@ -1177,10 +1177,10 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
             str = Util.getTime(game.result[1][0]);
             len = fnt[7].GetWidthString(str);
-            d.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TIME_X] - len / 2, paramFarm.param[paramFarm.RESULT_TIME_Y]);
+            Globals.drawText(str, 7, paramFarm.param[paramFarm.RESULT_TIME_X] - len / 2, paramFarm.param[paramFarm.RESULT_TIME_Y]);
 
 
-            if (d.numNewAward > 0&&!isReGameBad) {
+            if (Globals.numNewAward > 0&&!isReGameBad) {
                 drawNewAwardMax(0);
 
             }
@@ -1200,7 +1200,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 }
             }
 
-            if (d.numNewAward > 0&&!isReGameBad) {
+            if (Globals.numNewAward > 0&&!isReGameBad) {
                 drawNewAwardMax(1);
             }
 
@@ -1262,25 +1262,25 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         if (isPost == 0) {
             banerSprite.Draw(paramFarm.param[paramFarm.START_WND_WIDTH], paramFarm.param[paramFarm.START_WND_HEIGHT]+posAwardY, 0);
             String str = MG_ENGINE.Texts[262];
-            d.drawText(str, 7, paramFarm.param[paramFarm.START_TEXT_X1], paramFarm.param[paramFarm.START_TEXT_Y1]+posAwardY);
+            Globals.drawText(str, 7, paramFarm.param[paramFarm.START_TEXT_X1], paramFarm.param[paramFarm.START_TEXT_Y1]+posAwardY);
             int awardID = gameData.awardCurrent[currentAward];
             str =MG_ENGINE.Texts[gameData.awardInfo[awardID][3]];
 
-            d.drawText(str, 1, paramFarm.param[paramFarm.START_TEXT_X2], paramFarm.param[paramFarm.START_TEXT_Y2]+posAwardY);
+            Globals.drawText(str, 1, paramFarm.param[paramFarm.START_TEXT_X2], paramFarm.param[paramFarm.START_TEXT_Y2]+posAwardY);
             str =MG_ENGINE.Texts[gameData.awardInfo[awardID][4]];
             MG_ENGINE.Render.DrawText(str, 1,  paramFarm.param[paramFarm.START_TEXT_X3], paramFarm.param[paramFarm.START_TEXT_Y3]+posAwardY, 365, 60, 0, -10, 1, 0);
             banerAward_wndSprite.Draw(paramFarm.param[paramFarm.START_MISSION_A_X], paramFarm.param[paramFarm.START_MISSION_A_Y]+posAwardY, gameData.awardInfo[awardID][6]);
             result_windowSprite.Draw(paramFarm.param[paramFarm.START_BUTTON_X], paramFarm.param[paramFarm.START_BUTTON_Y]+posAwardY, 2);
             str = MG_ENGINE.Texts[20];
             int len = fnt[1].GetWidthString(str)+3;
-            d.drawText(str, 1, paramFarm.param[paramFarm.START_MISSION_B_X]-len/2, paramFarm.param[paramFarm.START_MISSION_B_Y]+posAwardY);
+            Globals.drawText(str, 1, paramFarm.param[paramFarm.START_MISSION_B_X]-len/2, paramFarm.param[paramFarm.START_MISSION_B_Y]+posAwardY);
         }
     }
     // BONUS TIME
     public void drawBonusTime() {
         String strB = Integer.toString(gameData.Game_TIMEBONUS);
         int len = fnt[2].GetWidthString(strB) - 2;
-        d.drawText(strB, 2, 782 - len / 2, 19);
+        Globals.drawText(strB, 2, 782 - len / 2, 19);
     }
     /***
      *
@@ -1296,7 +1296,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
     public void drawTimeParam() {
         citySprite.Draw(posA[0], posA[1], 0);
-        d.drawText(Integer.toString(game.money), 7, posA[0] + paramFarm.param[paramFarm.IN_CITY_MONEY_X], posA[1] + paramFarm.param[paramFarm.IN_CITY_MONEY_Y]);
+        Globals.drawText(Integer.toString(game.money), 7, posA[0] + paramFarm.param[paramFarm.IN_CITY_MONEY_X], posA[1] + paramFarm.param[paramFarm.IN_CITY_MONEY_Y]);
         timeImgSprite.Draw(posB[0], posB[1], game.currentPrize);
         // Shown time is elapsed milliseconds minus bonus time, or the frozen finishTime once set.
         // The next prize threshold is timePrize[2 - currentPrize], and 0 hides it, so currentPrize
@@ -1304,9 +1304,9 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         int tt = (int) game.currentTime - game.timeBonusGame;
         if (game.finishTime != -1) tt = game.finishTime;
         String strB = GameUtility.getTime(tt / 1000);
-        d.drawText(strB, 7, posB[0] + paramFarm.param[paramFarm.TASK_CURRENT_TIME_X], posB[1] + paramFarm.param[paramFarm.TASK_CURRENT_TIME_Y]);
+        Globals.drawText(strB, 7, posB[0] + paramFarm.param[paramFarm.TASK_CURRENT_TIME_X], posB[1] + paramFarm.param[paramFarm.TASK_CURRENT_TIME_Y]);
         if (game.timePrize[2 - game.currentPrize] != 0)
-            d.drawText(GameUtility.getTime(game.timePrize[2 - game.currentPrize]), 2, posB[0] + paramFarm.param[paramFarm.TASK_TARGET_TIME_X], posB[1] + paramFarm.param[paramFarm.TASK_TARGET_TIME_Y]);
+            Globals.drawText(GameUtility.getTime(game.timePrize[2 - game.currentPrize]), 2, posB[0] + paramFarm.param[paramFarm.TASK_TARGET_TIME_X], posB[1] + paramFarm.param[paramFarm.TASK_TARGET_TIME_Y]);
     }
 
     /**
@@ -1343,7 +1343,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 labelAnimalSprite.Draw(res[6] * i + res[10], res[11] - 4, animID * 7 + anim);
             }
 
-            d.drawText(str, 10, res[6] * i + res[8] - w / 2, res[9] - 4);
+            Globals.drawText(str, 10, res[6] * i + res[8] - w / 2, res[9] - 4);
         }
     }
 
@@ -1505,7 +1505,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                                     str = "$" + Integer.toString(res[5] / 1000) + "K";
 
                                 int len = fnt[7].GetWidthString(str);
-                                d.drawText(str, 7, res[1] + (-len / 2 + upgradeSprite.getWidth() / 2) - 10,
+                                Globals.drawText(str, 7, res[1] + (-len / 2 + upgradeSprite.getWidth() / 2) - 10,
                                         res[2] + (-0 + upgradeSprite.getHeight() - 15));
                             }
                         }
@@ -1617,7 +1617,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
         storeCircleSprite.Draw(res[1]+157,res[2]+28,0);
 
-        d.drawText(str,2,res[1]-len/2+180,res[2]+45);
+        Globals.drawText(str,2,res[1]-len/2+180,res[2]+45);
 
         // Fill is clamped to 99 so the bar frame percent/10 stays within 0..9; 57% gives frame 5,
         // and 0 shows no bar.
@@ -1804,7 +1804,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
         String str;
         str = MG_ENGINE.Texts[43];
-        d.drawText(str, 6, paramFarm.param[paramFarm.STORE_NAMETEXT_X] + ww - fnt[6].GetWidthString(str) / 2, paramFarm.param[paramFarm.STORE_NAMETEXT_Y] + hh-25);
+        Globals.drawText(str, 6, paramFarm.param[paramFarm.STORE_NAMETEXT_X] + ww - fnt[6].GetWidthString(str) / 2, paramFarm.param[paramFarm.STORE_NAMETEXT_Y] + hh-25);
         int posX, posY;
         int[][] list = ((storeUnit) game.unit[game.storeID]).getList();
         MG_ENGINE.Render.SetClip(listBox[0], listBox[1], listBox[2], listBox[3]+40);
@@ -1832,11 +1832,11 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 }
                 storeWndXSprite.Draw(paramFarm.param[paramFarm.STORE_WND_ITEM_X + 1] + posX + (paramFarm.param[paramFarm.STORE_WND_ITEM_WIDTH + 1] - storeWndXSprite.getWidth()) / 2, posY + 5 + (paramFarm.param[paramFarm.STORE_WND_ITEM_H] - storeWndXSprite.getHeight()) / 2, 0);
                 str = Integer.toString(list[i][1]);
-                d.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_ITEM_X + 2] + posX, (paramFarm.param[paramFarm.STORE_WND_ITEM_H] - fnt[7].getFontHeight()) / 2 + posY);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_ITEM_X + 2] + posX, (paramFarm.param[paramFarm.STORE_WND_ITEM_H] - fnt[7].getFontHeight()) / 2 + posY);
                 str = Integer.toString(paramFarm.product[list[i][0]][2]);
                 boolean isInsert = ((storeUnit) game.unit[game.storeID]).isProductToBox(list[i][0]);
                 int wwA = fnt[7].GetWidthString(str);
-                d.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_ITEM_X + 3] + posX - wwA, (paramFarm.param[paramFarm.STORE_WND_ITEM_H] - fnt[7].getFontHeight()) / 2 + posY);
+                Globals.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_ITEM_X + 3] + posX - wwA, (paramFarm.param[paramFarm.STORE_WND_ITEM_H] - fnt[7].getFontHeight()) / 2 + posY);
                 coinSprite.Draw(paramFarm.param[paramFarm.STORE_WND_ITEM_X + 4] + posX + (paramFarm.param[paramFarm.STORE_WND_ITEM_WIDTH + 4] - coinSprite.getWidth()) / 2, (paramFarm.param[paramFarm.STORE_WND_ITEM_H] - coinSprite.getHeight()) / 2 + posY + 7, 0);
 
                 boolean flag = (isInsert&&!isToCity)?false:true;
@@ -1867,7 +1867,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         if(isToCity) str = "0";
         // A one-character price is moved a further 7 px left.
         int wwA = fnt[7].GetWidthString(str) + (str.length()==1?7:0);
-        d.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_PRICE_X] + ww - wwA, paramFarm.param[paramFarm.STORE_WND_PRICE_Y] + hh);
+        Globals.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_PRICE_X] + ww - wwA, paramFarm.param[paramFarm.STORE_WND_PRICE_Y] + hh);
         int k = 0;
         int[][] pos = new int[9][];
         int kA = 0;
@@ -1925,15 +1925,15 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             drawHeart(418,231,1);
             String str = MG_ENGINE.Texts[46];
             int len = fnt[7].GetWidthString(str);
-            d.drawText(str,7,paramFarm.param[paramFarm.REGAME_CAPTION_X]-len/2,paramFarm.param[paramFarm.REGAME_CAPTION_Y]);
+            Globals.drawText(str,7,paramFarm.param[paramFarm.REGAME_CAPTION_X]-len/2,paramFarm.param[paramFarm.REGAME_CAPTION_Y]);
 
         } else {
             String str = MG_ENGINE.Texts[260];
             int len = fnt[10].GetWidthString(str);
-            d.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN1_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN1_Y] + 30);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN1_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN1_Y] + 30);
             str = MG_ENGINE.Texts[261];
             len = fnt[10].GetWidthString(str);
-            d.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN2_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN2_Y] + 30);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN2_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN2_Y] + 30);
 
         }
     }
@@ -1947,16 +1947,16 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             if(len>240) {
                 MG_ENGINE.Render.DrawText(str, 7,  paramFarm.param[paramFarm.REGAME_CAPTION_X]-155, paramFarm.param[paramFarm.REGAME_CAPTION_Y]-15, 320, 60, 34, -2, 1, 0);
             } else {
-                d.drawText(str,7,paramFarm.param[paramFarm.REGAME_CAPTION_X]-len/2,paramFarm.param[paramFarm.REGAME_CAPTION_Y]);
+                Globals.drawText(str,7,paramFarm.param[paramFarm.REGAME_CAPTION_X]-len/2,paramFarm.param[paramFarm.REGAME_CAPTION_Y]);
             }
 
         } else {
             String str = MG_ENGINE.Texts[260];
             int len = fnt[10].GetWidthString(str);
-            d.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN1_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN1_Y] + 30);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN1_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN1_Y] + 30);
             str = MG_ENGINE.Texts[261];
             len = fnt[10].GetWidthString(str);
-            d.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN2_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN2_Y] + 30);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.REGAME_BTN2_X]-len/2+70,paramFarm.param[paramFarm.REGAME_BTN2_Y] + 30);
         }
     }
 
@@ -1968,10 +1968,10 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             String str = MG_ENGINE.Texts[215];
             int len = fnt[7].GetWidthString(str);
 
-            d.drawText(str,7,paramFarm.param[paramFarm.START_TABLE_X3]-len/2,paramFarm.param[paramFarm.START_TABLE_Y3]);
+            Globals.drawText(str,7,paramFarm.param[paramFarm.START_TABLE_X3]-len/2,paramFarm.param[paramFarm.START_TABLE_Y3]);
             str = MG_ENGINE.Texts[216];
             len = fnt[1].GetWidthString(str);
-            d.drawText(str,1,paramFarm.param[paramFarm.START_TABLE_X5]-len/2,paramFarm.param[paramFarm.START_TABLE_Y5]);
+            Globals.drawText(str,1,paramFarm.param[paramFarm.START_TABLE_X5]-len/2,paramFarm.param[paramFarm.START_TABLE_Y5]);
 
         } else {
 
@@ -1987,7 +1987,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
             int len = fnt[6].GetWidthString(str.substring(0,3));
             // The timer is right-aligned by the width of its first three characters, so getTime
             // must return at least three characters or substring throws.
-            d.drawText(str,6,paramFarm.param[paramFarm.START_TABLE_X4]-len+5,paramFarm.param[paramFarm.START_TABLE_Y4]);
+            Globals.drawText(str,6,paramFarm.param[paramFarm.START_TABLE_X4]-len+5,paramFarm.param[paramFarm.START_TABLE_Y4]);
             heartButtonSprite.Draw(paramFarm.param[paramFarm.LOST_LIFE_X],paramFarm.param[paramFarm.LOST_LIFE_Y],0);
 
         }
@@ -2035,13 +2035,13 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         if(ind==1) {
             String str = MG_ENGINE.Texts[258];
             int len = fnt[7].GetWidthString(str);
-            d.drawText(str,7,paramFarm.param[paramFarm.PAUSE_CAPTION_X]-len/2,paramFarm.param[paramFarm.PAUSE_CAPTION_Y]);
+            Globals.drawText(str,7,paramFarm.param[paramFarm.PAUSE_CAPTION_X]-len/2,paramFarm.param[paramFarm.PAUSE_CAPTION_Y]);
             str = MG_ENGINE.Texts[44];
-            d.drawText(str,10,paramFarm.param[paramFarm.PAUSE_BUTTON_X1]+paramFarm.param[paramFarm.PAUSE_TEXT_X],paramFarm.param[paramFarm.PAUSE_BUTTON_Y1]+paramFarm.param[paramFarm.PAUSE_TEXT_Y]);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.PAUSE_BUTTON_X1]+paramFarm.param[paramFarm.PAUSE_TEXT_X],paramFarm.param[paramFarm.PAUSE_BUTTON_Y1]+paramFarm.param[paramFarm.PAUSE_TEXT_Y]);
             str = MG_ENGINE.Texts[45];
-            d.drawText(str,10,paramFarm.param[paramFarm.PAUSE_BUTTON_X2]+paramFarm.param[paramFarm.PAUSE_TEXT_X],paramFarm.param[paramFarm.PAUSE_BUTTON_Y2]+paramFarm.param[paramFarm.PAUSE_TEXT_Y]);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.PAUSE_BUTTON_X2]+paramFarm.param[paramFarm.PAUSE_TEXT_X],paramFarm.param[paramFarm.PAUSE_BUTTON_Y2]+paramFarm.param[paramFarm.PAUSE_TEXT_Y]);
             str = MG_ENGINE.Texts[46];
-            d.drawText(str,10,paramFarm.param[paramFarm.PAUSE_BUTTON_X3]+paramFarm.param[paramFarm.PAUSE_TEXT_X],paramFarm.param[paramFarm.PAUSE_BUTTON_Y3]+paramFarm.param[paramFarm.PAUSE_TEXT_Y]);
+            Globals.drawText(str,10,paramFarm.param[paramFarm.PAUSE_BUTTON_X3]+paramFarm.param[paramFarm.PAUSE_TEXT_X],paramFarm.param[paramFarm.PAUSE_BUTTON_Y3]+paramFarm.param[paramFarm.PAUSE_TEXT_Y]);
         }
     }
 
@@ -2070,7 +2070,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         int levelCurrent = 0;
         String str = MG_ENGINE.Texts[138];
         int len = fnt[6].GetWidthString(str);
-        d.drawText(str, 6, (dx - len) / 2 + cX - 10, cY + 70);
+        Globals.drawText(str, 6, (dx - len) / 2 + cX - 10, cY + 70);
         if (game.param_panelYesNo[4] == paramFarm.WELL_UNIT) {
             int imgW = wellSprite.getWidth(),
                     imgH = wellSprite.getHeight();
@@ -2106,7 +2106,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
         }
         windowSprite.Draw(0, 0, 3);
-        d.drawText(Integer.toString(game.param_panelYesNo[2]), 6, paramFarm.param[paramFarm.UPDATE_WND_MONEY_X] + cX, paramFarm.param[paramFarm.UPDATE_WND_MONEY_Y] + cY);
+        Globals.drawText(Integer.toString(game.param_panelYesNo[2]), 6, paramFarm.param[paramFarm.UPDATE_WND_MONEY_X] + cX, paramFarm.param[paramFarm.UPDATE_WND_MONEY_Y] + cY);
 
         // The level marks are centred; dx 600 with four steps of 60 gives 180. A mark is filled
         // when its index is at or below the current level.
@@ -2244,7 +2244,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                     + Integer.toString(info[i][4]) + " "
                     + Integer.toString(info[i][5])
             ;
-            d.drawText(str, 4, xx, yy);
+            Globals.drawText(str, 4, xx, yy);
         }
     }
 

@@ -4,7 +4,7 @@ import com.jalrorel.sdk.HCLib;
 import com.mg.engine.MG_WINDOW;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 
 public class MenuAbout extends MG_WINDOW
 {
@@ -32,13 +32,13 @@ public class MenuAbout extends MG_WINDOW
 		startY = ((MG_CONTAINER)GetObject(17)).getY();	
 		
 		String strVersion = HCLib.getAppVersion();
-		// When the SDK reports no version, the d.Version constant is shown and no provider ID is
+		// When the SDK reports no version, the Globals.Version constant is shown and no provider ID is
 		// added.
 		if (strVersion != null){
 			strVersion = strVersion + " (" + HCLib.getProviderID() + ")";
 			((MG_TEXT)GetObject(45)).setTextStr(strVersion);
 		} else {
-			((MG_TEXT)GetObject(45)).setTextStr(d.Version);
+			((MG_TEXT)GetObject(45)).setTextStr(Globals.Version);
 		}
 		
 		return true;

@@ -12,7 +12,7 @@ import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.Emitter;
 import com.mg.games.ourfarm.Profile;
 import com.mg.games.ourfarm.TaskManager;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.tasks.ShowEffectTask;
 
@@ -259,13 +259,13 @@ public class MenuAward extends MG_WINDOW
 					.GetChildren(11);
 			
 			// Award state: 0 means not earned (glass overlay shown), 1 means claimable and 2 means
-			// claimed (button frame 1). When d.isSendFacebook is set, the button stays visible for
+			// claimed (button frame 1). When Globals.isSendFacebook is set, the button stays visible for
 			// state 2 as well.
 			int isAvard = gameData.awardState[i][0];
 
 			anim.setFrame(gameData.awardInfo[i][6]);
 			glass.setVisible(isAvard == 0);
-			if (d.isSendFacebook)
+			if (Globals.isSendFacebook)
             {
 				buttonAnim.setFrame(isAvard == 2 ? 1 : 0);
 				buttonAnim.setVisible(isAvard < 3);
@@ -373,8 +373,8 @@ public class MenuAward extends MG_WINDOW
 						{	             
 							gameData.awardState[selectedIndex][0] = 2;
 							gameData.money+=gameData.awardInfo[selectedIndex][7];
-							d.logEventNew(d.getachievcrystalslevelN_A, new int[]{gameData.getNextLevel(0),gameData.awardInfo[selectedIndex][7]});
-							d.logEventNew(d.getachievcrystalslevel_alterA_N, new int[]{gameData.getNextLevel(0),gameData.awardInfo[selectedIndex][7]});
+							Globals.logEventNew(Globals.getachievcrystalslevelN_A, new int[]{gameData.getNextLevel(0),gameData.awardInfo[selectedIndex][7]});
+							Globals.logEventNew(Globals.getachievcrystalslevel_alterA_N, new int[]{gameData.getNextLevel(0),gameData.awardInfo[selectedIndex][7]});
 							
 							// The shift must be saved before initCard, because fillAward uses it
 							// for both the effect position and the restored scroll.

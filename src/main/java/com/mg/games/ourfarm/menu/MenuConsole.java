@@ -5,7 +5,7 @@ import com.mg.engine.MG_WINDOW;
 import com.mg.engine.objects.MG_BUTTON;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.gameData;
 
 /**
@@ -143,7 +143,7 @@ public class MenuConsole extends MG_WINDOW {
 		awardTXT.setTextStr(param);
 		// Indexed by typeEndGame-1, so typeEndGame must stay within 1..4, which the TYPE_END
 		// handler keeps.
-		param = typeEndGameStr[d.typeEndGame-1];
+		param = typeEndGameStr[Globals.typeEndGame-1];
 		typeEndTXT.setTextStr(param);
 		
 		param = "";
@@ -169,7 +169,7 @@ public class MenuConsole extends MG_WINDOW {
 		// Log lines are drawn 20 pixels apart starting at y=10.
 		for(int i=0;i<listAnalitN;i++){
 			String s = listAnalit[i];
-			d.drawText(s, 0, 730, i*20+10);			
+			Globals.drawText(s, 0, 730, i*20+10);			
 		}
 		
 		return true;
@@ -263,10 +263,10 @@ public class MenuConsole extends MG_WINDOW {
 						break;
 					}
 					if (Messages[i][1] == TYPE_END) {													
-						d.typeEndGame++;
+						Globals.typeEndGame++;
 						// typeEndGame cycles 1..4.
-						if(d.typeEndGame>=5)
-							d.typeEndGame = 1;
+						if(Globals.typeEndGame>=5)
+							Globals.typeEndGame = 1;
 						setParameters();
 						break;
 					}
@@ -412,7 +412,7 @@ public class MenuConsole extends MG_WINDOW {
 						for(int ii=0;ii<currentLevel;ii++){						
 							// typeEndGame runs 1..4 and maps to status 3,2,1,0; for example, 3
 							// writes 1 into every level below currentLevel.
-							gameData.lvlStatus[_level][ii] = 3 - (d.typeEndGame-1);
+							gameData.lvlStatus[_level][ii] = 3 - (Globals.typeEndGame-1);
 							gameData.lvlEnd[_level][ii] = 1;
 						}
 						

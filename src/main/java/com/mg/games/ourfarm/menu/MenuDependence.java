@@ -9,7 +9,7 @@ import com.mg.engine.objects.MG_BUTTON;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.game.farm.level;
 import com.mg.games.ourfarm.game.farm.paramFarm;
@@ -373,11 +373,11 @@ public class MenuDependence extends MG_WINDOW
             }
 
 
-            d.drawText( str, 7, xx , yy+30);//Количество
+            Globals.drawText( str, 7, xx , yy+30);//Количество
 
             typeText = MG_ENGINE.getTexts(textId[typeTxt]);
             len = fnt.GetWidthString(typeText);
-            d.drawText( typeText, 0, xx+45-len/2, yy - 10);
+            Globals.drawText( typeText, 0, xx+45-len/2, yy - 10);
         }
         
         //для ткани
@@ -470,8 +470,8 @@ public class MenuDependence extends MG_WINDOW
                         //нужно послать вип'ы
                         for(int ii=0;ii<gameData.vipNowN;ii++)
                         {
-                            d.logEventNew(d.buyviplevelN_B, new int[]{levelIndex,gameData.vipNow[ii]});
-                            d.logEventNew(d.buyviplevel_alterB_N, new int[]{levelIndex,gameData.vipNow[ii]});
+                            Globals.logEventNew(Globals.buyviplevelN_B, new int[]{levelIndex,gameData.vipNow[ii]});
+                            Globals.logEventNew(Globals.buyviplevel_alterB_N, new int[]{levelIndex,gameData.vipNow[ii]});
                         }
                     }
                     gameData.vipNowN=0;
@@ -481,8 +481,8 @@ public class MenuDependence extends MG_WINDOW
                         //нужно послать все повышения
                         for(int ii=0;ii<gameData.upgradeNowN;ii++)
                         {
-                            d.logEventNew(d.buyugradelevelN_A, new int[]{levelIndex,gameData.upgradeNow[ii]});
-                            d.logEventNew(d.buyugradelevel_alterA_N, new int[]{levelIndex,gameData.upgradeNow[ii]});
+                            Globals.logEventNew(Globals.buyugradelevelN_A, new int[]{levelIndex,gameData.upgradeNow[ii]});
+                            Globals.logEventNew(Globals.buyugradelevel_alterA_N, new int[]{levelIndex,gameData.upgradeNow[ii]});
                         }
                     }
                     gameData.upgradeNowN=0;
@@ -492,13 +492,13 @@ public class MenuDependence extends MG_WINDOW
                     // ended.
                     if(gameData.lvlFirst[farmIndex][levelIndex] == 1 && gameData.lvlEnd[farmIndex][levelIndex]==0){
                         boolean z = (farmIndex == 1);
-                        d.logEventNew(d.levelrestart_allN, new int[]{levelIndex}, z);
+                        Globals.logEventNew(Globals.levelrestart_allN, new int[]{levelIndex}, z);
 
                     }
 
                     if(gameData.lvlFirst[farmIndex][levelIndex]==0){
                         boolean z = (farmIndex == 1);
-                        d.logEventNew(d.levelstart_allN, new int[]{levelIndex}, z);
+                        Globals.logEventNew(Globals.levelstart_allN, new int[]{levelIndex}, z);
                         gameData.lvlFirst[farmIndex][levelIndex]=1;
                         gameData.saveUserData();
                     }

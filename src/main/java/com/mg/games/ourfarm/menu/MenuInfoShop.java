@@ -5,7 +5,7 @@ import com.mg.engine.MG_SPRITE;
 import com.mg.engine.MG_WINDOW;
 import com.mg.engine.objects.MG_ANIMATION;
 import com.mg.engine.objects.MG_TEXT;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.game.farm.paramFarm;
 import com.mg.games.ourfarm.gameData;
@@ -140,7 +140,7 @@ public boolean DrawPost()
 		// A VIP building whose required level shopInfo[index][11] is above getNextLevel(0)+1 shows
 		// that level instead of a price.
 		if(isVip && gameData.shopInfo[index][11]>gameData.getNextLevel(0)+1){//вип недоступно
-			d.drawText(MG_ENGINE.Texts[36]+" "+Integer.toString(gameData.shopInfo[index][11]),7,Y+417, Y+314);
+			Globals.drawText(MG_ENGINE.Texts[36]+" "+Integer.toString(gameData.shopInfo[index][11]),7,Y+417, Y+314);
 		}else{
 			int priceA=price;
 			int priceFrame=0;
@@ -150,7 +150,7 @@ public boolean DrawPost()
 			//---цена покупки
 			typePriceSprite.Draw(417, 310, priceFrame);
 			if (priceA<0) priceA=-priceA;
-			d.drawText(Integer.toString(priceA),7,X+459, Y+314);
+			Globals.drawText(Integer.toString(priceA),7,X+459, Y+314);
 		}	
 	
 		 return true;

@@ -8,7 +8,7 @@ import com.mg.engine.objects.MG_BUTTON;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.game.farm.paramFarm;
 import com.mg.games.ourfarm.gameData;
@@ -160,7 +160,7 @@ public class MenuLesson extends MG_WINDOW {
      */
     public static void actionLesson(int type) {
         if (type == gameData.LESSON_START_FIRSTLEVEL) {
-            d.logEventNew(d.levelstart_allN, new int[]{0});
+            Globals.logEventNew(Globals.levelstart_allN, new int[]{0});
             gameData.lvlFirst[0][0] = 1;
             gameData.saveUserData();
             GameUtility.startGame(0, true, 0, 0);

@@ -17,7 +17,7 @@ import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.Profile;
 import com.mg.games.ourfarm.TaskManager;
 import com.mg.games.ourfarm.buttonUI;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.game.farm.level;
 import com.mg.games.ourfarm.gameData;
@@ -207,11 +207,11 @@ public class MenuMapsMain extends MG_WINDOW {
 		gameData.isGates = !a.equals( z );
 		gameData.isGates = false;
 		
-		d.logEventNew(d.language_auto_manual_A_B, null);
+		Globals.logEventNew(Globals.language_auto_manual_A_B, null);
 		
 		ForceWnd = (MenuNeedForce) (MG_ENGINE.UI.getWindow(22));
 		// The map container is sized to hold all map pages stacked vertically.
-		heightMap = d.mapN*d.sizeMap;
+		heightMap = Globals.mapN*Globals.sizeMap;
 		
 		MG_CONTAINER cont = (MG_CONTAINER) GetObject(1);
 		flatMapsCont = cont;
@@ -244,15 +244,15 @@ public class MenuMapsMain extends MG_WINDOW {
 		// The first level button sits right after the menu rows. Level buttons get id 100+i and
 		// VIP buttons get id 1000+i, and DoFrame decodes them back from those ranges.
 		startLevelButton = buttonN;
-		for (int  i = 0; i < d.mapItemN; i++) {
-			int xx = d.mapInfo[i][0];
-			int yy = heightMap-d.mapInfo[i][1]-30;
+		for (int  i = 0; i < Globals.mapItemN; i++) {
+			int xx = Globals.mapInfo[i][0];
+			int yy = heightMap-Globals.mapInfo[i][1]-30;
 			addButton(17, xx, yy,i+100, 100, 0,0,0);
 		}
 		
-		for (int  i = 0; i < d.mapItemVIPN; i++) {
-			int xx = d.mapInfoVIP[i][0];
-			int yy = heightMap-d.mapInfoVIP[i][1]-30;
+		for (int  i = 0; i < Globals.mapItemVIPN; i++) {
+			int xx = Globals.mapInfoVIP[i][0];
+			int yy = heightMap-Globals.mapInfoVIP[i][1]-30;
 			addButton(18, xx, yy, i+1000, 100, 0, 0, typeVIP[i][0]);
 		}
 		
@@ -269,8 +269,8 @@ public class MenuMapsMain extends MG_WINDOW {
 		testSprite = MG_ENGINE.Render.GetSprite(80+1);
 		
 		
-		levelCenterX = d.boxWidth/2-levelSprite.getWidth()/2;
-		levelCenterY = d.boxHeight/2-levelSprite.getHeight()/2;
+		levelCenterX = Globals.boxWidth/2-levelSprite.getWidth()/2;
+		levelCenterY = Globals.boxHeight/2-levelSprite.getHeight()/2;
 		// On the first start, lastDay is set one game day before today.
 		if(gameData.Game_FirstStart==1)
 			gameData.lastDay = GameUtility.getGameDay(System.currentTimeMillis())-1;
@@ -418,11 +418,11 @@ public class MenuMapsMain extends MG_WINDOW {
 	public boolean Draw()
 	{	
 		
-		int pageA = ShiftY/d.sizeMap;
-		int pageB = (ShiftY+heightWnd)/d.sizeMap;
+		int pageA = ShiftY/Globals.sizeMap;
+		int pageB = (ShiftY+heightWnd)/Globals.sizeMap;
 		
-		if(pageB+1 >= d.mapN)
-			pageB = d.mapN-1;
+		if(pageB+1 >= Globals.mapN)
+			pageB = Globals.mapN-1;
 		
 		syncTexture(ShiftY);
 		
@@ -436,25 +436,25 @@ public class MenuMapsMain extends MG_WINDOW {
 		int lockLevel =  gameData.lockGate[ lockNum ][0];
 		
 		if(typeMap==0){
-			// Page k is drawn at k*stepMap while syncTexture picks pages by d.sizeMap. The two
+			// Page k is drawn at k*stepMap while syncTexture picks pages by Globals.sizeMap. The two
 			// values must match, or the loaded page will not cover the visible area.
-			for (int i = 0; i < d.mapN; i++) {
-				if(textureID[0] != -1 && textureID[0] == d.mapN-i-1){
+			for (int i = 0; i < Globals.mapN; i++) {
+				if(textureID[0] != -1 && textureID[0] == Globals.mapN-i-1){
 					// typeMap 0 draws the page at the 16.16 fixed-point scale scl, which is about
 					// 2.0. typeMap 1 draws it unscaled.
-					mapsSprite[0].Draw(-ShiftX,  -ShiftY  +( (d.mapN)-i-1)*stepMap,0,0,0,scl, scl,0);
+					mapsSprite[0].Draw(-ShiftX,  -ShiftY  +( (Globals.mapN)-i-1)*stepMap,0,0,0,scl, scl,0);
 				}
-				if( textureID[1] != -1 && textureID[1] == d.mapN-i-1 ){
-					mapsSprite[1].Draw(-ShiftX,  -ShiftY + ((d.mapN)-i-1)*stepMap,0,0,0,scl, scl,0);
+				if( textureID[1] != -1 && textureID[1] == Globals.mapN-i-1 ){
+					mapsSprite[1].Draw(-ShiftX,  -ShiftY + ((Globals.mapN)-i-1)*stepMap,0,0,0,scl, scl,0);
 				}
 			}
 		}else{
 			if(typeMap==1){
-				for (int i = 0; i < d.mapN; i++) {
-					if(textureID[0] != -1 && textureID[0] == d.mapN-i-1)
-						mapsSprite[0].Draw(-ShiftX,  -ShiftY  +( (d.mapN)-i-1)*stepMap,0);
-					if( textureID[1] != -1 && textureID[1] == d.mapN-i-1 )
-						mapsSprite[1].Draw(-ShiftX,  -ShiftY + ((d.mapN)-i-1)*stepMap,0);
+				for (int i = 0; i < Globals.mapN; i++) {
+					if(textureID[0] != -1 && textureID[0] == Globals.mapN-i-1)
+						mapsSprite[0].Draw(-ShiftX,  -ShiftY  +( (Globals.mapN)-i-1)*stepMap,0);
+					if( textureID[1] != -1 && textureID[1] == Globals.mapN-i-1 )
+						mapsSprite[1].Draw(-ShiftX,  -ShiftY + ((Globals.mapN)-i-1)*stepMap,0);
 				}
 			}
 		}
@@ -477,7 +477,7 @@ public class MenuMapsMain extends MG_WINDOW {
 		
 		int isLock = -1;
 		int isInfo = -1;
-		for (int i = 0; i < d.mapItemN; i++) {
+		for (int i = 0; i < Globals.mapItemN; i++) {
 			
 			int[] info = Button[startLevelButton+i].info();
 			
@@ -528,7 +528,7 @@ public class MenuMapsMain extends MG_WINDOW {
 					String str = Integer.toString(info[5]-100+1);					
 					int l = fnt.GetWidthString(str);
 					
-					d.drawText(str, 7, info[0]+(d.boxWidth-l)/2+25, info[1]+60);
+					Globals.drawText(str, 7, info[0]+(Globals.boxWidth-l)/2+25, info[1]+60);
 					
 				}
 				
@@ -548,14 +548,14 @@ public class MenuMapsMain extends MG_WINDOW {
 			String key = Integer.toString(gameData.lockGate[ lockNum ][1])+"¥";
 			int l = fnt.GetWidthString(key);
 			
-			d.drawText(key, 7, info[0]-l/2+57, info[1]+10);
+			Globals.drawText(key, 7, info[0]-l/2+57, info[1]+10);
 			
 		}
 		
 		
-		int n = startLevelButton+d.mapItemN;
+		int n = startLevelButton+Globals.mapItemN;
 		
-		for (int i = 0; i < d.mapItemVIPN; i++) {
+		for (int i = 0; i < Globals.mapItemVIPN; i++) {
 			int[] info = Button[n+i].info();
 			
 			drawButtonVIP(info,-1);
@@ -577,11 +577,11 @@ public class MenuMapsMain extends MG_WINDOW {
 			}
 		}else{
 			
-			int xA = d.mapInfo[currentLevel][0]-ShiftX;
-			int yA = (heightMap-d.mapInfo[currentLevel][1])-ShiftY-0; 
+			int xA = Globals.mapInfo[currentLevel][0]-ShiftX;
+			int yA = (heightMap-Globals.mapInfo[currentLevel][1])-ShiftY-0; 
 			
-			flagSprite.Draw( d.mapInfo[currentLevel][3] + xA-9, d.mapInfo[currentLevel][4]+ yA, 1);
-			flagSprite.Draw( d.mapInfo[currentLevel][3] + xA-9, d.mapInfo[currentLevel][4]+ yA, 0);
+			flagSprite.Draw( Globals.mapInfo[currentLevel][3] + xA-9, Globals.mapInfo[currentLevel][4]+ yA, 1);
+			flagSprite.Draw( Globals.mapInfo[currentLevel][3] + xA-9, Globals.mapInfo[currentLevel][4]+ yA, 0);
 			
 			
 		}
@@ -713,7 +713,7 @@ public class MenuMapsMain extends MG_WINDOW {
 			
 			String str = Util.getTime( info[13]/1000 );
 			int l = fnt.GetWidthString(str);
-			d.drawText(str, 7, info[0]-l/2+60, info[1]+110);
+			Globals.drawText(str, 7, info[0]-l/2+60, info[1]+110);
 		}
 		
 	}
@@ -847,13 +847,13 @@ public class MenuMapsMain extends MG_WINDOW {
 			}else if(commandButton==BUTTON_SHOP){
 				MenuSelectShop.ShowForm();
 			} else if(commandButton==BUTTON_ALERT){
-				if (d.useHCSDK) {
+				if (Globals.useHCSDK) {
 					Profile.active.openMoreGamesURL();
 				}
 			}else if(commandButton==BUTTON_MOREGAMES){
-				if( d.useHCSDK && Profile.active.isMoreGamesURLAvailable() ){
+				if( Globals.useHCSDK && Profile.active.isMoreGamesURLAvailable() ){
 			        Profile.active.openMoreGamesURL();
-			        d.logEventNew(d.openMoregames, null);
+			        Globals.logEventNew(Globals.openMoregames, null);
 				}
 			} else if(commandButton==BUTTON_AWARD){
 				MenuAward.ShowForm();
@@ -1221,8 +1221,8 @@ public class MenuMapsMain extends MG_WINDOW {
 		{
 			gameData.saveUserData();
 			
-			d.logEventNew(d.levelstartpersessionA, new int[]{gameData.start_level_num});
-			d.logEventNew(d.levelwinpersessionA, new int[]{gameData.end_level_num});
+			Globals.logEventNew(Globals.levelstartpersessionA, new int[]{gameData.start_level_num});
+			Globals.logEventNew(Globals.levelwinpersessionA, new int[]{gameData.end_level_num});
 			MG_ENGINE.MainView.Exit();
 		}
 		else {
@@ -1247,14 +1247,14 @@ public class MenuMapsMain extends MG_WINDOW {
 				// Result 100 opens the gate for free. Any other result of 100 or more pays the
 				// gate's price from VIP coins, and nothing happens when there are too few coins.
 				if( ModalResult == 100){
-					d.logEventNew(d.gate_unlockedN_A, new int[]{gameData.getNextLevel(0),0});
+					Globals.logEventNew(Globals.gate_unlockedN_A, new int[]{gameData.getNextLevel(0),0});
 					openGate();
 				}else{
 					int key = gameData.lockGate[ gameData.paramPlus[31]-1 ][2];
 					
 					if(gameData.Game_VIPCOIN>=key){
 						gameData.Game_VIPCOIN-=key;
-						d.logEventNew(d.gate_unlockedN_A, new int[]{gameData.getNextLevel(0),1});
+						Globals.logEventNew(Globals.gate_unlockedN_A, new int[]{gameData.getNextLevel(0),1});
 						openGate();
 					}
 				}
@@ -1347,15 +1347,15 @@ public class MenuMapsMain extends MG_WINDOW {
 		}
 		
 		if(ret==-1){
-			all = new int[d.mapItemN];
-			for (int i = 0; i < d.mapItemN; i++) {
+			all = new int[Globals.mapItemN];
+			for (int i = 0; i < Globals.mapItemN; i++) {
 				// Only levels up to the current one can be hit. Later levels can never be pressed.
 				if(i<=currentLevel)
 					all[i] = Button[startLevelButton+i].test(new int[]{x,y,TOUCH_SIZE,TOUCH_SIZE});
 			}
 			int ret1 = -1;
 			maxID = 0;
-			for (int i = 0; i < d.mapItemN; i++) {
+			for (int i = 0; i < Globals.mapItemN; i++) {
 				if( all[i]>maxID){
 					maxID = all[i];
 					ret1 = i;
@@ -1365,15 +1365,15 @@ public class MenuMapsMain extends MG_WINDOW {
 			if(ret1!=-1)
 				ret = startLevelButton+ret1;
 			else{
-				all = new int[d.mapItemVIPN];
-				int n = startLevelButton+d.mapItemN;
-				for (int i = 0; i < d.mapItemVIPN; i++) {
+				all = new int[Globals.mapItemVIPN];
+				int n = startLevelButton+Globals.mapItemN;
+				for (int i = 0; i < Globals.mapItemVIPN; i++) {
 					all[i] = Button[i+n].test(new int[]{x,y,TOUCH_SIZE,TOUCH_SIZE});
 				}
 				
 				int ret2 = -1;
 				maxID = 0;
-				for (int i = 0; i < d.mapItemVIPN; i++) {
+				for (int i = 0; i < Globals.mapItemVIPN; i++) {
 					if( all[i]>maxID){
 						maxID = all[i];
 						ret2 = i;
@@ -1400,8 +1400,8 @@ public class MenuMapsMain extends MG_WINDOW {
 		if(gameData.timeVIP==null || gameData.timeVIP!=null &&  gameData.timeVIP.length==0)
 			gameData.timeVIP = new long[7];
 		
-		int n = startLevelButton+d.mapItemN;
-		for (int i = 0; i < d.mapItemVIPN; i++) {
+		int n = startLevelButton+Globals.mapItemN;
+		for (int i = 0; i < Globals.mapItemVIPN; i++) {
 			if(gameData.timeVIP[i]!=0){
 				
 				// While the expiry is in the future the button is locked and shows the remaining
@@ -1428,9 +1428,9 @@ public class MenuMapsMain extends MG_WINDOW {
 	private void visibleVIPButton(){
 		int currenLvl = gameData.getNextLevel(0)+1;
 		
-		int n = startLevelButton+d.mapItemN;
+		int n = startLevelButton+Globals.mapItemN;
 		
-		for (int i = 0; i < d.mapItemVIPN; i++) {
+		for (int i = 0; i < Globals.mapItemVIPN; i++) {
 			
 			if( currenLvl<typeVIP[i][1] ){
 				Button[i+n].val = 2;
@@ -1462,7 +1462,7 @@ public class MenuMapsMain extends MG_WINDOW {
 				mapsTexture[n] = new MG_TEXTURE();
 			// File numbers count from the other end of the page index. With mapN 5, page 0 loads
 			// map_5.jpg and page 4 loads map_1.jpg. typeMap picks the folder from pathMap.
-			mapsTexture[n].LoadTexture(pathMap[typeMap]+((d.mapN)-id)+".jpg");
+			mapsTexture[n].LoadTexture(pathMap[typeMap]+((Globals.mapN)-id)+".jpg");
 			mapsSprite[n] = new MG_SPRITE(mapsTexture[n]);
 		} 
 	}
@@ -1481,7 +1481,7 @@ public class MenuMapsMain extends MG_WINDOW {
 		int yy = pos[0][0];
 		buttonAnim[1].Draw(xx, yy,0);
 		
-		d.drawText( Integer.toString(gameData.money), 7, xx+75, yy+13);
+		Globals.drawText( Integer.toString(gameData.money), 7, xx+75, yy+13);
 	}
 	
 	private void optionVisOff() {
@@ -1493,9 +1493,9 @@ public class MenuMapsMain extends MG_WINDOW {
 	 */
 	private void calcLevelButton(int x, int y) {
 		int[] status = gameData.lvlStatus[0];
-		for (int i = 0; i < d.mapItemN; i++) {
-			int xx = d.mapInfo[i][0];
-			int yy = heightMap-d.mapInfo[i][1];
+		for (int i = 0; i < Globals.mapItemN; i++) {
+			int xx = Globals.mapInfo[i][0];
+			int yy = heightMap-Globals.mapInfo[i][1];
 			Button[startLevelButton+i].setPos(xx+x-35, yy+y-60);
 			
 			// levels not reached yet are locked
@@ -1506,10 +1506,10 @@ public class MenuMapsMain extends MG_WINDOW {
 			}
 		}
 		
-		int n = d.mapItemN+startLevelButton;
-		for (int i = 0; i < d.mapItemVIPN; i++) {
-			int xx = d.mapInfoVIP[i][0];
-			int yy = heightMap-d.mapInfoVIP[i][1];
+		int n = Globals.mapItemN+startLevelButton;
+		for (int i = 0; i < Globals.mapItemVIPN; i++) {
+			int xx = Globals.mapInfoVIP[i][0];
+			int yy = heightMap-Globals.mapInfoVIP[i][1];
 			Button[i+n].setPos(xx+x-35, yy+y-60);
 		}
 	}
@@ -1582,11 +1582,11 @@ public class MenuMapsMain extends MG_WINDOW {
 		if( lvl>=109 )
 			lvl = 109;
 		
-		int yy = d.mapInfo[ lvl ][1];
+		int yy = Globals.mapInfo[ lvl ][1];
 		// With typeSort 1, mapInfo y counts from the bottom, so it is flipped against the full map
 		// height.
-		if( d.typeSort==1 ){
-			yy = (d.sizeMap*d.mapN)-d.mapInfo[ lvl ][1];
+		if( Globals.typeSort==1 ){
+			yy = (Globals.sizeMap*Globals.mapN)-Globals.mapInfo[ lvl ][1];
 		}
 		setPos(0, yy-heightWnd/2, true);
 	}
@@ -1600,11 +1600,11 @@ public class MenuMapsMain extends MG_WINDOW {
 		{
 			isVisCurrentLevel = false;
 
-			int xA = d.mapInfo[ param[1] ][0] + d.mapInfo[ param[1] ][3];
-			int yA = (heightMap-d.mapInfo[ param[1] ][1]+d.mapInfo[ param[1] ][4]);
+			int xA = Globals.mapInfo[ param[1] ][0] + Globals.mapInfo[ param[1] ][3];
+			int yA = (heightMap-Globals.mapInfo[ param[1] ][1]+Globals.mapInfo[ param[1] ][4]);
 			
-			int xB = d.mapInfo[ param[2] ][0]+d.mapInfo[ param[2] ][3];
-			int yB = (heightMap-d.mapInfo[ param[2] ][1]+d.mapInfo[ param[2] ][4]);
+			int xB = Globals.mapInfo[ param[2] ][0]+Globals.mapInfo[ param[2] ][3];
+			int yB = (heightMap-Globals.mapInfo[ param[2] ][1]+Globals.mapInfo[ param[2] ][4]);
 			
 			int dx = xA-xB;
 			int dy = yA-yB;
@@ -1726,12 +1726,12 @@ public class MenuMapsMain extends MG_WINDOW {
 	private void syncTexture(int shift)
 	{
 
-		int pageA = shift/d.sizeMap;
-		int pageB = (heightWnd+shift)/d.sizeMap;
+		int pageA = shift/Globals.sizeMap;
+		int pageB = (heightWnd+shift)/Globals.sizeMap;
 		
 		// Keeps the bottom page inside the map when the window reaches its last page.
-		if(pageB+1 >= d.mapN)
-			pageB = d.mapN-1;
+		if(pageB+1 >= Globals.mapN)
+			pageB = Globals.mapN-1;
 		
 		// Both edges are on one page, so that page is loaded only when neither slot already holds
 		// it.

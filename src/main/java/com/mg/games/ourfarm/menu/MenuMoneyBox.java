@@ -12,7 +12,7 @@ import com.mg.games.ourfarm.Emitter;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.Profile;
 import com.mg.games.ourfarm.TaskManager;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.tasks.ShowEffectTask;
@@ -103,8 +103,8 @@ public class MenuMoneyBox extends MG_WINDOW {
 	mode = 0;
 	// The starter pack stays on only while paramPlus[2] is 0. Draw drops it once the flag turns 1.
 	isStarterPack = (gameData.paramPlus[2] == 0);
-	if (d.Mode_Main == d.MODE_NORMAL) {
-	    if (d.Mode_Main == d.MODE_NORMAL) {
+	if (Globals.Mode_Main == Globals.MODE_NORMAL) {
+	    if (Globals.Mode_Main == Globals.MODE_NORMAL) {
 		gameData.moneyBoxTab = gameData.moneyBoxTab_Normal;
 	    } else {
 		gameData.moneyBoxTab = gameData.moneyBoxTab_Amazon;
@@ -115,7 +115,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 		int num = gameData.moneyBoxTab.length - 1;
 		gameData.moneyBoxTab = new int[num][];
 
-		if (d.Mode_Main == d.MODE_NORMAL) {
+		if (Globals.Mode_Main == Globals.MODE_NORMAL) {
 		    for (int i = 0; i < num; i++) {
 			gameData.moneyBoxTab[i] = gameData.moneyBoxTab_Normal[i + 1];
 		    }
@@ -138,8 +138,8 @@ public class MenuMoneyBox extends MG_WINDOW {
     public static void ShowForm(int pt) {
 	mode = 0;
 	isStarterPack = (gameData.paramPlus[2] == 0);
-	if (d.Mode_Main == d.MODE_NORMAL) {
-	    if (d.Mode_Main == d.MODE_NORMAL) {
+	if (Globals.Mode_Main == Globals.MODE_NORMAL) {
+	    if (Globals.Mode_Main == Globals.MODE_NORMAL) {
 		gameData.moneyBoxTab = gameData.moneyBoxTab_Normal;
 	    } else {
 		gameData.moneyBoxTab = gameData.moneyBoxTab_Amazon;
@@ -150,7 +150,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 		int num = gameData.moneyBoxTab.length - 1;
 		gameData.moneyBoxTab = new int[num][];
 
-		if (d.Mode_Main == d.MODE_NORMAL) {
+		if (Globals.Mode_Main == Globals.MODE_NORMAL) {
 		    for (int i = 0; i < num; i++) {
 			gameData.moneyBoxTab[i] = gameData.moneyBoxTab_Normal[i + 1];
 		    }
@@ -216,7 +216,7 @@ public class MenuMoneyBox extends MG_WINDOW {
     }
 
     private void setTab(int page, boolean isScroll) {
-	if (d.Mode_Main == d.MODE_NORMAL) {
+	if (Globals.Mode_Main == Globals.MODE_NORMAL) {
 	    if (page <= 0) {
 
 		if (isScroll) {
@@ -915,7 +915,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 		MG_ENGINE.Sound.PlaySound(26, 1);
 
 		{
-		    d.logEventNew(d.gems_converted, new int[]{gameData.getNextLevel(0), MenuBank.idBuy});
+		    Globals.logEventNew(Globals.gems_converted, new int[]{gameData.getNextLevel(0), MenuBank.idBuy});
 
 		}
 
@@ -942,10 +942,10 @@ public class MenuMoneyBox extends MG_WINDOW {
 		else if (gameData.buyMoneyBoxPremium(selectedIndex)) {
 
 		    if (mode == 1) {
-			d.logEventNew(d.buyboostA_B_OK, new int[]{selectedIndex, gameData.moneyBoxTab[selectedIndex][5]});
-			d.logEventNew(d.buyboost_alterB_A_OK, new int[]{selectedIndex, gameData.moneyBoxTab[selectedIndex][5]});
-			d.logEventNew(d.buyboostlevelN_A_OK, new int[]{selectedIndex, gameData.getNextLevel(0)});
-			d.logEventNew(d.buyboostlevel_alterA_N_OK, new int[]{selectedIndex, gameData.getNextLevel(0)});
+			Globals.logEventNew(Globals.buyboostA_B_OK, new int[]{selectedIndex, gameData.moneyBoxTab[selectedIndex][5]});
+			Globals.logEventNew(Globals.buyboost_alterB_A_OK, new int[]{selectedIndex, gameData.moneyBoxTab[selectedIndex][5]});
+			Globals.logEventNew(Globals.buyboostlevelN_A_OK, new int[]{selectedIndex, gameData.getNextLevel(0)});
+			Globals.logEventNew(Globals.buyboostlevel_alterA_N_OK, new int[]{selectedIndex, gameData.getNextLevel(0)});
 		    }
 		    gameData.saveUserData();
 		    // Draw picks this up on the next frame to show the effect over the bought card.

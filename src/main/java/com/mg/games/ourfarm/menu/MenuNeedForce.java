@@ -5,7 +5,7 @@ import com.mg.engine.MG_FONT;
 import com.mg.engine.MG_SPRITE;
 import com.mg.engine.MG_WINDOW;
 import com.mg.games.ourfarm.GameUtility;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.gameData;
 
@@ -119,7 +119,7 @@ public class MenuNeedForce extends MG_WINDOW {
         // Right-aligns the first three characters to end at x 515; timeStr must have at least
         // three characters.
         int w=fnt.GetWidthString(timeStr.substring(0, 3));
-        d.drawText(timeStr, 6, 515-w, 245);
+        Globals.drawText(timeStr, 6, 515-w, 245);
         return true;
     }
 

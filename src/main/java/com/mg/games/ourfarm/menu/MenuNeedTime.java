@@ -7,7 +7,7 @@ import com.mg.engine.MG_WINDOW;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.level;
 import com.mg.games.ourfarm.game.farm.paramFarm;
 import com.mg.games.ourfarm.gameData;
@@ -127,7 +127,7 @@ public class MenuNeedTime extends MG_WINDOW {
 			}
 			
 			
-			d.drawText(
+			Globals.drawText(
 					strStep, 
 					7, 
 					targetX0 - fnt.GetWidthString(strStep)/2 + 50, 

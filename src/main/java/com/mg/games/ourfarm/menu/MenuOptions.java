@@ -6,7 +6,7 @@ import com.mg.engine.MG_WINDOW;
 import com.mg.engine.drivers.MG_TEXTURE;
 import com.mg.engine.objects.MG_ANIMATION;
 import com.mg.engine.objects.MG_BUTTON;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.gameData;
 
 /**
@@ -140,7 +140,7 @@ public class MenuOptions extends MG_WINDOW {
 								break;
 							case btnAboutID:
 								MG_ENGINE.UI.setModalWindow(4);
-								d.logEventNew(d.openAbout, null);
+								Globals.logEventNew(Globals.openAbout, null);
 								break;
 							}
 						}

@@ -11,7 +11,7 @@ import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.Emitter;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.TaskManager;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.tasks.ShowEffectTask;
@@ -304,7 +304,7 @@ public class MenuOurFarm extends MG_WINDOW {
 			MG_ENGINE.Render.SetRGBA(transparentInfoText, transparentInfoText, transparentInfoText, transparentInfoText);
 			int len = fnt.GetWidthString(isInfoTextUp);
 			// The text is centred on a width of 1024. For example, a width of 300 gives x = 362.
-			d.drawText(isInfoTextUp, 7, (1024 - len) / 2, posInfoTextY);
+			Globals.drawText(isInfoTextUp, 7, (1024 - len) / 2, posInfoTextY);
 			MG_ENGINE.Render.SetRGBA(255, 255, 255, 255);
 		}
 		return true;
@@ -331,7 +331,7 @@ public class MenuOurFarm extends MG_WINDOW {
 
 	@Override
 	public boolean OnShow(boolean Modal) {
-		FormThis.GetObject(28).setVisible(d.isSendFacebook);
+		FormThis.GetObject(28).setVisible(Globals.isSendFacebook);
 
 		// After a modal dialog closes, the shown counters are not snapped to the real values, so
 		// calcScreenScore animates the change.
@@ -796,10 +796,10 @@ public class MenuOurFarm extends MG_WINDOW {
 					// The first and second VIP purchases are each logged with the next level.
 					int n = gameData.getBuyVIP();
 					if (n == 1) {
-						d.logEventNew(d.buyvipfirstN, new int[]{gameData.getNextLevel(0)});
+						Globals.logEventNew(Globals.buyvipfirstN, new int[]{gameData.getNextLevel(0)});
 					} 
 					if (n == 2) {
-						d.logEventNew(d.buyvipsecN, new int[]{gameData.getNextLevel(0)});
+						Globals.logEventNew(Globals.buyvipsecN, new int[]{gameData.getNextLevel(0)});
 					}
 					
 					gameData.saveUserData();

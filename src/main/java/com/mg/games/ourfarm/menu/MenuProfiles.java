@@ -11,11 +11,11 @@ import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.MG_PROFILE_MANAGER;
 import com.mg.games.ourfarm.Main;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.gameData;
 
 /**
- * Profile list. Every profile call goes to ProfileManager when d.useHCSDK is set, otherwise to
+ * Profile list. Every profile call goes to ProfileManager when Globals.useHCSDK is set, otherwise to
  * MG_PROFILE_MANAGER.
  */
 public class MenuProfiles extends MG_WINDOW {
@@ -88,14 +88,14 @@ public class MenuProfiles extends MG_WINDOW {
 	public boolean fillList() {
 		try {
 			String[] names;
-			if (d.useHCSDK) {
+			if (Globals.useHCSDK) {
 				names = ProfileManager.getProfileNames();
 			} else {
 				names = MG_PROFILE_MANAGER.getProfileNames();
 			}
 
 			int current;
-			if (d.useHCSDK) {
+			if (Globals.useHCSDK) {
 				current = ProfileManager.getActiveProfileIndex();
 			} else {
 				current = MG_PROFILE_MANAGER.getActiveProfileIndex();
@@ -169,7 +169,7 @@ public class MenuProfiles extends MG_WINDOW {
 					// Msg[1] is the clicked row. Negative values are ignored.
 					selectedIndex = Msg[1];
 					if (selectedIndex >= 0) {
-						if (d.useHCSDK) {
+						if (Globals.useHCSDK) {
 							if (selectedIndex != ProfileManager.getActiveProfileIndex()) {
 								ProfileManager.activateProfile(selectedIndex);
 							}
@@ -212,7 +212,7 @@ public class MenuProfiles extends MG_WINDOW {
 	 * Deletes the active profile, and only when more than one profile exists.
 	 */
 	private void deleteProfile() {
-		if (d.useHCSDK) {
+		if (Globals.useHCSDK) {
 			String[] names = ProfileManager.getProfileNames();
 			int current = ProfileManager.getActiveProfileIndex();
 

@@ -3,7 +3,7 @@ package com.mg.games.ourfarm.menu;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.MG_WINDOW;
 import com.mg.engine.drivers.MG_SYSTEM;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.gameData;
 
 /**
@@ -66,7 +66,7 @@ public class MenuRateIt extends MG_WINDOW {
 									
 									reward[0] = 1;
 									
-									d.logEventNew(d.rateme_show, reward);
+									Globals.logEventNew(Globals.rateme_show, reward);
 									
 									Close();
 								}
@@ -76,7 +76,7 @@ public class MenuRateIt extends MG_WINDOW {
 									
 									reward[0] = 0;
 									
-									d.logEventNew(d.rateme_show, reward);
+									Globals.logEventNew(Globals.rateme_show, reward);
 									Close();
 							}
 						}

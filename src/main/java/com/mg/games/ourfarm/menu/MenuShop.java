@@ -11,7 +11,7 @@ import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.Emitter;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.TaskManager;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.farm.Util;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.tasks.ShowEffectTask;
@@ -653,13 +653,13 @@ public class MenuShop extends MG_WINDOW {
                 }
                 int n = gameData.getBuyVIP();
                 if (n == 1) {
-                    d.logEventNew(d.buyvipfirstN, new int[]{gameData.getNextLevel(0)});
+                    Globals.logEventNew(Globals.buyvipfirstN, new int[]{gameData.getNextLevel(0)});
                 }
                 if (n == 2) {
-                    d.logEventNew(d.buyvipsecN, new int[]{gameData.getNextLevel(0)});
+                    Globals.logEventNew(Globals.buyvipsecN, new int[]{gameData.getNextLevel(0)});
                 }
                 if (category == 3) {
-                    d.logEventNew(d.buyupgradeA_B, new int[]{gameData.shopInfo[selectedIndex][11], gameData.shopLevel[selectedIndex]});
+                    Globals.logEventNew(Globals.buyupgradeA_B, new int[]{gameData.shopInfo[selectedIndex][11], gameData.shopLevel[selectedIndex]});
                 }
 
                 gameData.saveUserData();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.drivers.MG_RM;
 import com.mg.engine.utility.MG_DATA_BUFFER;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.gameData;
 
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class MapJobSettingsTest {
         }
         p.tap(5, 4).dev.frames(10);                  // about
         assertEquals(MenuAbout.WinID, p.dev.modalWindow());
-        assertEquals(d.Version, p.text(4, 45));
+        assertEquals(Globals.Version, p.text(4, 45));
         p.tap(4, 3).dev.frames(10);
         assertEquals(MenuOptions.WinID, p.dev.modalWindow());
         p.tap(5, 6).dev.frames(10);

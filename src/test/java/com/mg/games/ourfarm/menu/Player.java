@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mg.device.Device;
 import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.engine.objects.MG_TEXT;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.Unit;
@@ -50,8 +50,8 @@ class Player {
     /** A tap on map level i of the free farm (1000+i: VIP level i), where the map draws its button. */
     Player tapLevel(int i) {
         boolean vip = i >= 1000;
-        int[] m = vip ? d.mapInfoVIP[i - 1000] : d.mapInfo[i];
-        dev.tap(m[0] - 35 + 40, d.mapN * d.sizeMap - m[1] - MenuMapsMain.ShiftY - 60 + 35);
+        int[] m = vip ? Globals.mapInfoVIP[i - 1000] : Globals.mapInfo[i];
+        dev.tap(m[0] - 35 + 40, Globals.mapN * Globals.sizeMap - m[1] - MenuMapsMain.ShiftY - 60 + 35);
         return this;
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.mg.device.Device;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_OBJECT2D;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 /** The game from the launcher to the map, driven by taps on window objects for the shop jobs' tests. */
@@ -79,7 +79,7 @@ final class Player {
     /** Taps level button i of the free farm on the map (MenuMapsMain.calcLevelButton, button 80x70), scrolling to it first. */
     void mapLevel(int i) {
         for (int k = 0; k < 10; k++) {
-            int x = d.mapInfo[i][0] - 35 + 40, y = d.mapN * d.sizeMap - d.mapInfo[i][1] - MenuMapsMain.ShiftY - 60 + 35;
+            int x = Globals.mapInfo[i][0] - 35 + 40, y = Globals.mapN * Globals.sizeMap - Globals.mapInfo[i][1] - MenuMapsMain.ShiftY - 60 + 35;
             if (y >= 100 && y <= 520) {
                 dev.tap(x, y).frames(5);
                 return;

@@ -2,7 +2,7 @@ package com.mg.games.ourfarm.game.farm;
 
 import com.mg.engine.utility.MG_DATA_BUFFER;
 import com.mg.games.ourfarm.GameUtility;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.gameData;
 
@@ -448,8 +448,8 @@ public class Game {
 		isStop = 1;
 		isSound = 2;
 		sound(snd);
-		d.numNewAward = gameData.getAwardOn();
-		toAward = d.numNewAward > 0 ? 1 : 0;
+		Globals.numNewAward = gameData.getAwardOn();
+		toAward = Globals.numNewAward > 0 ? 1 : 0;
 	}
 
 	// ---- input -------------------------------------------------------------------------------
@@ -1491,8 +1491,8 @@ public class Game {
 		gameData.addStatistic(gameData.STAT_CALC_STAR);
 		if (!lost) gameData.addStatistic(gameData.STAT_NOLOSTPROFUCT);
 		if (lvl.timePass * 1000 - finishTime < 5000) gameData.addStatistic(gameData.STAT_SUPER_NULL);
-		d.numNewAward = gameData.getAwardOn();
-		toAward = d.numNewAward > 0 ? 1 : 0;
+		Globals.numNewAward = gameData.getAwardOn();
+		toAward = Globals.numNewAward > 0 ? 1 : 0;
 	}
 
 	// ---- queues ------------------------------------------------------------------------------

@@ -23,7 +23,7 @@ public class level {
 	public level() {
 	}
 
-	// the full version keeps the farm state between levels; the free version (d.isFree) does not
+	// the full version keeps the farm state between levels; the free version (Globals.isFree) does not
 	public static void pushFarm() {
 	}
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mg.device.Device;
-import com.mg.games.ourfarm.d;
+import com.mg.games.ourfarm.Globals;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.menu.MenuAward;
@@ -61,7 +61,7 @@ public class AwardLevelTest extends LevelPlayer {
             dev.frames(5);
         }
         assertEquals(Game.MODE_FINISH, g.mode);
-        assertTrue(d.numNewAward >= 1);
+        assertTrue(Globals.numNewAward >= 1);
         assertEquals(1, Game.toAward);
         dev.frames(100);
         tap(button(Game.B_OK));

@@ -11,7 +11,7 @@ import com.mg.games.ourfarm.menu.*;
  * Game globals and small services: language codes, window registration, map layout (filled by
  * gameData.loadMap/loadMapVIP), save-format version and analytics events (logged only).
  */
-public class d {
+public class Globals {
 	// HC SDK profiles (Profile/ProfileManager); Main.main turns it off, Android never calls main
 	public static boolean useHCSDK = true;
 	public static boolean isConnectInternet = false;
