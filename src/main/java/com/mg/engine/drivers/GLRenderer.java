@@ -148,7 +148,7 @@ public class GLRenderer extends MG_RENDERER{
 	     * Some one-time OpenGL initialization can be made here
 	     * probably based on features of this particular context
 	     */
-	     gl.glHint(3154,
+	     gl.glHint(GL10.GL_LINE_SMOOTH_HINT,
 	             GL10.GL_FASTEST);
 
 	     gl.glEnable(GL10.GL_SCISSOR_TEST);
