@@ -155,12 +155,11 @@ static public boolean RenderToTexture(MG_TEXTURE Tex){
     try
     {
     	MG_LOG.Print("MG_DRAW_DRIVER: RenderToTexture");
-    	isScaleEnable();
-    	float tSX=getScaleX(), tSY=getScaleY();
+    	float savedScaleX=getScaleX(), savedScaleY=getScaleY();
     	
     	// Scale is reset only when neither axis shrinks. The saved values are restored after the
     	// readback.
-    	if(tSX>=1 && tSY >= 1){	
+    	if(savedScaleX>=1 && savedScaleY >= 1){	
 	    	setScale(1, 1);
     	}
     	
@@ -169,7 +168,7 @@ static public boolean RenderToTexture(MG_TEXTURE Tex){
     	engine.PerformDrawTask();
     	// glReadPixels counts rows from the bottom, so the top logical-height block starts here.
     	// For a real height of 800 and a logical height of 480, y is 320.
-    	int y = mainView.getRealHeight() - (mainView.getHeight() + 0);
+    	int y = mainView.getRealHeight() - mainView.getHeight();
 		if (y < 0)
 			y = 0;
 		// Clamping to both sizes keeps the read inside the framebuffer and within what
@@ -179,7 +178,7 @@ static public boolean RenderToTexture(MG_TEXTURE Tex){
 
 		getRGB(0, y, w, h, 0, 0, Tex.getTextureID());
 		
-		setScale(tSX, tSY);
+		setScale(savedScaleX, savedScaleY);
 		//restore scissor;
 		SetClipRect(0, 0, mainView.getWidth(), mainView.getHeight());
     }
@@ -440,9 +439,9 @@ static public boolean RenderVertex(MG_VERTEX Vertex, int StartRect, int DrawRect
 	
         // Index of the first vertex to draw. Each rect takes VertexInRect vertices in the shared
         // buffers.
-        int CutVertex = StartRect*MG_VERTEX.VertexInRect;
+        int FirstVertex = StartRect*MG_VERTEX.VertexInRect;
 
-        _gl.glDrawArrays(GL10.GL_TRIANGLES, CutVertex, DrawRectCount*MG_VERTEX.VertexInRect);
+        _gl.glDrawArrays(GL10.GL_TRIANGLES, FirstVertex, DrawRectCount*MG_VERTEX.VertexInRect);
         IsPassed=true;
     }
     catch(Exception e)
@@ -537,7 +536,7 @@ static public boolean RenderVertex(MG_VERTEX Vertex, int StartRect, int DrawRect
 		
 		
 		
-        int CutVertex = StartRect*MG_VERTEX.VertexInRect;
+        int FirstVertex = StartRect*MG_VERTEX.VertexInRect;
         
         // Moves to the position, then to the pivot, rotates, and moves back, so the vertices turn
         // about (cX, cY) relative to posX, posY.
@@ -546,7 +545,7 @@ static public boolean RenderVertex(MG_VERTEX Vertex, int StartRect, int DrawRect
         _gl.glRotatef(angle, 0.0f, 0.0f, 1.0f);
         _gl.glTranslatex(- (cX << 16), - (cY << 16), 0);
 
-        _gl.glDrawArrays(GL10.GL_TRIANGLES, CutVertex, DrawRectCount*MG_VERTEX.VertexInRect);
+        _gl.glDrawArrays(GL10.GL_TRIANGLES, FirstVertex, DrawRectCount*MG_VERTEX.VertexInRect);
         IsPassed=true;
     }
     catch(Exception e)
@@ -584,7 +583,7 @@ static public boolean RenderVertex(MG_VERTEX Vertex, int StartRect, int DrawRect
 		
 		
 		
-        int CutVertex = StartRect*MG_VERTEX.VertexInRect;
+        int FirstVertex = StartRect*MG_VERTEX.VertexInRect;
         
         _gl.glTranslatex(posX << 16, posY << 16, 0);
         _gl.glTranslatex(cX << 16, cY << 16, 0);
@@ -595,7 +594,7 @@ static public boolean RenderVertex(MG_VERTEX Vertex, int StartRect, int DrawRect
         // last, it acts on vertices in local space, before the pivot rotation.
         _gl.glScalex(scX, scY, 1);
 
-        _gl.glDrawArrays(GL10.GL_TRIANGLES, CutVertex, DrawRectCount*MG_VERTEX.VertexInRect);
+        _gl.glDrawArrays(GL10.GL_TRIANGLES, FirstVertex, DrawRectCount*MG_VERTEX.VertexInRect);
         
         // A requested screenshot is taken right after this draw call, and the flag is cleared so
         // only one capture happens.
@@ -686,8 +685,8 @@ public static final int SRC_ALPHA=GL10.GL_SRC_ALPHA;
 public static final int DST_COLOR=GL10.GL_DST_COLOR;
 public static final int DST_ALPHA=GL10.GL_DST_ALPHA;
 
-static public boolean SetBlendFunc(int f1, int f2){
-	gl.glBlendFunc(f1, f2);
+static public boolean SetBlendFunc(int sfactor, int dfactor){
+	gl.glBlendFunc(sfactor, dfactor);
 	return true;
 }
 
@@ -704,13 +703,13 @@ static public boolean RenderTextTT(String Str, int X, int Y, int anchor)
     return IsPassed;
 }
 
-public static boolean RenderTexture(MG_TEXTURE texture, int TexX, int TexY, int TexWidth, int TexHeigth, int SrcX, int SrcY){
+public static boolean RenderTexture(MG_TEXTURE texture, int TexX, int TexY, int TexWidth, int TexHeigth, int DestX, int DestY){
     boolean IsPassed = false;
     try
     {
     	// The destination size equals the source size, and this overload always uses the inverse
     	// mapping.
-    	drawSprite(texture, SrcX, SrcY, TexWidth, TexHeigth, TexX, TexY, TexWidth, TexHeigth, true);
+    	drawSprite(texture, DestX, DestY, TexWidth, TexHeigth, TexX, TexY, TexWidth, TexHeigth, true);
       	IsPassed = true;
     }
     catch(Exception e)
@@ -811,7 +810,7 @@ public static void scaleEnable(boolean enable) {
 	useScale = enable;
 }
 
-public static Bitmap SavePixels(int x, int y, int w, int h, int n) {
+public static Bitmap SavePixels(int x, int y, int w, int h, int configIndex) {
      // Rows 0..y+h are read, so the buffer holds (y+h)*w ints; rows y..y+h-1 are copied.
      int[] b = new int[(y+h)*w];
      int[] bt = new int[w * h];
@@ -836,10 +835,10 @@ public static Bitmap SavePixels(int x, int y, int w, int h, int n) {
      height: высота в pixelsВ
      config: ARGB_8888, RGB_565, ARGB_4444, ALPHA_8
      */
-     if (n == 0) sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-     // Any n other than 0, 1 or 2 leaves sb null.
-     if (n == 1) sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_4444);
-     if (n == 2) sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.RGB_565);
+     if (configIndex == 0) sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
+     // Any configIndex other than 0, 1 or 2 leaves sb null.
+     if (configIndex == 1) sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_4444);
+     if (configIndex == 2) sb = Bitmap.createBitmap(bt, w, h, Bitmap.Config.RGB_565);
      return sb;
 }
 
