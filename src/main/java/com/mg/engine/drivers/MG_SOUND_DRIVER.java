@@ -27,16 +27,16 @@ public class MG_SOUND_DRIVER {
      * is not preloaded here.
      */
     public static void PostLoad(MG_SOUND_TRACK sound[], int soundCount, MG_SOUND_TRACK music[], int musicCount) {
-        String str[] = new String[soundCount];
-        int duraction[] = new int[soundCount];
+        String fileNames[] = new String[soundCount];
+        int durations[] = new int[soundCount];
 
         for(int i=0; i<soundCount;i++){
-            str[i] = sound[i].getFileName();
-            duraction[i] = sound[i].getDuration();
+            fileNames[i] = sound[i].getFileName();
+            durations[i] = sound[i].getDuration();
             sound[i].setPoolID(i);
         }
 
-        soundManager.init(str, duraction);
+        soundManager.init(fileNames, durations);
     }
 
 
@@ -77,7 +77,6 @@ public class MG_SOUND_DRIVER {
     }
 
     public static void SetVolumeMusic(int vol){
-        int v = vol-50;
         musicManager.setVolume(vol);
     }
 
