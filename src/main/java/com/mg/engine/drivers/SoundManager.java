@@ -33,7 +33,7 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener, Med
 	 * Returns -1 and leaves the current track alone while music is playing; otherwise returns 0,
 	 * even after a caught failure. A loop count of 0, or sound switched off, plays nothing.
 	 */
-	public int play(MG_SOUND_TRACK Player, int new_loopCount) {
+	public int play(MG_SOUND_TRACK track, int new_loopCount) {
 		try {
 			MG_LOG.Print("play music");
 			if (SoundIsOn) {
@@ -47,12 +47,12 @@ public final class SoundManager implements MediaPlayer.OnCompletionListener, Med
 						}
 					}
 
-					CurrentTrack = Player;
+					CurrentTrack = track;
 					LoopCount = new_loopCount;
 
-					Player.createPlayer();
+					track.createPlayer();
 
-					player = Player.getTrack();
+					player = track.getTrack();
 
 					if (player != null) {
 						// A count of -1 loops inside MediaPlayer; a positive count N is replayed
