@@ -36,7 +36,6 @@ public class SoundPoolManager {
 	public SoundPoolManager(Context context) {
 		this.context = context;
 		res = context.getResources();
-		this.soundNames = soundNames;
 
 		mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		float streamVolumeCurrent = mgr
