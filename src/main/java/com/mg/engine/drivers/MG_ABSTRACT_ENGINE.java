@@ -60,21 +60,21 @@ public abstract class MG_ABSTRACT_ENGINE {
 	}
 	
     /** Selects the resource stage for the given screen size. */
-	 public static int getStage(int rm_x, int rm_y) {
+	 public static int getStage(int width, int height) {
 	    	int curStage = 10; // default, also used for widths 480-639 and below 320
 	    	// Only the width decides, except for 640-799, where a height above 360 gives 13 and
 	    	// otherwise 9. For example, 1280x720 gives 16, 960x540 gives 14, and 600x400 stays 10
 	    	// through the empty branch.
-	    	if (rm_x>1366) curStage=17;
-	    		else if (rm_x>=1196) curStage=16;
-	    			else if (rm_x>=1024) curStage=12;
-	    				else if (rm_x>=960) curStage=14;
-	    					else if (rm_x>=800) curStage=11;
-	    						else if (rm_x>=640) 
-	    							if (rm_y>360) curStage=13;
+	    	if (width>1366) curStage=17;
+	    		else if (width>=1196) curStage=16;
+	    			else if (width>=1024) curStage=12;
+	    				else if (width>=960) curStage=14;
+	    					else if (width>=800) curStage=11;
+	    						else if (width>=640) 
+	    							if (height>360) curStage=13;
 	    								else curStage=9;
-	    							else if (rm_x>=480);
-	    								else if (rm_x>=320) curStage=6;					
+	    							else if (width>=480);
+	    								else if (width>=320) curStage=6;					
 	    									else curStage=10;
 		
 	    	return curStage;
