@@ -131,7 +131,7 @@ public class MG_RM {
         try {
             if (Text != null) {
                 String Str;
-                int Index0, StartIndex, EndIndex;
+                int ValueEnd, StartIndex, EndIndex;
 
                 String[] Strs = SplitValue(Text, '\r');
                 ParametrCount = Strs.length;
@@ -144,14 +144,14 @@ public class MG_RM {
 
                     // The value ends at the first NUL character, or at the end of the record if
                     // there is none.
-                    Index0 = Str.indexOf((char) 0);
-                    if (Index0 == -1) {
-                        Index0 = Str.length();
+                    ValueEnd = Str.indexOf('\0');
+                    if (ValueEnd == -1) {
+                        ValueEnd = Str.length();
                     }
 
-                    Parametr[i] = Str.substring(Str.indexOf((char) 32) + 1, Index0);
-                    StartIndex = Str.indexOf((char) 10) + 1;  // КЛИП конец коммента   - начало нового параметра
-                    EndIndex = Str.indexOf((char) 58);      // КЛИП параметр        - конец нового параметра
+                    Parametr[i] = Str.substring(Str.indexOf(' ') + 1, ValueEnd);
+                    StartIndex = Str.indexOf('\n') + 1;  // КЛИП конец коммента   - начало нового параметра
+                    EndIndex = Str.indexOf(':');      // КЛИП параметр        - конец нового параметра
 
                     // A record with no name before ':' leaves its name null.
                     if (EndIndex - StartIndex > 0) {
@@ -221,28 +221,28 @@ public class MG_RM {
 
     /**
      * @param name
-     * @param tmp
+     * @param data
      * @return
      * сохранить массив данных на диск. Файл находится в папке, входящей в контекст приложения,
      * то-есть файл доступен только этому приложению.
      */
-    public static boolean SaveDataDevice(String name, byte tmp[]) {
+    public static boolean SaveDataDevice(String name, byte data[]) {
         // Any failure while opening, writing or closing returns false. Private files take no
         // folders, so each '/' in name becomes '_': "sav/1.dat" is stored as "sav_1.dat".
         boolean saved = false;
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            fis = MG_SYSTEM.context.openFileOutput(name.replace('/', '_'), Context.MODE_PRIVATE);
-            fis.write(tmp);
-            fis.flush();
+            fos = MG_SYSTEM.context.openFileOutput(name.replace('/', '_'), Context.MODE_PRIVATE);
+            fos.write(data);
+            fos.flush();
             saved = true;
         } catch (Exception ex) {
             MG_LOG.Print("MG_RM: saveData: Error: " + ex.getMessage());
         } finally {
-            if (fis != null) {
+            if (fos != null) {
                 //close the stream
                 try {
-                    fis.close();
+                    fos.close();
                 } catch (IOException e) {
                     saved = false;
                 }
@@ -284,12 +284,12 @@ public class MG_RM {
     /**
      * @param path
      * @param name
-     * @param tmp
+     * @param data
      * @return
      * сохранить массив данных на SD-карту в папку "MobileGames/path"
      */
-    public static boolean SaveDataFlash(String path, String name, byte tmp[], int offset, int bufferlenght) {
-        // offset and bufferlenght are not used, and the whole tmp array is written. "save" and
+    public static boolean SaveDataFlash(String path, String name, byte data[], int offset, int bufferlenght) {
+        // offset and bufferlenght are not used, and the whole data array is written. "save" and
         // "save/" name the same folder, and an empty path returns false.
         boolean saved = true;
 
@@ -306,7 +306,7 @@ public class MG_RM {
                 // An existing file is overwritten.
                 file.createNewFile();
                 f = new FileOutputStream(file);
-                f.write(tmp);
+                f.write(data);
                 f.flush();
             } catch (Exception ex) {
                 saved = false;
