@@ -22,7 +22,7 @@ public class MG_SYSTEM
 		MG_LOG.Print("openURL: " + url);
 		// The view intent is started on a separate thread. Any exception there is swallowed, so a
 		// malformed URL just does nothing.
-		Thread checkUpdate = new Thread() 
+		Thread openThread = new Thread() 
 		{
 			public void run()
 			{
@@ -32,7 +32,7 @@ public class MG_SYSTEM
 				}catch(Exception e){};
 			}
 		};
-		checkUpdate.start();
+		openThread.start();
 	}
 	
 	/**
