@@ -36,7 +36,7 @@ public interface MG_ABSTRACT_VIEW {
 	public void PerformTouchDown(int TouchM[][]);
 	public void PerformTouchMove(int TouchM[][]);
 	public void PerformTouchUp(int TouchM[][]);
-	public boolean Process(int FPS[][], int FPSCtrl);
+	public boolean Process(int Messages[][], int MessagesCount);
 	public MG_ABSTRACT_VIEW getInstance();
 	public void createApp();
 	public void pauseApp();

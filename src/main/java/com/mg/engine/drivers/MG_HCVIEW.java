@@ -106,11 +106,11 @@ public abstract class MG_HCVIEW extends HCAppBase  implements MG_ABSTRACT_VIEW {
 
 	 public void PerformTouchUp(int TouchM[][]) {}
 
-	 public void PerformKeyDown(int KeyBuf) {}
+	 public void PerformKeyDown(int KeyCode) {}
 
-	 public void PerformKeyUp(int KeyBuf) {}
+	 public void PerformKeyUp(int KeyCode) {}
 
-	 public boolean Process(int FPS[][], int FPSCtrl) {
+	 public boolean Process(int Messages[][], int MessagesCount) {
 		 return true;
 	 }
 	@Override
