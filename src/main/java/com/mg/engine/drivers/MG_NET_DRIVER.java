@@ -278,11 +278,11 @@ public class MG_NET_DRIVER extends Thread {
      */
     public void send(byte[] data) {
         if (connected && outputStream != null && data != null) {
-            int l = data.length;
+            int length = data.length;
             MG_LOG.Print("-----------------------------------------------------------------",3);
-            MG_LOG.Print("MG_NET_DRIVER send " + l + " byte(s)",3);
+            MG_LOG.Print("MG_NET_DRIVER send " + length + " byte(s)",3);
             try {
-                write(l);
+                write(length);
                 write(data);
                 outputStream.flush();
             } catch (IOException ex) {
