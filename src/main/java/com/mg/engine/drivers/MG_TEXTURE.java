@@ -324,12 +324,12 @@ public class MG_TEXTURE
             // A missing asset returns false without touching any fields. If decodeStream yields
             // null, getWidth throws and the catch below returns false.
             if(is != null){
-	    		Bitmap b = BitmapFactory.decodeStream(is);
+	    		Bitmap image = BitmapFactory.decodeStream(is);
 	    		
 	    		// Width/Height briefly hold the image size, then take the padded size. For
 	    		// example, 100x40 gives Width/Height 128x64 and realWidth/realHeight 100x40.
-	    		Width = b.getWidth();
-				Height = b.getHeight();
+	    		Width = image.getWidth();
+				Height = image.getHeight();
 				
 				realWidth = Width;
 				realHeight = Height;
@@ -340,7 +340,7 @@ public class MG_TEXTURE
 	    		Texture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 	    		
 	    		Canvas c = new Canvas(Texture);
-	    		c.drawBitmap(b, 0.0f, 0.0f, paint);
+	    		c.drawBitmap(image, 0.0f, 0.0f, paint);
 	    		
 				Width = w;
 				Height = h;
