@@ -62,7 +62,7 @@ public abstract class MG_RENDERER implements GLSurfaceView.Renderer, MG_KEY_CODE
             int TouchCount = 1;
             // TouchMode 0 always reports one pointer. Any other mode reports every pointer in the
             // event.
-            if (MG_ABSTRACT_ENGINE.TouchMode == 0) {
+            if (MG_ABSTRACT_ENGINE.TouchMode == MG_ABSTRACT_ENGINE.SINGLE_TOUCH) {
                 TouchCount = 1;
             } else {
                 TouchCount = event.getPointerCount();
@@ -73,7 +73,7 @@ public abstract class MG_RENDERER implements GLSurfaceView.Renderer, MG_KEY_CODE
             // An extra pointer going down is always reported. An extra pointer going up is
             // reported only in TouchMode 1.
             if (actionCode == MotionEvent.ACTION_POINTER_DOWN || 
-                    (actionCode == MotionEvent.ACTION_POINTER_UP && MG_ABSTRACT_ENGINE.TouchMode == 1)){
+                    (actionCode == MotionEvent.ACTION_POINTER_UP && MG_ABSTRACT_ENGINE.TouchMode == MG_ABSTRACT_ENGINE.MULTI_TOUCH)){
                 // The pointer index from the action's upper bits is used both to read coordinates
                 // and as the reported id.
                 int tID = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
