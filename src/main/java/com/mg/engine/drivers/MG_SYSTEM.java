@@ -28,7 +28,7 @@ public class MG_SYSTEM
 			{
 				try{
 					Uri uri = Uri.parse(url);
-					StartActivity.startActivity(MG_HCVIEW.mainActivity, new Intent("android.intent.action.VIEW", uri));
+					StartActivity.startActivity(MG_HCVIEW.mainActivity, new Intent(Intent.ACTION_VIEW, uri));
 				}catch(Exception e){};
 			}
 		};
