@@ -44,35 +44,35 @@ public class MG_SOUND_TRACK
 	 * still returned, unprepared.
 	 */
 	public MediaPlayer createPlayer(){
-		MediaPlayer m = null;
+		MediaPlayer player = null;
 		try{
 			Resources res = MG_SYSTEM.context.getResources();
 			AssetFileDescriptor  fd = res.getAssets().openFd(MG_RM.delSlash(FileName));
-			m = new MediaPlayer();
-			m.reset();
+			player = new MediaPlayer();
+			player.reset();
 			
 			try{
-				m.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			}finally{
 				fd.close();
 			}
 			
-			m.prepare();
+			player.prepare();
 			
 		}catch(IOException e){
 			e.printStackTrace();
 		}
 		
 		// Replaces any earlier Track, even with null.
-		Track = m;
+		Track = player;
 		
-		if(m == null)
+		if(player == null)
 			MG_LOG.Print("MG_SOUND_TRACK: createPlayer: can't load sound track: ");
 		else{
 			MG_LOG.Print("MG_SOUND_TRACK: loaded sound: " + FileName);
 		}
 		
-		return m;
+		return player;
 	};
 
 	public void PrepareSound(){
