@@ -126,11 +126,11 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			// input
 			if (MG_CONFIG.isMultiTouch())
 			{
-				TouchMode = 1;
+				TouchMode = MULTI_TOUCH;
 			}
 			else
 			{
-				TouchMode = 0;
+				TouchMode = SINGLE_TOUCH;
 			}
 			TouchPress = false;
 			TouchState = TOUCH_NONE;
@@ -194,7 +194,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			MG_LOG.Print("Engine 1.0 begining load data", 2);
 			// State -1 is the loading state. DoFrame creates the Loader lazily on its first frame
 			// in this state. Input stays blocked until Start.
-			EngineState = -1;
+			EngineState = STATE_LODING;
 			return true;
 		}
 		catch (Exception e)
@@ -281,10 +281,10 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			}
 			KeyboardMode = RM.getProperty("KEYBOARDMODE", 0);
 			MG_LOG.Print("MG_ENGINE: read engine config: " + MG_CONFIG.getPathToEngineCfg(), 3);
-			MG_RM RM1 = new MG_RM();
-			RM1.getText(MG_CONFIG.getPathToEngineCfg());
-			RM1.ParseText();
-			Language = RM1.getProperty("Language", 0);
+			MG_RM EngineRM = new MG_RM();
+			EngineRM.getText(MG_CONFIG.getPathToEngineCfg());
+			EngineRM.ParseText();
+			Language = EngineRM.getProperty("Language", 0);
 			return true;
 		}
 		catch (Exception e)
@@ -322,7 +322,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			MessagesCount = 0;
 			Process(LastMessages, LastMessagesCount);
 			// event
-			TouchState = 0;
+			TouchState = TOUCH_NONE;
 			isKeyDown = false;
 			isKeyUp = false;
 			TouchDown = false;
@@ -352,7 +352,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			// time.
 			if (this.lastRealTimeMeasurement_ms > 0)
 			{
-				realTimeElapsed_ms = (float) (currTimePick_ms - this.lastRealTimeMeasurement_ms);
+				realTimeElapsed_ms = currTimePick_ms - this.lastRealTimeMeasurement_ms;
 			}
 			else
 			{
@@ -385,7 +385,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 		long TimeLess = TimeNow - LastTimeDoFrame;
 		if (TimeLess > TaktMilisecDelay)
 		{
-			PastTack = (int) (TimeLess / (long) TaktMilisecDelay);
+			PastTack = (int) (TimeLess / TaktMilisecDelay);
 			LastTimeDoFrame = TimeNow;
 		}
 		else
@@ -428,14 +428,14 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 		}
 		// In loading (-1) and after ExitGame (-2) only the loader sees messages. In -2 DoFrame and
 		// Draw skip every subsystem but the view.
-		if (EngineState <= -1)
+		if (EngineState <= STATE_LODING)
 		{
 			if (Loader != null)
 			{
 				Loader.ProcessBase(cMessages, cMessagesCount);
 			}
 		}
-		else if (EngineState == 0)
+		else if (EngineState == STATE_MAINMENU)
 		{
 			// main menu
 			// touch
@@ -461,7 +461,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			}
 			UI.Process(cMessages, cMessagesCount);
 		}
-		else if (EngineState >= 1)
+		else if (EngineState >= STATE_GAME)
 		{
 			// touch
 			if (TouchDown)
@@ -664,7 +664,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 		Script.DoFrame();
 		Timer.DoFrame();
 		Net.Perform();
-		if (EngineState == -1)
+		if (EngineState == STATE_LODING)
 		{
 			// The Loader is created once and kept. It is used even if it reports itself
 			// unworkable, which is only logged.
@@ -685,11 +685,11 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			}
 			Loader.DoFrameBase();
 		}
-		else if (EngineState == 0)
+		else if (EngineState == STATE_MAINMENU)
 		{
 			UI.DoFrame();
 		}
-		else if (EngineState >= 1)
+		else if (EngineState >= STATE_GAME)
 		{
 			if (UI.ModalWindow == -1)
 			{
@@ -721,18 +721,18 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			return;
 		}
 		MainView.Draw();
-		if (EngineState == -1)
+		if (EngineState == STATE_LODING)
 		{
 			if (Loader != null)
 			{
 				Loader.Draw();
 			}
 		}
-		else if (EngineState == 0)
+		else if (EngineState == STATE_MAINMENU)
 		{
 			UI.Draw();
 		}
-		else if (EngineState >= 1)
+		else if (EngineState >= STATE_GAME)
 		{
 			if (UI.ModalWindow == -1)
 			{
@@ -781,7 +781,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 
 	public static void ExitGame()
 	{
-		MG_ENGINE.EngineState = -2;
+		MG_ENGINE.EngineState = STATE_EXIT;
 		MG_LOG.Print("=============================================================", 1);
 	}
 
@@ -853,7 +853,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 			Levels.OnClose();
 		}
 		EngineState = aEngineState;
-		if (EngineState >= 1)
+		if (EngineState >= STATE_GAME)
 		{
 			Levels.OnShow();
 		}
