@@ -83,7 +83,7 @@ public class MG_TIMER {
 
 				if (Timer[i] <= 0) {
 					// Add timer event to the process queue
-					TimerEvent[i][0] = 6;
+					TimerEvent[i][0] = MG_ENGINE.ACTION_TIMER;
 					// The message is [6, id, param1, param2]. The slot's array is reused, so each
 					// firing overwrites it.
 					TimerEvent[i][1] = ReturnID[i];

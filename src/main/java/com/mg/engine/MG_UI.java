@@ -427,7 +427,7 @@ public class MG_UI
 					{
 						// message id, closed modal window, result
 						final int[] Mes = new int[] {
-								5,
+								MG_ENGINE.ACTION_MODAL_WINDOW_CLOSE,
 								ModalWindow,
 								ModalResultParam };
 
