@@ -254,7 +254,7 @@ public class MG_LOADER extends MG_WINDOW {
 		MG_ENGINE.Levels.PrepareLevels();
 		StateLoad = STATE_LOAD_NONE;
 		data = null;
-		int[] Mes = { 4 };
+		int[] Mes = { MG_ENGINE.ACTION_COMPLITE_LOADDATA };
 		MG_ENGINE.AddMessage(Mes);
 		// This is set last, so Draw starts the engine only after menus and levels are prepared.
 		LoadStartDataComplite = true;
@@ -356,9 +356,7 @@ public class MG_LOADER extends MG_WINDOW {
 		MaxSpriteID = db.readShort();
 		MeshCount = db.readShort();
 		FontCount = db.readShort();
-		int fontCnt=db.readShort();
-		
-		MaxFontID=fontCnt;
+		MaxFontID = db.readShort();
 		AtlasCount = db.readShort();
 		// The texture section holds one texture ID per atlas, so its length equals AtlasCount.
 		TextureCount = AtlasCount;
@@ -816,34 +814,34 @@ public class MG_LOADER extends MG_WINDOW {
 			short cAtlasIndex = db.readShort();
 			short cCharCount = db.readShort();
 			// number of hard-coded chars appended to some fonts below
-			byte dopCnt=0;
+			byte ExtraCharCount=0;
 			switch (cFontID) {
 			case 0:
-				dopCnt=3;
+				ExtraCharCount=3;
 				break;
 			case 1:
-				dopCnt=14;
+				ExtraCharCount=14;
 				break;
 			case 5:
-				dopCnt=4;
+				ExtraCharCount=4;
 				break;
 			case 6:
-				dopCnt=3;
+				ExtraCharCount=3;
 				break;
 			case 7:
-				dopCnt=3;
+				ExtraCharCount=3;
 				break;
 			case 9:
-				dopCnt=4;
+				ExtraCharCount=4;
 				break;
 			case 10:
-				dopCnt=4;
+				ExtraCharCount=4;
 				break;
 			case 12:
-				dopCnt=4;
+				ExtraCharCount=4;
 				break;
 			case 13:
-				dopCnt=4;
+				ExtraCharCount=4;
 				break;
 
 			default:
@@ -853,7 +851,7 @@ public class MG_LOADER extends MG_WINDOW {
 			
 
 			// Capacity is the file's char count plus the hard-coded ones.
-			MG_FONT Font = new MG_FONT((short) (cCharCount+dopCnt));
+			MG_FONT Font = new MG_FONT((short) (cCharCount+ExtraCharCount));
 			Font.AddFontData(cFontHeight, cBaseLine, cLetterDistance,
 					cWordDistance, cAtlasIndex);
 			for (int i = 0; i < cCharCount; i++) {
@@ -862,8 +860,6 @@ public class MG_LOADER extends MG_WINDOW {
 				short cShiftRight = db.readShort();
 				short cTextureIndex = db.readShort();
 				short cUtfCode = db.readShort();
-				String s="("+ cUtfCode;
-				
 				Font.AddFontChar(cUtfCode, cTextureIndex, cShiftLeft,
 						cShiftRight, cBaseLineShift);
 			}
