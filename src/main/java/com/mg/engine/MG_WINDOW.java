@@ -307,7 +307,7 @@ public class MG_WINDOW {
                 for (int i = 0; i < MessagesCount; i++) {
                     // Messages of type 3 restart the hide countdown for any window ID.
                     switch (Messages[i][0]) {
-                        case 3:
+                        case MG_ENGINE.ACTION_MOVETO_END:
                             ScrollBarSetDelay();
                             break;
                     }
@@ -344,7 +344,7 @@ public class MG_WINDOW {
             Obj = Objects[i];
             if (Obj != null) {
                 // Type 2 objects are handled as MG_BUTTON.
-                if (Obj.getObjectType() == 2) {
+                if (Obj.getObjectType() == MG_OBJECT.BUTTON) {
                     ((MG_BUTTON) Obj).PrepareButton();
                 }
                 count++;
@@ -431,9 +431,9 @@ public class MG_WINDOW {
         DistX = Math.abs(OffsetX - MoveToX);
         DistY = Math.abs(OffsetY - MoveToY);
         if (DistX > DistY) {
-            ScY = (float) ((float) DistY / (float) DistX);
+            ScY = (float) DistY / DistX;
         } else if (DistX < DistY) {
-            ScX = (float) ((float) DistX / (float) DistY);
+            ScX = (float) DistX / DistY;
         }
         MoveToSpeed = Speed;
         return true;
@@ -446,7 +446,7 @@ public class MG_WINDOW {
             // treats type 3 as a cue to start the scrollbar hide countdown.
             if ((MoveToX == OffsetX) && (MoveToY == OffsetY)) {
                 this.MoveToNow = false;
-                int Mes[] = {3, this.ID};
+                int Mes[] = {MG_ENGINE.ACTION_MOVETO_END, this.ID};
                 MG_ENGINE.AddMessage(Mes);
                 return true;
             }
@@ -459,9 +459,9 @@ public class MG_WINDOW {
             // Splits the speed by the distance ratio so both axes arrive together. With distances
             // 300 by 100 and speed 30, X moves 30 and Y moves (int)(30 * 0.333) = 9 per frame.
             if (DistX > DistY) {
-                ScY = (float) ((float) DistY / (float) DistX);
+                ScY = (float) DistY / DistX;
             } else if (DistX < DistY) {
-                ScX = (float) ((float) DistX / (float) DistY);
+                ScX = (float) DistX / DistY;
             }
             // A step never passes the target.
             int MoveToSpeedX = Math.min((int) (MoveToSpeed * ScX), DistX);
@@ -517,8 +517,8 @@ public class MG_WINDOW {
                         SrcConteiner.isVisible(),
                         null);
                 AddObject(container);
-                for (int i1 = 0; i1 < SrcConteiner.getChildrenCount(); i1++) {
-                    MG_OBJECT2D child = GetObject(SrcConteiner.getChildrens()[i1]);
+                for (int i = 0; i < SrcConteiner.getChildrenCount(); i++) {
+                    MG_OBJECT2D child = GetObject(SrcConteiner.getChildrens()[i]);
                     if (child != null) {
                         // Each child clone is registered in Objects before it joins the new
                         // container.
@@ -595,28 +595,28 @@ public class MG_WINDOW {
             int ShiftElement, int cContainerCount, int CardIndex) {
         boolean result = false;
         MG_OBJECT obj;
-        MG_OBJECT obj2;
+        MG_OBJECT ElementObj;
         try {
             obj = GetObject(BaseContainerID);
             if (obj == null) {
                 throw new Exception("base container with ID = " + BaseContainerID + "not found");
             }
             // Type 6 marks a container, which both list IDs must be.
-            if (obj.getObjectType() != 6) {
+            if (obj.getObjectType() != MG_OBJECT.CONTAINER) {
                 throw new Exception("object with ID = " + BaseContainerID + "is not container");
             }
 
-            obj2 = GetObject(ElementContainerID);
-            if (obj2 == null) {
+            ElementObj = GetObject(ElementContainerID);
+            if (ElementObj == null) {
                 throw new Exception("element container with ID = " + ElementContainerID + "not found");
             }
-            if (obj2.getObjectType() != 6) {
+            if (ElementObj.getObjectType() != MG_OBJECT.CONTAINER) {
                 throw new Exception("object with ID = " + ElementContainerID + "is not container");
             }
 
             // типы объектов проверены выше, здесь приводим ссылки к целевым типам
             CntBase = (MG_CONTAINER) obj;
-            CntElement = (MG_CONTAINER) obj2;
+            CntElement = (MG_CONTAINER) ElementObj;
             ContainerCount = cContainerCount;
             // UsingList reports whether the base container accepted the list, not just whether the
             // checks passed.
@@ -632,7 +632,7 @@ public class MG_WINDOW {
     public boolean UseScrollList(int ScrollContainerID, int ScrollbarID) {
         boolean result = false;
         MG_OBJECT obj;
-        MG_OBJECT obj2;
+        MG_OBJECT ScrollbarObj;
         try {
             // Requires UseWindowList to have succeeded first; otherwise this returns false and
             // changes nothing.
@@ -641,30 +641,30 @@ public class MG_WINDOW {
                 if (obj == null) {
                     throw new Exception("scrollbar container with ID = " + ScrollContainerID + "not found");
                 }
-                if (obj.getObjectType() != 6) {
+                if (obj.getObjectType() != MG_OBJECT.CONTAINER) {
                     throw new Exception("object with ID = " + ScrollContainerID + "is not container");
                 }
 
-                obj2 = GetObject(ScrollbarID);
-                if (obj2 == null) {
+                ScrollbarObj = GetObject(ScrollbarID);
+                if (ScrollbarObj == null) {
                     throw new Exception("scrollbar animation with ID = " + ScrollbarID + "not found");
                 }
-                if (obj2.getObjectType() != 1) {
+                if (ScrollbarObj.getObjectType() != MG_OBJECT.ANIMATION) {
                     throw new Exception("object with ID = " + ScrollbarID + "is not animation");
                 }
 
                 progressList = (MG_CONTAINER) obj;
                 progressList.setVisible(false);
-                progressListPercent = (MG_ANIMATION) obj2;
+                progressListPercent = (MG_ANIMATION) ScrollbarObj;
                 // List type 1 measures widths and type 2 measures heights. Other types keep the
                 // sizes from an earlier call.
-                if (CntBase.getListType() == 1) {
+                if (CntBase.getListType() == MG_CONTAINER.LIST_HORISONTAL) {
 
                     progressListSize = progressListPercent.getWidth();
                     itemSize = CntElement.getWidth();
                     innerSize = progressList.getWidth();
 
-                } else if (CntBase.getListType() == 2) {
+                } else if (CntBase.getListType() == MG_CONTAINER.LIST_VERTICAL) {
 
                     progressListSize = progressListPercent.getHeight();
                     itemSize = CntElement.getHeight();
@@ -707,11 +707,11 @@ public class MG_WINDOW {
         // A list that exactly fills the area cannot scroll, and the thumb stays at 0.
         int posNew = scrollRange == 0 ? 0 : (-pos * (innerSize - progressListSize)) / scrollRange;
 
-        if (CntBase.getListType() == 1) {
+        if (CntBase.getListType() == MG_CONTAINER.LIST_HORISONTAL) {
 
             progressListPercent.setX(posNew);
 
-        } else if (CntBase.getListType() == 2) {
+        } else if (CntBase.getListType() == MG_CONTAINER.LIST_VERTICAL) {
 
             progressListPercent.setY(posNew);
 
