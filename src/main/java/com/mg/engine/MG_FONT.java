@@ -100,8 +100,7 @@ public class MG_FONT
   	vertex.setTexture(MG_ENGINE.Render.getTexture()[AtlasIndex]);
   	
   	MG_ATLAS atl =  MG_ENGINE.Render.getAtlas(AtlasIndex);
-  	int l = CharCount;
-  	for (int i=0; i<l; i++)
+  	for (int i=0; i<CharCount; i++)
   	{
 		  int[] info = atl.getTextureInfo(Chars[i].TextureIndex);
 		  vertex.AddRect(0, 0, info[2], info[3], info[0], info[1], info[2], info[3]);
@@ -561,7 +560,6 @@ public class MG_FONT
 
         sb.append(_char);
         int chr[] = c[Chars[Index].TextureIndex];
-				int i1 = CurLeft; int i2 = CurTop + Chars[Index].BaseLineShift-chr[3]; 
 				CurLeft += chr[2];
 				CurLeft += LetterDistance - Chars[Index].ShiftRight;
 			}
@@ -690,10 +688,10 @@ public class MG_FONT
   {
 		if (Str == null || Str.length() == 0) return;
     Vector strings = FormatText(Str,x,y,Width,Height,WrapText,Align,StringDistanse,CutText);
-  	int l = strings.size();
+  	int LineCount = strings.size();
     // Total block height: 3 lines of FontHeight 16 with StringDistanse 4 give 56, so centring in a
     // Height of 100 moves y down by 22.
-    int h = FontHeight*l + (l-1)*StringDistanse;
+    int h = FontHeight*LineCount + (LineCount-1)*StringDistanse;
     // Если алгоритмом выравнивания
     // нужно скорректировать курсор
 	  if ((Align & AlignMiddleV) == AlignMiddleV)
@@ -706,11 +704,11 @@ public class MG_FONT
 	  }
 
   	CurLeft=x;
-  	for (int i=0;i<l;i++)
+  	for (int i=0;i<LineCount;i++)
   	{
-  		String l1 = (String)strings.elementAt(i);
+  		String Line = (String)strings.elementAt(i);
   		// RenderString aligns each line horizontally again with the same flags.
-  		RenderString(l1,x,y,Width,Align);
+  		RenderString(Line,x,y,Width,Align);
     	y += FontHeight + StringDistanse;
   	}
 	}
@@ -721,7 +719,7 @@ public class MG_FONT
       return null;
     // The sprite is exactly as wide as the unwrapped string and one font height tall,
     // left-aligned.
-    return RenderToSprite(Str, 0, 0, GetWidthString(Str), FontHeight, false, 0, 0, false);
+    return RenderToSprite(Str, 0, 0, GetWidthString(Str), FontHeight, false, AlignLeft, 0, false);
   }
 
   public MG_SPRITE RenderToSprite(
@@ -915,53 +913,53 @@ public class MG_FONT
     try
     {
       // Раскрываем входную строку
-      int index1 = -1; // Начало строки специального символа
+      int TagStart = -1; // Начало строки специального символа
       do
       {
-        index1 = Str.indexOf("<",index1+1); // Ищем начало строки специального символа
-        if(index1 != -1)
+        TagStart = Str.indexOf("<",TagStart+1); // Ищем начало строки специального символа
+        if(TagStart != -1)
         {
-          int index2 = Str.indexOf(">",index1); // Ищем конец строки специального символа
-          if(index2 != -1)
+          int TagEnd = Str.indexOf(">",TagStart); // Ищем конец строки специального символа
+          if(TagEnd != -1)
           {
-            if(Str.charAt(index1+1) == 'T') // Если это текстовая переменная
+            if(Str.charAt(TagStart+1) == 'T') // Если это текстовая переменная
             {
-              int TextIndex = Integer.parseInt(Str.substring(index1+2,index2));
-              String S = Str.substring(0,index1);
+              int TextIndex = Integer.parseInt(Str.substring(TagStart+2,TagEnd));
+              String S = Str.substring(0,TagStart);
               S += MG_ENGINE.getTexts(TextIndex);
-              S += Str.substring(index2+1);
-              // The search resumes at index1+1, so tags inside the inserted text are expanded too,
+              S += Str.substring(TagEnd+1);
+              // The search resumes at TagStart+1, so tags inside the inserted text are expanded too,
               // except one at its very start.
               Str = S;
             }
-            else if(Str.charAt(index1+1) == 'V') // Если это значение внутренней переменной
+            else if(Str.charAt(TagStart+1) == 'V') // Если это значение внутренней переменной
             {
-              int ValueIndex = Integer.parseInt(Str.substring(index1+2,index2));
-              String S = Str.substring(0,index1);
+              int ValueIndex = Integer.parseInt(Str.substring(TagStart+2,TagEnd));
+              String S = Str.substring(0,TagStart);
               S += MG_ENGINE.getValue(ValueIndex);
-              S += Str.substring(index2+1);
+              S += Str.substring(TagEnd+1);
               Str = S;
             }
             else // Если это какой-то спец-символ
             {
               String S; // Результирующая строка
-              if(index1 != 0)
+              if(TagStart != 0)
               // Если это не самое начало строки - нужен пробел перед специальным символом для тупого алгоритма разбиения строки в массив строк
-                if(index1 > 1 && Str.charAt(index1-1) == 32 && Str.charAt(index1-2) == '>') // Если перед заменяемой строкой еще какая-то заменяемая
-                  S = Str.substring(0,index1); // Пробел уже есть - новый не добавляем
+                if(TagStart > 1 && Str.charAt(TagStart-1) == 32 && Str.charAt(TagStart-2) == '>') // Если перед заменяемой строкой еще какая-то заменяемая
+                  S = Str.substring(0,TagStart); // Пробел уже есть - новый не добавляем
                 else
-                  S = Str.substring(0,index1) + " ";
+                  S = Str.substring(0,TagStart) + " ";
               else S = ""; // Если это самое начало строки добавлять ничего не нужно (файл текста может начинаться с заменяемой строки)
               // Surrounding every other tag with spaces makes SplitValue return it as a word of
               // its own.
-              S += Str.substring(index1,index2+1);
-              S += " " + Str.substring(index2+1); // Нужно добавить пробел после спец символа так как вдруг дальше идет текст и он с заменяемой строкой попадут в одно слово
+              S += Str.substring(TagStart,TagEnd+1);
+              S += " " + Str.substring(TagEnd+1); // Нужно добавить пробел после спец символа так как вдруг дальше идет текст и он с заменяемой строкой попадут в одно слово
               Str=S;
-              index1++; // Потому что строка удлинилась и следующий поиск надо начинать не с начала спец символа а на символ вперед (иначе зацикливается)
+              TagStart++; // Потому что строка удлинилась и следующий поиск надо начинать не с начала спец символа а на символ вперед (иначе зацикливается)
             }
           }
         }
-      } while(index1 != -1 && index1 < Str.length()-1);
+      } while(TagStart != -1 && TagStart < Str.length()-1);
 
       // Разбиваем входную строку на массив строк
       MG_FONT fnt;
@@ -1126,11 +1124,11 @@ public class MG_FONT
       int CurY = y;
       // AlignX is compared with the plain values of AlignLeft, AlignMiddleH and AlignRight, so any
       // vertical flag added to them turns off horizontal alignment here.
-      if(AlignX == 0)
+      if(AlignX == AlignLeft)
         CurX = x;
-      if(AlignX == 2)
+      if(AlignX == AlignMiddleH)
         CurX = x + (Width - LinesWidth[CurLine]>>1);
-      if(AlignX == 4)
+      if(AlignX == AlignRight)
         CurX = x + Width - LinesWidth[CurLine];
       if(AlignX == MG_FONT.AlignWidth)
         CurX = x;
@@ -1159,11 +1157,11 @@ public class MG_FONT
           {
             CurLine++;
             CurY += fnt.getFontHeight() + StringDistanse;
-            if(AlignX == 0)
+            if(AlignX == AlignLeft)
               CurX = x;
-            if(AlignX == 2)
+            if(AlignX == AlignMiddleH)
               CurX = x + (Width - LinesWidth[CurLine]>>1);
-            if(AlignX == 4)
+            if(AlignX == AlignRight)
               CurX = x + Width - LinesWidth[CurLine];
             if(AlignX == MG_FONT.AlignWidth)
               CurX = x;
@@ -1211,11 +1209,11 @@ public class MG_FONT
             if(CurWord == Lines[CurLine])
             {
               CurLine++;
-              if(AlignX == 0)
+              if(AlignX == AlignLeft)
                 CurX = x;
-              if(AlignX == 2)
+              if(AlignX == AlignMiddleH)
                 CurX = x + (Width - LinesWidth[CurLine]>>1);
-              if(AlignX == 4)
+              if(AlignX == AlignRight)
                 CurX = x + Width - LinesWidth[CurLine];
               if(AlignX == MG_FONT.AlignWidth)
                 CurX = x;
@@ -1227,7 +1225,7 @@ public class MG_FONT
             }
             // Each word is drawn as an unwrapped, left-aligned single line, and the pen continues
             // from where it ended.
-            fnt.RenderText(Words[i],CurX,CurY,Width,Height,false,0,StringDistanse,CutText);
+            fnt.RenderText(Words[i],CurX,CurY,Width,Height,false,AlignLeft,StringDistanse,CutText);
             CurX = fnt.getCurLeft() + Space;
             EndSpace = true;
 
