@@ -166,8 +166,7 @@ public class MG_NET implements MG_NET_LISTENER {
 				if (SendMessageID != null)
 					System.arraycopy(SendMessageID, 0, tmpSendMessageID, 0, SendArraySize);
 				if (SendMessages != null) {
-					int l=SendArraySize;
-					for(int i=0;i<l;i++)
+					for(int i=0;i<SendArraySize;i++)
 						tmpSendMessages[i]=SendMessages[i];
 				}
 
@@ -188,14 +187,14 @@ public class MG_NET implements MG_NET_LISTENER {
 	/**
 	 * Добавляет сообщение в массив принятых сообщений.
 	 * @param ID - идентификатор сообщения к которому оно относится
-	 * @param db - содержимое сообщения
+	 * @param Message - содержимое сообщения
 	 */
-	private void PutInputMessage(int ID,byte[] db)
+	private void PutInputMessage(int ID,byte[] Message)
 	{
 		if(TakenMessageCount>=TakenArraySize)
 			ExpandTakenArray();
 		TakenMessageID[TakenMessageCount]=ID;
-		TakenMessage[TakenMessageCount]=db;
+		TakenMessage[TakenMessageCount]=Message;
 		TakenMessageCount++;
 	}
 
@@ -422,10 +421,10 @@ public class MG_NET implements MG_NET_LISTENER {
 				else {
 					// The buffer holds the 4-byte ID followed by the body. A null body gives just
 					// the 4 bytes.
-					int l = 4;
+					int Length = 4;
 					if (Message != null)
-						l += Message.length;
-					MG_DATA_BUFFER db = new MG_DATA_BUFFER(l);
+						Length += Message.length;
+					MG_DATA_BUFFER db = new MG_DATA_BUFFER(Length);
 					db.write(ID);
 					db.writeRaw(Message);
 				}
