@@ -542,18 +542,18 @@ public class MG_RENDER
      */
     public int GetNecessaryAtlasCount( int State )
     {
-        int     tmp = 0;
+        int     Count = 0;
         int     Length = MG_CONFIG.getIMAGE_IN_MEMORY()[0].length;
         
         for( int i = 0; i < Length; i++)
         {
             if ( MG_CONFIG.getIMAGE_IN_MEMORY()[ State ][ i ] != 0 )
-                tmp+=1;
+                Count+=1;
         }
         
-        MG_LOG.Print("NecessaryAtlasCount =  "+tmp,  3 );
+        MG_LOG.Print("NecessaryAtlasCount =  "+Count,  3 );
         
-        return tmp;
+        return Count;
     } 
     
     /**
@@ -770,13 +770,13 @@ public class MG_RENDER
         return SetRGBA( r, g, b, a );
     }       
     
-    public boolean SetBlendFunc( int f1, int f2 )
+    public boolean SetBlendFunc( int SrcFactor, int DstFactor )
     {
         try
         {
             tmpDrawTask[0] = MG_RENDER.DrawSetBlendFunc;
-            tmpDrawTask[1] = f1;
-            tmpDrawTask[2] = f2;
+            tmpDrawTask[1] = SrcFactor;
+            tmpDrawTask[2] = DstFactor;
             
             AddTask( tmpDrawTask, null );
             return true;
