@@ -121,16 +121,16 @@ public class MG_SPRITE {
 	}
 
 	/**
-	 * Draws skoka rects starting ot rects into the frame, not the whole frame.
+	 * Draws Count rects starting FirstRect rects into the frame, not the whole frame.
 	 */
-	public void DrawMy(int x, int y, int Frame, int ot, int skoka) {
+	public void DrawMy(int x, int y, int Frame, int FirstRect, int Count) {
 		if (Vertex != null && Frame < FrameCount && Frame >= 0)
-			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame] + ot, skoka, x, y);
+			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame] + FirstRect, Count, x, y);
 	}
 
-	public void DrawMy(int x, int y, int Frame, int cX, int cY, int scX, int scY, int angle, int ot, int skoka) {
+	public void DrawMy(int x, int y, int Frame, int cX, int cY, int scX, int scY, int angle, int FirstRect, int Count) {
 		if (Vertex != null && Frame < FrameCount && Frame >= 0)
-			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame] + ot, skoka, x, y, cX, cY, scX, scY, angle);
+			MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame] + FirstRect, Count, x, y, cX, cY, scX, scY, angle);
 	}
 
 	public void Draw(int x, int y, int Frame) {
