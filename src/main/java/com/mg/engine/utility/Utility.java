@@ -67,16 +67,16 @@ public class Utility
     
     public static int[] CloneArray(int[] array, int length)
     {
-        int tmpParametr[] = new int[length];
-        System.arraycopy(array, 0, tmpParametr, 0, length);        
-        return tmpParametr;
+        int copy[] = new int[length];
+        System.arraycopy(array, 0, copy, 0, length);        
+        return copy;
     }
     
     public static short[] CloneArray(short[] array, int length)
     {
-        short tmpParametr[] = new short[length];
-        System.arraycopy(array, 0, tmpParametr, 0, length);
-        return tmpParametr;
+        short copy[] = new short[length];
+        System.arraycopy(array, 0, copy, 0, length);
+        return copy;
     }
     
     public static short[] CloneArray(short[] array)
@@ -86,9 +86,9 @@ public class Utility
     
     public static byte[] CloneArray(byte[] array, int length)
     {
-        byte tmpParametr[] = new byte[length];
-        System.arraycopy(array, 0, tmpParametr, 0, length);
-        return tmpParametr;
+        byte copy[] = new byte[length];
+        System.arraycopy(array, 0, copy, 0, length);
+        return copy;
     }
     
     public static byte[] CloneArray(byte[] array)
@@ -229,17 +229,17 @@ public class Utility
         }
     }
     public static int getAngle(int ax,int ay,int x,int y){
-        int xA=-100,yA=0,xB=x-ax,yB=y-ay,f,ff,alpha;
+        int xA=-100,yA=0,xB=x-ax,yB=y-ay,cross,cosine,alpha;
         if((ax==x)&&(ay==y)) alpha=0;
         else{
             // Multiplying by 100 before dividing keeps precision in integer math. sqrt(10000) is
             // the length of the reference vector (-100, 0), so a point directly left gives 100.
-            ff=(xA*xB+yA*yB)*100/(sqrt(10000)*sqrt(xB*xB+yB*yB));//division after arithmetic
-            alpha=acos(ff);
-            f=(xA*yB+yA*xB);
+            cosine=(xA*xB+yA*yB)*100/(sqrt(10000)*sqrt(xB*xB+yB*yB));//division after arithmetic
+            alpha=acos(cosine);
+            cross=(xA*yB+yA*xB);
             // The sign of the cross product picks the half-turn, so results span 0..359 measured
             // from the negative x axis.
-            if(f<0)alpha=360-alpha;
+            if(cross<0)alpha=360-alpha;
         }
         return alpha;
     } 
