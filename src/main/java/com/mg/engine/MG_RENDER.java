@@ -953,7 +953,7 @@ public class MG_RENDER
     /**
      * This task stores fields 5 and 6 as named, and the driver receives them in that order.
      */
-    public boolean DrawTexture(MG_TEXTURE texture, int TexX, int TexY, int TexWidth, int TexHeigth, int SrcX, int SrcY )
+    public boolean DrawTexture(MG_TEXTURE texture, int TexX, int TexY, int TexWidth, int TexHeigth, int DestX, int DestY )
     {
         
         try
@@ -963,8 +963,8 @@ public class MG_RENDER
             tmpDrawTask[2] = TexY;
             tmpDrawTask[3] = TexWidth;
             tmpDrawTask[4] = TexHeigth;
-            tmpDrawTask[5] = SrcX;
-            tmpDrawTask[6] = SrcY;
+            tmpDrawTask[5] = DestX;
+            tmpDrawTask[6] = DestY;
 
             AddTask( tmpDrawTask, texture );
             return true;
@@ -981,7 +981,7 @@ public class MG_RENDER
      * Draws the whole texture, taking its size at queue time. A null texture returns false and
      * queues nothing.
      */
-    public boolean DrawTexture(MG_TEXTURE texture, int SrcX, int SrcY)
+    public boolean DrawTexture(MG_TEXTURE texture, int DestX, int DestY)
     {
         
         try
@@ -991,8 +991,8 @@ public class MG_RENDER
             tmpDrawTask[2] = 0;
             tmpDrawTask[3] = texture.getWidth();
             tmpDrawTask[4] = texture.getHeight();
-            tmpDrawTask[5] = SrcX;
-            tmpDrawTask[6] = SrcY;
+            tmpDrawTask[5] = DestX;
+            tmpDrawTask[6] = DestY;
 
             AddTask( tmpDrawTask, texture );
             return true;
