@@ -542,18 +542,18 @@ public class MG_RENDER
      */
     public int GetNecessaryAtlasCount( int State )
     {
-        int     tmp = 0;
+        int     Count = 0;
         int     Length = MG_CONFIG.getIMAGE_IN_MEMORY()[0].length;
         
         for( int i = 0; i < Length; i++)
         {
             if ( MG_CONFIG.getIMAGE_IN_MEMORY()[ State ][ i ] != 0 )
-                tmp+=1;
+                Count+=1;
         }
         
-        MG_LOG.Print("NecessaryAtlasCount =  "+tmp,  3 );
+        MG_LOG.Print("NecessaryAtlasCount =  "+Count,  3 );
         
-        return tmp;
+        return Count;
     } 
     
     /**
@@ -770,13 +770,13 @@ public class MG_RENDER
         return SetRGBA( r, g, b, a );
     }       
     
-    public boolean SetBlendFunc( int f1, int f2 )
+    public boolean SetBlendFunc( int SrcFactor, int DstFactor )
     {
         try
         {
             tmpDrawTask[0] = MG_RENDER.DrawSetBlendFunc;
-            tmpDrawTask[1] = f1;
-            tmpDrawTask[2] = f2;
+            tmpDrawTask[1] = SrcFactor;
+            tmpDrawTask[2] = DstFactor;
             
             AddTask( tmpDrawTask, null );
             return true;
@@ -953,7 +953,7 @@ public class MG_RENDER
     /**
      * This task stores fields 5 and 6 as named, and the driver receives them in that order.
      */
-    public boolean DrawTexture(MG_TEXTURE texture, int TexX, int TexY, int TexWidth, int TexHeigth, int SrcX, int SrcY )
+    public boolean DrawTexture(MG_TEXTURE texture, int TexX, int TexY, int TexWidth, int TexHeigth, int DestX, int DestY )
     {
         
         try
@@ -963,8 +963,8 @@ public class MG_RENDER
             tmpDrawTask[2] = TexY;
             tmpDrawTask[3] = TexWidth;
             tmpDrawTask[4] = TexHeigth;
-            tmpDrawTask[5] = SrcX;
-            tmpDrawTask[6] = SrcY;
+            tmpDrawTask[5] = DestX;
+            tmpDrawTask[6] = DestY;
 
             AddTask( tmpDrawTask, texture );
             return true;
@@ -981,7 +981,7 @@ public class MG_RENDER
      * Draws the whole texture, taking its size at queue time. A null texture returns false and
      * queues nothing.
      */
-    public boolean DrawTexture(MG_TEXTURE texture, int SrcX, int SrcY)
+    public boolean DrawTexture(MG_TEXTURE texture, int DestX, int DestY)
     {
         
         try
@@ -991,8 +991,8 @@ public class MG_RENDER
             tmpDrawTask[2] = 0;
             tmpDrawTask[3] = texture.getWidth();
             tmpDrawTask[4] = texture.getHeight();
-            tmpDrawTask[5] = SrcX;
-            tmpDrawTask[6] = SrcY;
+            tmpDrawTask[5] = DestX;
+            tmpDrawTask[6] = DestY;
 
             AddTask( tmpDrawTask, texture );
             return true;
