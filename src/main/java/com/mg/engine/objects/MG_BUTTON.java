@@ -187,7 +187,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
      */
     public MG_BUTTON(MG_WINDOW Win, short cID, short cParentID, int cX, int cY, int cWidth, int cHeight, short cPivotX, short cPivotY, byte cAlign, boolean cVisible, MG_SPRITE cSprite) {
         super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, cSprite);
-        ObjectType = 2;
+        ObjectType = MG_OBJECT.BUTTON;
         // One frame per state, 0..3: UnPressed, Pressed, UnEnable and UnEnableUser.
         StateFrame = new byte[4];
         ActiveAreaType = 1;

@@ -52,7 +52,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 						short cPivotX, short cPivotY, byte cAlign, boolean cVisible, MG_SPRITE cSprite)
 	{
 		super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, cSprite);
-		ObjectType = 6;
+		ObjectType = MG_OBJECT.CONTAINER;
 		Childrens = new short[MG_CONFIG.getMaxWindowDrawList()];
 		ChildrenCount = 0;
 		ListElementCount = 0;
@@ -496,7 +496,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				for (i = ChildrenCount - 1; i >= 0; i--)
 				{
 					MG_OBJECT2D Obj = getWindow().GetObject(Childrens[i]);
-					if (Obj != null && Obj.Visible && Obj.ObjectType != 6)
+					if (Obj != null && Obj.Visible && Obj.ObjectType != MG_OBJECT.CONTAINER)
 					{
 						Obj.GetPressedObject(event, testObject);
 						if (testObject.SquarePress > maxSquare)
@@ -513,7 +513,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 					for (i = ChildrenCount - 1; i >= 0; i--)
 					{
 						MG_OBJECT2D Obj = getWindow().GetObject(Childrens[i]);
-						if (Obj != null && Obj.Visible && Obj.ObjectType == 6)
+						if (Obj != null && Obj.Visible && Obj.ObjectType == MG_OBJECT.CONTAINER)
 						{
 							Obj.GetPressedObject(event, testObject);
 							if (testObject.SquarePress > maxSquare)
@@ -604,7 +604,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                 return false;
             }
 
-            if (ListElement.getObjectType() != 6)
+            if (ListElement.getObjectType() != MG_OBJECT.CONTAINER)
             {
                 return false;
             }
@@ -808,7 +808,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                                 
                                 // Elements of type 2 whose parameter 0 is 2 are never taken as the
                                 // pressed element, even if they cover the most area.
-                                if(TestObject.Object.getObjectType() == 2 && TestObject.Object.getParametrs(0) == 2)
+                                if(TestObject.Object.getObjectType() == MG_OBJECT.BUTTON && TestObject.Object.getParametrs(0) == MG_BUTTON.UnEnable)
                                 {
                                     bFlag = false;
                                 }

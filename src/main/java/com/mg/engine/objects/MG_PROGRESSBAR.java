@@ -42,7 +42,7 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
     public MG_PROGRESSBAR(MG_WINDOW Win, short cID, short cParentID, int cX, int cY, int cWidth, int cHeight, short cPivotX, short cPivotY, byte cAlign, boolean cVisible, MG_SPRITE cSprite)
     {
         super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, cSprite);
-        ObjectType = 4;
+        ObjectType = MG_OBJECT.PROGRESSBAR;
         StateFrame = new byte[4];
         Type = 0;
     }

@@ -28,7 +28,7 @@ public class MG_SCROLLBAR extends MG_OBJECT2D
     public MG_SCROLLBAR(MG_WINDOW Win, short cID, short cParentID, int cX, int cY, int cWidth, int cHeight, short cPivotX, short cPivotY, byte cAlign, boolean cVisible)
     {
         super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, null);
-        ObjectType = 5;
+        ObjectType = MG_OBJECT.SCROLLBAR;
         Type = 0;
         PathLength = 100;
     }

@@ -18,7 +18,7 @@ public class MG_TEXT extends MG_OBJECT2D
     public MG_TEXT(MG_WINDOW Win, short cID, short cParentID, int cX, int cY, int cWidth, int cHeight, short cPivotX, short cPivotY, byte cAlign, boolean cVisible)
     {
         super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, null);
-        ObjectType = 3;
+        ObjectType = MG_OBJECT.TEXT;
         TextStr = "";
         UseTextStr = false;
     }
