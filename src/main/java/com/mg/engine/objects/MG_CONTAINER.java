@@ -117,7 +117,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				{
 					// Plain containers skip children that do not overlap the clip that was active
 					// before this container set its own. List containers draw every visible child.
-					if (Parametrs[3] == 0)
+					if (Parametrs[3] == LIST_NONE)
 					{
 						int[] Rec = Utility.Intersect(Obj.DrawCx, Obj.DrawCy, Obj.getWidth(), Obj.getHeight(), LastClipX,
 													  LastClipY, LastClipWidth, LastClipHeigth);
@@ -481,7 +481,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	{
 		try
 		{
-			if (Parametrs[3] == 0 &&
+			if (Parametrs[3] == LIST_NONE &&
 				Parametrs[4] == 0 &&
 				Parametrs[5] == 0)
 			{
@@ -566,7 +566,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	{
 		try
 		{
-			if (Parametrs[3] != 0)
+			if (Parametrs[3] != LIST_NONE)
 			{
 				ShiftNow = 0;
 				MoveList = false;
@@ -591,7 +591,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	{
 		try
 		{
-			if (Parametrs[3] == 0)
+			if (Parametrs[3] == LIST_NONE)
             {
                 throw new Exception("this container cant be list");
             }
@@ -621,7 +621,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			ListContainer.Parametrs[0] = 0;
 			ListContainer.Parametrs[1] = 0;
 			ListContainer.Parametrs[2] = 0;
-			ListContainer.Parametrs[3] = 0;
+			ListContainer.Parametrs[3] = LIST_NONE;
 
 			getWindow().AddObject(ListContainer);
 			ChildrenAdd(ListContainer);
@@ -634,7 +634,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				TmpCnt.Visible = true;
 				int MaxX;
 
-				if (Parametrs[3] == 1)
+				if (Parametrs[3] == LIST_HORISONTAL)
 				{
 					// Elements are spaced by their own size plus Shift: width 100 and Shift 10
 					// give positions 0, 110 and 220.
@@ -673,7 +673,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		int NotVisibleSize = 0, VisibleSize = 0, VisibleLisiElement = 0, tmpSize = 0;
 		Ostatok = 0;
 
-		if (Parametrs[3] == 1)
+		if (Parametrs[3] == LIST_HORISONTAL)
 		{
 			// Assumes the inner container holds at least ListElementCount children. An element
 			// counts as visible only if it fits strictly inside, measured from the list start, not
@@ -745,7 +745,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public MG_OBJECT2D GetElement(int ElementIndex)
 	{
-		if (Parametrs[3] == 0)
+		if (Parametrs[3] == LIST_NONE)
         {
             return null;
         }
@@ -777,7 +777,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				// snap position, so the snap is never interrupted.
 				if (ListContainer != null && !ListContainer.MoveToNow)
 				{
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
                     {
                         ShiftNow = ListContainer.getX();
                     }
@@ -868,7 +868,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				int dy = event[1] - cTouchY;
 
 				int Scroll;
-				if (Parametrs[3] == 1)
+				if (Parametrs[3] == LIST_HORISONTAL)
 				{
 					Scroll = ScrollX + dx;
 				}
@@ -926,7 +926,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 					cTouchX = event[0];
 					cTouchY = event[1];
 
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
 					{
 						Scroll = ScrollX;
 					}
@@ -935,7 +935,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 						Scroll = ScrollY;
 					}
 
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
                     {
                         ListContainer.setX(ShiftNow + Scroll);
                     }
@@ -1019,7 +1019,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				if (ScrollDistanse > SELECT_ADMISSION)
 				{
 					int Scroll;
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
                     {
                         Scroll = ScrollX;
                     }
@@ -1072,7 +1072,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
                     if (!InEdge)
                     {
-                        if (Parametrs[3] == 1)
+                        if (Parametrs[3] == LIST_HORISONTAL)
                         {
                             // Normal snap speed is a sixth of the element step, for example 110/6
                             // = 18 per step. An edge bounce uses half a step.
@@ -1087,7 +1087,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                     }
                     else
                     {
-                        if (Parametrs[3] == 1)
+                        if (Parametrs[3] == LIST_HORISONTAL)
                         {
                             ListContainer.SetMoveTo(NewPos, 0, ListElementSize / 2);
                         }
@@ -1162,12 +1162,12 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public int getOffset()
 	{
-        if ((Parametrs[3]) == 0 || (ListContainer == null))
+        if ((Parametrs[3]) == LIST_NONE || (ListContainer == null))
         {
             return 0;
         }
 
-        if (Parametrs[3] == 1)
+        if (Parametrs[3] == LIST_HORISONTAL)
         {
             return(ListContainer.getX());
         }
@@ -1177,7 +1177,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public int getShift()
 	{
-		if (Parametrs[3] != 0)
+		if (Parametrs[3] != LIST_NONE)
         {
             return(ShiftNow);
         }
@@ -1187,9 +1187,9 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public void setShift(int Val)
 	{
-		if (Parametrs[3] != 0 && ListContainer != null)
+		if (Parametrs[3] != LIST_NONE && ListContainer != null)
 		{
-			if (Parametrs[3] == 1)
+			if (Parametrs[3] == LIST_HORISONTAL)
 			{
 				ListContainer.setX(Val);
 			}
@@ -1210,7 +1210,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                 NewPos = LastElementPos;
             }
 
-            if (Parametrs[3] == 1)
+            if (Parametrs[3] == LIST_HORISONTAL)
             {
                 ListContainer.SetMoveTo(NewPos, 0, ListElementSize / 6);
             }
