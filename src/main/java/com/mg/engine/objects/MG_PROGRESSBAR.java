@@ -3,6 +3,7 @@ package com.mg.engine.objects;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.MG_SPRITE;
 import com.mg.engine.MG_WINDOW;
+import com.mg.engine.drivers.MG_DRAW_DRIVER;
 import com.mg.engine.drivers.MG_LOG;
 import com.mg.engine.utility.Utility;
 
@@ -129,7 +130,7 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
                     Sprite.Draw(DrawCx + PosX, DrawCy + PosY, StateFrame[1]);//Рисуем
                     // рисуем край заполнения с прозрачностью
                     if (isTransparent){
-                    	MG_ENGINE.Render.SetBlendFunc(770, 772);
+                    	MG_ENGINE.Render.SetBlendFunc(MG_DRAW_DRIVER.SRC_ALPHA, MG_DRAW_DRIVER.DST_ALPHA);
                         // A 10-pixel strip at the right edge of the clipped fill, for any Type.
                         // With clip x 50 and width 80 it covers x 120 to 130.
                         MG_ENGINE.Render.SetClip(newRec[0] + newRec[2] - 10, newRec[1], 10, newRec[3]);//Установим его
@@ -137,7 +138,7 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
                         // Color and blend mode go back to opaque white and (1, 771) so later draws
                         // are not tinted.
                         MG_ENGINE.Render.SetRGBA(255, 255, 255, 255);
-                        MG_ENGINE.Render.SetBlendFunc(1, 771);
+                        MG_ENGINE.Render.SetBlendFunc(MG_DRAW_DRIVER.ONE, MG_DRAW_DRIVER.ONE_MINUS_SRC_ALPHA);
                     }
                     MG_ENGINE.Render.SetClip(LastClipX, LastClipY, LastClipWidth, LastClipHeigth);    
                 }
@@ -227,17 +228,17 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
         WidthVal = ProgressLineRec[2];
         HeigthVal = ProgressLineRec[3];
         switch (Type){
-            case 0:
+            case HorizontalLeft:
                 WidthVal = ProgressLineRec[2] * Val / 100;
                 break;
-            case 1:
+            case HorizontalRight:
                 WidthVal = ProgressLineRec[2] * Val / 100;
                 StartX = ProgressLineRec[2] - WidthVal;
                 break;
-            case 2:
+            case VerticalTop:
                 HeigthVal = ProgressLineRec[3] * Val / 100;
                 break;
-            case 3:
+            case VerticalBottom:
                 HeigthVal = ProgressLineRec[3] * Val / 100;
                 StartY = ProgressLineRec[3] - HeigthVal;
                 break;
@@ -252,12 +253,12 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
         int res = 0;
         switch (Type)
         {
-            case 0:
-            case 1:
+            case HorizontalLeft:
+            case HorizontalRight:
                 res = WidthVal;
                 break;
-            case 2:
-            case 3:
+            case VerticalTop:
+            case VerticalBottom:
                 res = HeigthVal;
                 break;
         }
