@@ -635,12 +635,12 @@ public class MG_BUTTON extends MG_OBJECT2D {
 
             int PostexX = PostexX1;
             // State 1 (Pressed) uses the second text offset.
-            if (Parametrs[0] == 1) {
+            if (Parametrs[0] == Pressed) {
                 PostexX = PostexX2;
             }
 
             int PostexY = PostexY1;
-            if (Parametrs[0] == 1) {
+            if (Parametrs[0] == Pressed) {
                 PostexY = PostexY2;
             }
 
@@ -718,7 +718,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
                     PerformAction(Parametrs[6], Parametrs[7], 8, Parametrs);
 
                 } else {
-                    Parametrs[0] = 1;
+                    Parametrs[0] = Pressed;
 
                     PerformAction(50, Parametrs[7], 8, Parametrs);
                 }
@@ -846,7 +846,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
                     // Меняем активное окно
                     MG_ENGINE.UI.setActiveWindow(ActionParam[ActionParamIndex]);
 
-                    MG_ENGINE.setEngineState(0);
+                    MG_ENGINE.setEngineState(MG_ENGINE.STATE_MAINMENU);
                     break;
             }
 
