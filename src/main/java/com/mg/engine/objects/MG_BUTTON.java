@@ -256,52 +256,52 @@ public class MG_BUTTON extends MG_OBJECT2D {
     @Override
     public MG_OBJECT Clone() {
         // Sprite references, including buttonSprite, are shared with the copy, not rebuilt.
-        MG_OBJECT tmp = new MG_BUTTON(getWindow(), getID(), getParentID(), getX(), getY(), getWidth(), getHeight(), getPivotX(), getPivotY(), getAlign(), isVisible(), getSprite());
-        ((MG_BUTTON) tmp).Sx = Sx;
-        ((MG_BUTTON) tmp).Sy = Sy;
-        ((MG_BUTTON) tmp).Rotation = Rotation;
-        ((MG_BUTTON) tmp).Frame = Frame;
-        ((MG_BUTTON) tmp).DrawCx = DrawCx;
-        ((MG_BUTTON) tmp).DrawCy = DrawCy;
-        ((MG_BUTTON) tmp).Parametrs = Utility.CloneArray(Parametrs);
-        ((MG_BUTTON) tmp).MoveToX = MoveToX;
-        ((MG_BUTTON) tmp).MoveToY = MoveToY;
-        ((MG_BUTTON) tmp).MoveToSpeed = MoveToSpeed;
-        ((MG_BUTTON) tmp).MoveToNow = MoveToNow;
-        ((MG_BUTTON) tmp).Sprite = Sprite;
+        MG_BUTTON tmp = new MG_BUTTON(getWindow(), getID(), getParentID(), getX(), getY(), getWidth(), getHeight(), getPivotX(), getPivotY(), getAlign(), isVisible(), getSprite());
+        tmp.Sx = Sx;
+        tmp.Sy = Sy;
+        tmp.Rotation = Rotation;
+        tmp.Frame = Frame;
+        tmp.DrawCx = DrawCx;
+        tmp.DrawCy = DrawCy;
+        tmp.Parametrs = Utility.CloneArray(Parametrs);
+        tmp.MoveToX = MoveToX;
+        tmp.MoveToY = MoveToY;
+        tmp.MoveToSpeed = MoveToSpeed;
+        tmp.MoveToNow = MoveToNow;
+        tmp.Sprite = Sprite;
 
         // ---------------------------------------------------------------------
 
-        ((MG_BUTTON) tmp).buttonSprite = buttonSprite;
-        ((MG_BUTTON) tmp).StateFrame = Utility.CloneArray(StateFrame);
-        ((MG_BUTTON) tmp).Type = Type;
-        ((MG_BUTTON) tmp).ActiveArea = Utility.CloneArray(ActiveArea);
-        ((MG_BUTTON) tmp).ActiveAreaType = ActiveAreaType;
+        tmp.buttonSprite = buttonSprite;
+        tmp.StateFrame = Utility.CloneArray(StateFrame);
+        tmp.Type = Type;
+        tmp.ActiveArea = Utility.CloneArray(ActiveArea);
+        tmp.ActiveAreaType = ActiveAreaType;
 
-        ((MG_BUTTON) tmp).PosX = PosX;
-        ((MG_BUTTON) tmp).PosY = PosY;
-        ((MG_BUTTON) tmp).PostexX1 = PostexX1;
-        ((MG_BUTTON) tmp).PostexY1 = PostexY1;
-        ((MG_BUTTON) tmp).PostexX2 = PostexX2;
-        ((MG_BUTTON) tmp).PostexY2 = PostexY2;
-        ((MG_BUTTON) tmp).widthFact = widthFact;
-        ((MG_BUTTON) tmp).FontID = FontID;
-        ((MG_BUTTON) tmp).AlignText = AlignText;
-        ((MG_BUTTON) tmp).PointX1 = PointX1;
-        ((MG_BUTTON) tmp).PointX2 = PointX2;
-        ((MG_BUTTON) tmp).PointY1 = PointY1;
-        ((MG_BUTTON) tmp).PointY2 = PointY2;
+        tmp.PosX = PosX;
+        tmp.PosY = PosY;
+        tmp.PostexX1 = PostexX1;
+        tmp.PostexY1 = PostexY1;
+        tmp.PostexX2 = PostexX2;
+        tmp.PostexY2 = PostexY2;
+        tmp.widthFact = widthFact;
+        tmp.FontID = FontID;
+        tmp.AlignText = AlignText;
+        tmp.PointX1 = PointX1;
+        tmp.PointX2 = PointX2;
+        tmp.PointY1 = PointY1;
+        tmp.PointY2 = PointY2;
 
-        ((MG_BUTTON) tmp).WidthMin = WidthMin;
-        ((MG_BUTTON) tmp).WidthMax = WidthMax;
-        ((MG_BUTTON) tmp).PaddingLeft = PaddingLeft;
-        ((MG_BUTTON) tmp).PaddingRight = PaddingRight;
-        ((MG_BUTTON) tmp).StepSize = StepSize;
+        tmp.WidthMin = WidthMin;
+        tmp.WidthMax = WidthMax;
+        tmp.PaddingLeft = PaddingLeft;
+        tmp.PaddingRight = PaddingRight;
+        tmp.StepSize = StepSize;
 
-        ((MG_BUTTON) tmp).FactRect = Utility.CloneArray(FactRect);
+        tmp.FactRect = Utility.CloneArray(FactRect);
 
-        ((MG_BUTTON) tmp).TextStr = TextStr;
-        ((MG_BUTTON) tmp).UseTextStr = UseTextStr;
+        tmp.TextStr = TextStr;
+        tmp.UseTextStr = UseTextStr;
 
         // ---------------------------------------------------------------------
 
