@@ -648,8 +648,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
             // Text wider than the space between the paddings is shortened to that width. Otherwise
             // it is drawn in a box of that width.
             if (textImgWidth > (widthFact - PaddingLeft - PaddingRight)) {
-                int www = widthFact - PaddingLeft - PaddingRight;
-                String textCut = Fnt.getStringWithPoint(Text, www);
+                int maxTextWidth = widthFact - PaddingLeft - PaddingRight;
+                String textCut = Fnt.getStringWithPoint(Text, maxTextWidth);
                 MG_ENGINE.Render.DrawText(textCut, FontID, PostexX, PostexY, 100, 100, 0, 0, 0, 0);
             } else {
                 MG_ENGINE.Render.DrawText(Text, FontID, PostexX, PostexY, widthFact - PaddingLeft - PaddingRight, 100, 2, 0, 0, 0);
@@ -677,14 +677,14 @@ public class MG_BUTTON extends MG_OBJECT2D {
             int[] TouchRect = Utility.getTouchRect(TouchX, TouchY, 0);
             int[] IntersectRect = Utility.Intersect(DrawCx + tmpRect[0], DrawCy + tmpRect[1], DrawCx + tmpRect[0] + tmpRect[2], DrawCy + tmpRect[1] + tmpRect[3], TouchRect);
 
-            int sqr1 = Utility.getSquare(IntersectRect);
-            int sqr2 = tmpRect[2] * tmpRect[3];
+            int touchSquare = Utility.getSquare(IntersectRect);
+            int areaSquare = tmpRect[2] * tmpRect[3];
             int tmp = 0;
-            if (sqr2 != 0) {
+            if (areaSquare != 0) {
                 // Overlap ratio as a 16.16 percentage. For a touch covering 50 of 200 pixels, (50
                 // << 16) / 200 = 16384, and times 100 that is 1638400, which is 25.0 in 16.16. A
                 // zero-sized area gives 0, but the object is still reported as hit.
-                tmp = ((sqr1 << 16) / sqr2) * 100;
+                tmp = ((touchSquare << 16) / areaSquare) * 100;
             }
             testObject.SquarePress = tmp;
             testObject.Object = this;
