@@ -465,14 +465,14 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		return true;
 	}
 
-	public MG_OBJECT2D GetChildren(int ID)
+	public MG_OBJECT2D GetChildren(int Index)
 	{
-		if (ID == -1 || getWindow() == null)
+		if (Index == -1 || getWindow() == null)
         {
             return null;
         }
 
-        return getWindow().GetObject(Childrens[ID]);
+        return getWindow().GetObject(Childrens[Index]);
 	}
 
 
@@ -632,19 +632,19 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			{
 				MG_CONTAINER TmpCnt = getWindow().CloneConteiner(ListElement.ID);
 				TmpCnt.Visible = true;
-				int MaxX;
+				int ElementPos;
 
 				if (Parametrs[3] == LIST_HORISONTAL)
 				{
 					// Elements are spaced by their own size plus Shift: width 100 and Shift 10
 					// give positions 0, 110 and 220.
-					MaxX = i * (TmpCnt.getWidth() + Shift);
-					TmpCnt.setX(MaxX);
+					ElementPos = i * (TmpCnt.getWidth() + Shift);
+					TmpCnt.setX(ElementPos);
 				}
 				else
 				{
-					MaxX = i * (TmpCnt.getHeight() + Shift);
-					TmpCnt.setY(MaxX);
+					ElementPos = i * (TmpCnt.getHeight() + Shift);
+					TmpCnt.setY(ElementPos);
 				}
 
 				ListContainer.ChildrenAdd(TmpCnt);
