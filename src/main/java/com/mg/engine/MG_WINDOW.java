@@ -338,7 +338,7 @@ public class MG_WINDOW {
     }
 
     public boolean PrepareBase() {
-        Container.СalcDrawPos();
+        Container.CalcDrawPos();
         MG_OBJECT2D Obj;
         for (int count = 0, i = 0; count < ObjectsCount; i++) {
             Obj = Objects[i];
@@ -576,7 +576,7 @@ public class MG_WINDOW {
                 Container = RememberContainer;
                 // The container was swapped, so draw positions must be recalculated before the
                 // next draw.
-                Container.СalcDrawPos();
+                Container.CalcDrawPos();
                 result = true;
             }
         } catch (Exception e) {

@@ -874,8 +874,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
     }
 
     @Override
-    public boolean СalcDrawPos() {
-        super.СalcDrawPos();
+    public boolean CalcDrawPos() {
+        super.CalcDrawPos();
         // Text positions depend on DrawCx and DrawCy, so they are recomputed after the parent
         // updates them.
         CalculationTextPos();

@@ -228,7 +228,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 						}
 
 
-						СalcDrawPos();
+						CalcDrawPos();
 					}
 				}
 			}
@@ -318,7 +318,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			if (ChildrenExist(obj.ID) == -1)
 			{
 				obj.ParentID = ID;
-				obj.СalcDrawPos();
+				obj.CalcDrawPos();
 				Childrens[ChildrenCount] = obj.ID;
 				ChildrenCount++;
 				return true;
@@ -395,7 +395,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	}
 
 	@Override
-	public boolean СalcDrawPos()
+	public boolean CalcDrawPos()
 	{
 		try
 		{
@@ -453,7 +453,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 				if (Obj != null)
 				{
-					Obj.СalcDrawPos();
+					Obj.CalcDrawPos();
 				}
 			}
 		}
@@ -650,7 +650,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				ListContainer.ChildrenAdd(TmpCnt);
 			}
 
-			СalcDrawPos();
+			CalcDrawPos();
 			CalcLastElementPos();
 
 			ShiftNow = 0;
@@ -949,7 +949,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 					// Message 7 carries the direction: 0 when the offset is negative, 1 otherwise.
 					Mes[1] = (Scroll < 0 ? 0 : 1);
 					MG_ENGINE.AddMessage(Mes);
-					СalcDrawPos();
+					CalcDrawPos();
 					Window.TouchMoveScrollBar();
 				}
 
@@ -989,7 +989,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             }
                         }
 
-                        obj.СalcDrawPos();
+                        obj.CalcDrawPos();
                     }
                 }
 
@@ -1083,7 +1083,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             ListContainer.SetMoveTo(0, NewPos, ListElementSize / 6);
                         }
 
-                        СalcDrawPos();
+                        CalcDrawPos();
                     }
                     else
                     {
@@ -1096,7 +1096,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             ListContainer.SetMoveTo(0, NewPos, ListElementSize / 2);
                         }
 
-                        СalcDrawPos();
+                        CalcDrawPos();
                     }
                 }
 
@@ -1143,7 +1143,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             }
                         }
 
-                        obj.СalcDrawPos();
+                        obj.CalcDrawPos();
                     }
                 }
 
@@ -1219,7 +1219,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                 ListContainer.SetMoveTo(0, NewPos, ListElementSize / 6);
             }
 
-            СalcDrawPos();
+            CalcDrawPos();
 		}
 	}
 

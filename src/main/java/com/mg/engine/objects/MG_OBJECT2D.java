@@ -71,7 +71,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	}
 
 	public MG_OBJECT2D(MG_WINDOW Win,int cID,int cX,int cY,MG_SPRITE cSprite){
-		// Align 20 sets bits 16 and 4, top and left in СalcDrawPos; width and height are 0.
+		// Align 20 sets bits 16 and 4, top and left in CalcDrawPos; width and height are 0.
 		this(Win,(short)cID,(short)-3,(short)cX,(short)cY,0,0,(short)0,(short)0,(byte)20,true,cSprite);
 	}
 
@@ -127,11 +127,10 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	}
 
 	/**
-	 * The name starts with a Cyrillic letter; callers must use the same character. The position is
-	 * relative to the parent's DrawCx/DrawCy, so the parent must be placed first. Without a parent
-	 * it returns false and leaves the draw position unchanged.
+	 * The position is relative to the parent's DrawCx/DrawCy, so the parent must be placed first.
+	 * Without a parent it returns false and leaves the draw position unchanged.
 	 */
-	public boolean СalcDrawPos(){
+	public boolean CalcDrawPos(){
 
 		boolean Result = false;
 		try{
@@ -250,7 +249,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 					} 
 				}
 
-				СalcDrawPos();
+				CalcDrawPos();
 			}
 		}
 		catch (Exception e){ 
@@ -275,7 +274,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	 */
 	public void setX(short X){
 		this.X = X;
-		СalcDrawPos();
+		CalcDrawPos();
 	}
 	public void incX(int val){
 		setX((short)(X+val));
@@ -291,7 +290,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	// получить/установить Y
 	public void setY(short Y){
 		this.Y = Y;
-		СalcDrawPos();
+		CalcDrawPos();
 	}
 
 	public void setY(int Y){
@@ -302,7 +301,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	public void SetPos(short X,short Y){
 		this.X = X;
 		this.Y = Y;
-		СalcDrawPos();
+		CalcDrawPos();
 	}
 
 	public void SetPos(int X,int Y){
@@ -313,7 +312,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	public void SetPosIncrement(short cX, short cY){
 		this.X += cX;
 		this.Y += cY;
-		СalcDrawPos();
+		CalcDrawPos();
 	}
 
 	public void SetPosIncrement(int cX, int cY){
@@ -393,7 +392,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 	}
 
 	/**
-	 * This sets the value directly; the next СalcDrawPos overwrites it.
+	 * This sets the value directly; the next CalcDrawPos overwrites it.
 	 */
 	public void setDrawCx(short DrawCx){
 		this.DrawCx = DrawCx;
