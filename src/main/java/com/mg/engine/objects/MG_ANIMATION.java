@@ -140,12 +140,12 @@ public class MG_ANIMATION extends MG_OBJECT2D
 	/**
 	 * The value is the frame delay in Animate calls, as Animate uses it.
 	 */
-	public int getDelayMiliSecond(){
+	public int getFrameDelay(){
 		return Parametrs[1];
 	}
 
-	public void setDelayMiliSecond(int DelayMiliSecond){
-		Parametrs[1] = DelayMiliSecond;
+	public void setFrameDelay(int FrameDelay){
+		Parametrs[1] = FrameDelay;
 	}
 
 }
