@@ -187,7 +187,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
      */
     public MG_BUTTON(MG_WINDOW Win, short cID, short cParentID, int cX, int cY, int cWidth, int cHeight, short cPivotX, short cPivotY, byte cAlign, boolean cVisible, MG_SPRITE cSprite) {
         super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, cSprite);
-        ObjectType = 2;
+        ObjectType = MG_OBJECT.BUTTON;
         // One frame per state, 0..3: UnPressed, Pressed, UnEnable and UnEnableUser.
         StateFrame = new byte[4];
         ActiveAreaType = 1;
@@ -256,52 +256,52 @@ public class MG_BUTTON extends MG_OBJECT2D {
     @Override
     public MG_OBJECT Clone() {
         // Sprite references, including buttonSprite, are shared with the copy, not rebuilt.
-        MG_OBJECT tmp = new MG_BUTTON(getWindow(), getID(), getParentID(), getX(), getY(), getWidth(), getHeight(), getPivotX(), getPivotY(), getAlign(), isVisible(), getSprite());
-        ((MG_BUTTON) tmp).Sx = Sx;
-        ((MG_BUTTON) tmp).Sy = Sy;
-        ((MG_BUTTON) tmp).Rotation = Rotation;
-        ((MG_BUTTON) tmp).Frame = Frame;
-        ((MG_BUTTON) tmp).DrawCx = DrawCx;
-        ((MG_BUTTON) tmp).DrawCy = DrawCy;
-        ((MG_BUTTON) tmp).Parametrs = Utility.CloneArray(Parametrs);
-        ((MG_BUTTON) tmp).MoveToX = MoveToX;
-        ((MG_BUTTON) tmp).MoveToY = MoveToY;
-        ((MG_BUTTON) tmp).MoveToSpeed = MoveToSpeed;
-        ((MG_BUTTON) tmp).MoveToNow = MoveToNow;
-        ((MG_BUTTON) tmp).Sprite = Sprite;
+        MG_BUTTON tmp = new MG_BUTTON(getWindow(), getID(), getParentID(), getX(), getY(), getWidth(), getHeight(), getPivotX(), getPivotY(), getAlign(), isVisible(), getSprite());
+        tmp.Sx = Sx;
+        tmp.Sy = Sy;
+        tmp.Rotation = Rotation;
+        tmp.Frame = Frame;
+        tmp.DrawCx = DrawCx;
+        tmp.DrawCy = DrawCy;
+        tmp.Parametrs = Utility.CloneArray(Parametrs);
+        tmp.MoveToX = MoveToX;
+        tmp.MoveToY = MoveToY;
+        tmp.MoveToSpeed = MoveToSpeed;
+        tmp.MoveToNow = MoveToNow;
+        tmp.Sprite = Sprite;
 
         // ---------------------------------------------------------------------
 
-        ((MG_BUTTON) tmp).buttonSprite = buttonSprite;
-        ((MG_BUTTON) tmp).StateFrame = Utility.CloneArray(StateFrame);
-        ((MG_BUTTON) tmp).Type = Type;
-        ((MG_BUTTON) tmp).ActiveArea = Utility.CloneArray(ActiveArea);
-        ((MG_BUTTON) tmp).ActiveAreaType = ActiveAreaType;
+        tmp.buttonSprite = buttonSprite;
+        tmp.StateFrame = Utility.CloneArray(StateFrame);
+        tmp.Type = Type;
+        tmp.ActiveArea = Utility.CloneArray(ActiveArea);
+        tmp.ActiveAreaType = ActiveAreaType;
 
-        ((MG_BUTTON) tmp).PosX = PosX;
-        ((MG_BUTTON) tmp).PosY = PosY;
-        ((MG_BUTTON) tmp).PostexX1 = PostexX1;
-        ((MG_BUTTON) tmp).PostexY1 = PostexY1;
-        ((MG_BUTTON) tmp).PostexX2 = PostexX2;
-        ((MG_BUTTON) tmp).PostexY2 = PostexY2;
-        ((MG_BUTTON) tmp).widthFact = widthFact;
-        ((MG_BUTTON) tmp).FontID = FontID;
-        ((MG_BUTTON) tmp).AlignText = AlignText;
-        ((MG_BUTTON) tmp).PointX1 = PointX1;
-        ((MG_BUTTON) tmp).PointX2 = PointX2;
-        ((MG_BUTTON) tmp).PointY1 = PointY1;
-        ((MG_BUTTON) tmp).PointY2 = PointY2;
+        tmp.PosX = PosX;
+        tmp.PosY = PosY;
+        tmp.PostexX1 = PostexX1;
+        tmp.PostexY1 = PostexY1;
+        tmp.PostexX2 = PostexX2;
+        tmp.PostexY2 = PostexY2;
+        tmp.widthFact = widthFact;
+        tmp.FontID = FontID;
+        tmp.AlignText = AlignText;
+        tmp.PointX1 = PointX1;
+        tmp.PointX2 = PointX2;
+        tmp.PointY1 = PointY1;
+        tmp.PointY2 = PointY2;
 
-        ((MG_BUTTON) tmp).WidthMin = WidthMin;
-        ((MG_BUTTON) tmp).WidthMax = WidthMax;
-        ((MG_BUTTON) tmp).PaddingLeft = PaddingLeft;
-        ((MG_BUTTON) tmp).PaddingRight = PaddingRight;
-        ((MG_BUTTON) tmp).StepSize = StepSize;
+        tmp.WidthMin = WidthMin;
+        tmp.WidthMax = WidthMax;
+        tmp.PaddingLeft = PaddingLeft;
+        tmp.PaddingRight = PaddingRight;
+        tmp.StepSize = StepSize;
 
-        ((MG_BUTTON) tmp).FactRect = Utility.CloneArray(FactRect);
+        tmp.FactRect = Utility.CloneArray(FactRect);
 
-        ((MG_BUTTON) tmp).TextStr = TextStr;
-        ((MG_BUTTON) tmp).UseTextStr = UseTextStr;
+        tmp.TextStr = TextStr;
+        tmp.UseTextStr = UseTextStr;
 
         // ---------------------------------------------------------------------
 
@@ -635,12 +635,12 @@ public class MG_BUTTON extends MG_OBJECT2D {
 
             int PostexX = PostexX1;
             // State 1 (Pressed) uses the second text offset.
-            if (Parametrs[0] == 1) {
+            if (Parametrs[0] == Pressed) {
                 PostexX = PostexX2;
             }
 
             int PostexY = PostexY1;
-            if (Parametrs[0] == 1) {
+            if (Parametrs[0] == Pressed) {
                 PostexY = PostexY2;
             }
 
@@ -648,8 +648,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
             // Text wider than the space between the paddings is shortened to that width. Otherwise
             // it is drawn in a box of that width.
             if (textImgWidth > (widthFact - PaddingLeft - PaddingRight)) {
-                int www = widthFact - PaddingLeft - PaddingRight;
-                String textCut = Fnt.getStringWithPoint(Text, www);
+                int maxTextWidth = widthFact - PaddingLeft - PaddingRight;
+                String textCut = Fnt.getStringWithPoint(Text, maxTextWidth);
                 MG_ENGINE.Render.DrawText(textCut, FontID, PostexX, PostexY, 100, 100, 0, 0, 0, 0);
             } else {
                 MG_ENGINE.Render.DrawText(Text, FontID, PostexX, PostexY, widthFact - PaddingLeft - PaddingRight, 100, 2, 0, 0, 0);
@@ -677,14 +677,14 @@ public class MG_BUTTON extends MG_OBJECT2D {
             int[] TouchRect = Utility.getTouchRect(TouchX, TouchY, 0);
             int[] IntersectRect = Utility.Intersect(DrawCx + tmpRect[0], DrawCy + tmpRect[1], DrawCx + tmpRect[0] + tmpRect[2], DrawCy + tmpRect[1] + tmpRect[3], TouchRect);
 
-            int sqr1 = Utility.getSquare(IntersectRect);
-            int sqr2 = tmpRect[2] * tmpRect[3];
+            int touchSquare = Utility.getSquare(IntersectRect);
+            int areaSquare = tmpRect[2] * tmpRect[3];
             int tmp = 0;
-            if (sqr2 != 0) {
+            if (areaSquare != 0) {
                 // Overlap ratio as a 16.16 percentage. For a touch covering 50 of 200 pixels, (50
                 // << 16) / 200 = 16384, and times 100 that is 1638400, which is 25.0 in 16.16. A
                 // zero-sized area gives 0, but the object is still reported as hit.
-                tmp = ((sqr1 << 16) / sqr2) * 100;
+                tmp = ((touchSquare << 16) / areaSquare) * 100;
             }
             testObject.SquarePress = tmp;
             testObject.Object = this;
@@ -718,7 +718,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
                     PerformAction(Parametrs[6], Parametrs[7], 8, Parametrs);
 
                 } else {
-                    Parametrs[0] = 1;
+                    Parametrs[0] = Pressed;
 
                     PerformAction(50, Parametrs[7], 8, Parametrs);
                 }
@@ -846,7 +846,7 @@ public class MG_BUTTON extends MG_OBJECT2D {
                     // Меняем активное окно
                     MG_ENGINE.UI.setActiveWindow(ActionParam[ActionParamIndex]);
 
-                    MG_ENGINE.setEngineState(0);
+                    MG_ENGINE.setEngineState(MG_ENGINE.STATE_MAINMENU);
                     break;
             }
 
@@ -874,8 +874,8 @@ public class MG_BUTTON extends MG_OBJECT2D {
     }
 
     @Override
-    public boolean СalcDrawPos() {
-        super.СalcDrawPos();
+    public boolean CalcDrawPos() {
+        super.CalcDrawPos();
         // Text positions depend on DrawCx and DrawCy, so they are recomputed after the parent
         // updates them.
         CalculationTextPos();

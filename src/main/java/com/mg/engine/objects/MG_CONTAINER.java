@@ -52,7 +52,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 						short cPivotX, short cPivotY, byte cAlign, boolean cVisible, MG_SPRITE cSprite)
 	{
 		super(Win, cID, cParentID, cX, cY, cWidth, cHeight, cPivotX, cPivotY, cAlign, cVisible, cSprite);
-		ObjectType = 6;
+		ObjectType = MG_OBJECT.CONTAINER;
 		Childrens = new short[MG_CONFIG.getMaxWindowDrawList()];
 		ChildrenCount = 0;
 		ListElementCount = 0;
@@ -117,7 +117,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				{
 					// Plain containers skip children that do not overlap the clip that was active
 					// before this container set its own. List containers draw every visible child.
-					if (Parametrs[3] == 0)
+					if (Parametrs[3] == LIST_NONE)
 					{
 						int[] Rec = Utility.Intersect(Obj.DrawCx, Obj.DrawCy, Obj.getWidth(), Obj.getHeight(), LastClipX,
 													  LastClipY, LastClipWidth, LastClipHeigth);
@@ -228,7 +228,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 						}
 
 
-						СalcDrawPos();
+						CalcDrawPos();
 					}
 				}
 			}
@@ -318,7 +318,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			if (ChildrenExist(obj.ID) == -1)
 			{
 				obj.ParentID = ID;
-				obj.СalcDrawPos();
+				obj.CalcDrawPos();
 				Childrens[ChildrenCount] = obj.ID;
 				ChildrenCount++;
 				return true;
@@ -395,7 +395,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	}
 
 	@Override
-	public boolean СalcDrawPos()
+	public boolean CalcDrawPos()
 	{
 		try
 		{
@@ -453,7 +453,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 				if (Obj != null)
 				{
-					Obj.СalcDrawPos();
+					Obj.CalcDrawPos();
 				}
 			}
 		}
@@ -465,14 +465,14 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		return true;
 	}
 
-	public MG_OBJECT2D GetChildren(int ID)
+	public MG_OBJECT2D GetChildren(int Index)
 	{
-		if (ID == -1 || getWindow() == null)
+		if (Index == -1 || getWindow() == null)
         {
             return null;
         }
 
-        return getWindow().GetObject(Childrens[ID]);
+        return getWindow().GetObject(Childrens[Index]);
 	}
 
 
@@ -481,7 +481,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	{
 		try
 		{
-			if (Parametrs[3] == 0 &&
+			if (Parametrs[3] == LIST_NONE &&
 				Parametrs[4] == 0 &&
 				Parametrs[5] == 0)
 			{
@@ -496,7 +496,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				for (i = ChildrenCount - 1; i >= 0; i--)
 				{
 					MG_OBJECT2D Obj = getWindow().GetObject(Childrens[i]);
-					if (Obj != null && Obj.Visible && Obj.ObjectType != 6)
+					if (Obj != null && Obj.Visible && Obj.ObjectType != MG_OBJECT.CONTAINER)
 					{
 						Obj.GetPressedObject(event, testObject);
 						if (testObject.SquarePress > maxSquare)
@@ -513,7 +513,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 					for (i = ChildrenCount - 1; i >= 0; i--)
 					{
 						MG_OBJECT2D Obj = getWindow().GetObject(Childrens[i]);
-						if (Obj != null && Obj.Visible && Obj.ObjectType == 6)
+						if (Obj != null && Obj.Visible && Obj.ObjectType == MG_OBJECT.CONTAINER)
 						{
 							Obj.GetPressedObject(event, testObject);
 							if (testObject.SquarePress > maxSquare)
@@ -566,7 +566,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	{
 		try
 		{
-			if (Parametrs[3] != 0)
+			if (Parametrs[3] != LIST_NONE)
 			{
 				ShiftNow = 0;
 				MoveList = false;
@@ -591,7 +591,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	{
 		try
 		{
-			if (Parametrs[3] == 0)
+			if (Parametrs[3] == LIST_NONE)
             {
                 throw new Exception("this container cant be list");
             }
@@ -604,7 +604,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                 return false;
             }
 
-            if (ListElement.getObjectType() != 6)
+            if (ListElement.getObjectType() != MG_OBJECT.CONTAINER)
             {
                 return false;
             }
@@ -621,7 +621,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			ListContainer.Parametrs[0] = 0;
 			ListContainer.Parametrs[1] = 0;
 			ListContainer.Parametrs[2] = 0;
-			ListContainer.Parametrs[3] = 0;
+			ListContainer.Parametrs[3] = LIST_NONE;
 
 			getWindow().AddObject(ListContainer);
 			ChildrenAdd(ListContainer);
@@ -632,25 +632,25 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			{
 				MG_CONTAINER TmpCnt = getWindow().CloneConteiner(ListElement.ID);
 				TmpCnt.Visible = true;
-				int MaxX;
+				int ElementPos;
 
-				if (Parametrs[3] == 1)
+				if (Parametrs[3] == LIST_HORISONTAL)
 				{
 					// Elements are spaced by their own size plus Shift: width 100 and Shift 10
 					// give positions 0, 110 and 220.
-					MaxX = i * (TmpCnt.getWidth() + Shift);
-					TmpCnt.setX(MaxX);
+					ElementPos = i * (TmpCnt.getWidth() + Shift);
+					TmpCnt.setX(ElementPos);
 				}
 				else
 				{
-					MaxX = i * (TmpCnt.getHeight() + Shift);
-					TmpCnt.setY(MaxX);
+					ElementPos = i * (TmpCnt.getHeight() + Shift);
+					TmpCnt.setY(ElementPos);
 				}
 
 				ListContainer.ChildrenAdd(TmpCnt);
 			}
 
-			СalcDrawPos();
+			CalcDrawPos();
 			CalcLastElementPos();
 
 			ShiftNow = 0;
@@ -673,7 +673,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		int NotVisibleSize = 0, VisibleSize = 0, VisibleLisiElement = 0, tmpSize = 0;
 		Ostatok = 0;
 
-		if (Parametrs[3] == 1)
+		if (Parametrs[3] == LIST_HORISONTAL)
 		{
 			// Assumes the inner container holds at least ListElementCount children. An element
 			// counts as visible only if it fits strictly inside, measured from the list start, not
@@ -745,7 +745,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public MG_OBJECT2D GetElement(int ElementIndex)
 	{
-		if (Parametrs[3] == 0)
+		if (Parametrs[3] == LIST_NONE)
         {
             return null;
         }
@@ -777,7 +777,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				// snap position, so the snap is never interrupted.
 				if (ListContainer != null && !ListContainer.MoveToNow)
 				{
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
                     {
                         ShiftNow = ListContainer.getX();
                     }
@@ -808,7 +808,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                                 
                                 // Elements of type 2 whose parameter 0 is 2 are never taken as the
                                 // pressed element, even if they cover the most area.
-                                if(TestObject.Object.getObjectType() == 2 && TestObject.Object.getParametrs(0) == 2)
+                                if(TestObject.Object.getObjectType() == MG_OBJECT.BUTTON && TestObject.Object.getParametrs(0) == MG_BUTTON.UnEnable)
                                 {
                                     bFlag = false;
                                 }
@@ -868,7 +868,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				int dy = event[1] - cTouchY;
 
 				int Scroll;
-				if (Parametrs[3] == 1)
+				if (Parametrs[3] == LIST_HORISONTAL)
 				{
 					Scroll = ScrollX + dx;
 				}
@@ -926,7 +926,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 					cTouchX = event[0];
 					cTouchY = event[1];
 
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
 					{
 						Scroll = ScrollX;
 					}
@@ -935,7 +935,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 						Scroll = ScrollY;
 					}
 
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
                     {
                         ListContainer.setX(ShiftNow + Scroll);
                     }
@@ -949,7 +949,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 					// Message 7 carries the direction: 0 when the offset is negative, 1 otherwise.
 					Mes[1] = (Scroll < 0 ? 0 : 1);
 					MG_ENGINE.AddMessage(Mes);
-					СalcDrawPos();
+					CalcDrawPos();
 					Window.TouchMoveScrollBar();
 				}
 
@@ -989,7 +989,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             }
                         }
 
-                        obj.СalcDrawPos();
+                        obj.CalcDrawPos();
                     }
                 }
 
@@ -1019,7 +1019,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				if (ScrollDistanse > SELECT_ADMISSION)
 				{
 					int Scroll;
-					if (Parametrs[3] == 1)
+					if (Parametrs[3] == LIST_HORISONTAL)
                     {
                         Scroll = ScrollX;
                     }
@@ -1072,7 +1072,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
                     if (!InEdge)
                     {
-                        if (Parametrs[3] == 1)
+                        if (Parametrs[3] == LIST_HORISONTAL)
                         {
                             // Normal snap speed is a sixth of the element step, for example 110/6
                             // = 18 per step. An edge bounce uses half a step.
@@ -1083,11 +1083,11 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             ListContainer.SetMoveTo(0, NewPos, ListElementSize / 6);
                         }
 
-                        СalcDrawPos();
+                        CalcDrawPos();
                     }
                     else
                     {
-                        if (Parametrs[3] == 1)
+                        if (Parametrs[3] == LIST_HORISONTAL)
                         {
                             ListContainer.SetMoveTo(NewPos, 0, ListElementSize / 2);
                         }
@@ -1096,7 +1096,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             ListContainer.SetMoveTo(0, NewPos, ListElementSize / 2);
                         }
 
-                        СalcDrawPos();
+                        CalcDrawPos();
                     }
                 }
 
@@ -1143,7 +1143,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                             }
                         }
 
-                        obj.СalcDrawPos();
+                        obj.CalcDrawPos();
                     }
                 }
 
@@ -1162,12 +1162,12 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public int getOffset()
 	{
-        if ((Parametrs[3]) == 0 || (ListContainer == null))
+        if ((Parametrs[3]) == LIST_NONE || (ListContainer == null))
         {
             return 0;
         }
 
-        if (Parametrs[3] == 1)
+        if (Parametrs[3] == LIST_HORISONTAL)
         {
             return(ListContainer.getX());
         }
@@ -1177,7 +1177,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public int getShift()
 	{
-		if (Parametrs[3] != 0)
+		if (Parametrs[3] != LIST_NONE)
         {
             return(ShiftNow);
         }
@@ -1187,9 +1187,9 @@ public class MG_CONTAINER extends MG_OBJECT2D
 
 	public void setShift(int Val)
 	{
-		if (Parametrs[3] != 0 && ListContainer != null)
+		if (Parametrs[3] != LIST_NONE && ListContainer != null)
 		{
-			if (Parametrs[3] == 1)
+			if (Parametrs[3] == LIST_HORISONTAL)
 			{
 				ListContainer.setX(Val);
 			}
@@ -1210,7 +1210,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                 NewPos = LastElementPos;
             }
 
-            if (Parametrs[3] == 1)
+            if (Parametrs[3] == LIST_HORISONTAL)
             {
                 ListContainer.SetMoveTo(NewPos, 0, ListElementSize / 6);
             }
@@ -1219,7 +1219,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                 ListContainer.SetMoveTo(0, NewPos, ListElementSize / 6);
             }
 
-            СalcDrawPos();
+            CalcDrawPos();
 		}
 	}
 
