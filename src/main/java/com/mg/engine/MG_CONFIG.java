@@ -471,8 +471,8 @@ public class MG_CONFIG {
         return IncrementTextCount;
     }
 
-    public static void setIncimentTextCount(int сIncrementTextCount) {
-        IncrementTextCount = сIncrementTextCount;
+    public static void setIncimentTextCount(int cIncrementTextCount) {
+        IncrementTextCount = cIncrementTextCount;
     }
 
     public static int getMaxTakenMessage() {

@@ -378,7 +378,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
 		return EngineState;
 	}
 
-	public static void СountingPastTack(long TimeNow)
+	public static void CountingPastTack(long TimeNow)
 	{
 		// Counts whole takts since the last counted frame. With a 16 ms takt and 50 ms elapsed,
 		// PastTack is 3. LastTimeDoFrame then jumps to now, so the remaining 2 ms are dropped.

@@ -25,7 +25,7 @@ public class EngineCoreTaktTest {
         long now = System.currentTimeMillis();
         for (int i = 1; i <= 20; i++) {
             engine.MainLoop();
-            MG_ENGINE.СountingPastTack(now + 10 * i);
+            MG_ENGINE.CountingPastTack(now + 10 * i);
         }
     }
 }

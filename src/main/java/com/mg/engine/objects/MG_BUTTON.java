@@ -858,9 +858,9 @@ public class MG_BUTTON extends MG_OBJECT2D {
             // Code 50 matches no case in the switch, so it only produces this notice with kind 50.
             // Every other code, known or not, is reported as kind 1.
             if (Action == 50) { // Сообщение о нажатии без выполнения действия
-                Mes[0] = 50;
+                Mes[0] = MG_ENGINE.ACTION_BUTTON_SELECTION;
             } else {
-                Mes[0] = 1;
+                Mes[0] = MG_ENGINE.ACTION_BUTTON_ACTIVATION;
             }
             
             Mes[1] = ID;

@@ -459,7 +459,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		}
 		catch(Exception e)
 		{
-			MG_LOG.Print("MG_CONTEINER: СalcDrawPos ID: " + ID + " Error: " + e.getMessage());
+			MG_LOG.Print("MG_CONTEINER: CalcDrawPos ID: " + ID + " Error: " + e.getMessage());
 			return false;
 		}
 		return true;
@@ -945,7 +945,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
                     }
 
                     int Mes[] = new int[2];
-					Mes[0] = 7;
+					Mes[0] = MG_ENGINE.ACTION_LIST_ELEMENT_MOVED;
 					// Message 7 carries the direction: 0 when the offset is negative, 1 otherwise.
 					Mes[1] = (Scroll < 0 ? 0 : 1);
 					MG_ENGINE.AddMessage(Mes);
@@ -1103,7 +1103,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 				// Sent on every release of a list press, scrolled or not. After a scroll
 				// PressListIndex is -1. The y coordinate is placed before x.
 				int Mes[] = new int[4];
-				Mes[0] = 4;
+				Mes[0] = MG_ENGINE.ACTION_LIST_ELEMENT_SELECTED;
 				Mes[1] = PressListIndex;
 				Mes[2] = event[1];
 				Mes[3] = event[0];

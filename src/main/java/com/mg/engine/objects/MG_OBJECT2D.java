@@ -196,7 +196,7 @@ public class MG_OBJECT2D extends MG_OBJECT {
 				MoveToNow = false;
 				// добавляем событие окончания движения
 				int Mes[] = new int[2];
-				Mes[0] = 3;
+				Mes[0] = MG_ENGINE.ACTION_MOVETO_END;
 				Mes[1] = ID;
 				MG_ENGINE.AddMessage(Mes);
 			}

@@ -256,7 +256,7 @@ public class MG_SCROLLBAR extends MG_OBJECT2D
         MG_ENGINE.Value[Parametrs[3]] = CurVal;
         int[] Mes =
         {
-            2, ID, Window.getID(), CurVal
+            MG_ENGINE.ACTION_SCROLLBAR_VALUE_CHANGE, ID, Window.getID(), CurVal
         };
         MG_ENGINE.AddMessage(Mes);
     }
