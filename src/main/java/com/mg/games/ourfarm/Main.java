@@ -34,10 +34,10 @@ public class Main extends MG_HCVIEW
 	
 	public static Class<?> classMain 	= null;
 	
-	public static boolean etoMusika 	= false;
+	public static boolean isMusicPlaying 	= false;
 	public static int blendFunc			= 0;
 	
-	private MG_EFFECT EffectUIModalShow1;
+	private MG_EFFECT modalShowEffect;
 	private int LangugeBeforeChange;
 	private int langIndex = -1;
 	
@@ -110,8 +110,8 @@ public class Main extends MG_HCVIEW
 		MG_LOG.Print("Main.resumeApp()");
 		
 		// Resumes only after loading completes and only if music was playing; playMusic sets
-		// etoMusika and stopMusic clears it.
-		if(isInitComplete && MG_ENGINE.Sound.isEnableMusic() && etoMusika)
+		// isMusicPlaying and stopMusic clears it.
+		if(isInitComplete && MG_ENGINE.Sound.isEnableMusic() && isMusicPlaying)
 			MG_ENGINE.Sound.resumeApp();
 			
 	}
@@ -265,11 +265,11 @@ public class Main extends MG_HCVIEW
 		
 		MG_CONFIG.setLangCount(langCount);
 		
-		EffectUIModalShow1 = new MG_BLACKOUT(Width, Height, 4, 4, ModalFadeMin, ModalFadeMax, ModalFadeStep );
+		modalShowEffect = new MG_BLACKOUT(Width, Height, 4, 4, ModalFadeMin, ModalFadeMax, ModalFadeStep );
 
 		MG_CONFIG.setLogoCount(2);
 		MG_CONFIG.setLogoEffect(new MG_BLACKOUT(Width, Height, 4, 4, LogoFadeMin, LogoFadeMax, LogoFadeStep));
-		MG_CONFIG.AddModalEffect(EffectUIModalShow1);
+		MG_CONFIG.AddModalEffect(modalShowEffect);
 		
 	}	
 	
@@ -481,14 +481,14 @@ public class Main extends MG_HCVIEW
 		if(MG_ENGINE.Sound.isEnableMusic())
 		{
 			MG_ENGINE.Sound.PlayMusic(music);
-			etoMusika = true;
+			isMusicPlaying = true;
 		}
 	}
 	
 	public static void stopMusic() 
 	{
 		MG_ENGINE.Sound.StopMusic();
-		etoMusika = false;
+		isMusicPlaying = false;
 		
 	}
 
