@@ -79,13 +79,13 @@ public class Particle
 	}
 	
 	
-	public void init( long lifetime, float x,float y, float scale, float shrink,float alpha, float velX,float velY, float accX,float accY )
+	public void init( long lifetime, float x,float y, float scale, float shrink,float alphaRate, float velX,float velY, float accX,float accY )
 	{
 		this.x=x;
 		this.y=y;
 		this.scale=scale;
 		// This is a fade rate from alpha 1: 0.5 fades out in 2 seconds.
-		this.alpharate=alpha;
+		this.alpharate=alphaRate;
 		this.alpha=1;
 		this.velocityX=velX;
 		this.velocityY=velY;
