@@ -2,6 +2,7 @@ package com.mg.games.ourfarm;
 
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.MG_SPRITE;
+import com.mg.engine.drivers.MG_DRAW_DRIVER;
 import com.mg.engine.drivers.MG_RM;
 import com.mg.engine.drivers.MG_TEXTURE;
 import com.mg.engine.drivers.MG_VERTEX;
@@ -585,11 +586,11 @@ public class Emitter {
     public void draw() {
         // Modes 1 and 2 select fixed blend pairs. Any other value uses the default pair.
         if (blendFunc == 1) {
-            MG_ENGINE.Render.SetBlendFunc(774, 1);
+            MG_ENGINE.Render.SetBlendFunc(MG_DRAW_DRIVER.DST_COLOR, MG_DRAW_DRIVER.ONE);
         } else if (blendFunc == 2) {
-            MG_ENGINE.Render.SetBlendFunc(1, 771);
+            MG_ENGINE.Render.SetBlendFunc(MG_DRAW_DRIVER.ONE, MG_DRAW_DRIVER.ONE_MINUS_SRC_ALPHA);
         } else {
-            MG_ENGINE.Render.SetBlendFunc(770, 772);
+            MG_ENGINE.Render.SetBlendFunc(MG_DRAW_DRIVER.SRC_ALPHA, MG_DRAW_DRIVER.DST_ALPHA);
         }
 
         int halfWidth = sprite.getWidth() >> 1;
@@ -621,9 +622,9 @@ public class Emitter {
             }
         }
 
-        // Restores the colour and the (1, 771) blend so later drawing is unaffected.
+        // Restores the colour and the (ONE, ONE_MINUS_SRC_ALPHA) blend so later drawing is unaffected.
         MG_ENGINE.Render.SetRGBA(255, 255, 255, 255);
-        MG_ENGINE.Render.SetBlendFunc(1, 771);
+        MG_ENGINE.Render.SetBlendFunc(MG_DRAW_DRIVER.ONE, MG_DRAW_DRIVER.ONE_MINUS_SRC_ALPHA);
     }
 
     public void setXY(float x, float y) {
