@@ -293,8 +293,8 @@ public class gameData {
 	 */
 	public static void loadMap() {
 		Globals.mapInfo = new int[300][5];
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData("map.dat");
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData("map.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		Globals.mapN = buff.readInt();
 		Globals.sizeMap = buff.readInt();
@@ -316,8 +316,8 @@ public class gameData {
 	 */
 	public static void loadMapVIP() {
 		Globals.mapInfoVIP = new int[30][5];
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData("mapvip.dat");
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData("mapvip.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		// skipped header
 		buff.readInt();
@@ -344,8 +344,8 @@ public class gameData {
 		levelGroup = 2;
 		paramFarm.Level = new level[levelGroup][];
 		for (int i = 0; i < levelGroup; i++) {
-			MG_RM device = new MG_RM();
-			byte[] b = device.getData(path + nameFarm[i]);
+			MG_RM rm = new MG_RM();
+			byte[] b = rm.getData(path + nameFarm[i]);
 			MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 			// количество уровней
 			int n = buff.readInt();
@@ -361,8 +361,8 @@ public class gameData {
 	 * the animalObject rows, filling columns 4..7, 12 and 13; loadBalans fills 0..3 and 8..11.
 	 */
 	public static void loadParam(String path, String name) {
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData(path + name);
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData(path + name);
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		paramFarm.param = buff.readIntArray();
 		int n = paramFarm.param[paramFarm.ANIMAL_NUM];
@@ -390,8 +390,8 @@ public class gameData {
 	 * file must follow this order and those counts.
 	 */
 	public static void loadBalans(String path) {
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData(path + "balans.dat");
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData(path + "balans.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		int n = paramFarm.param[paramFarm.WELL_LEVEL];
 		paramFarm.well = new int[n][];
@@ -1413,18 +1413,18 @@ public class gameData {
 	public static int calcGate() {
 		int ret = 0;
 		int varCurrentLevel = getNextLevel(0);
-		int varGate = paramPlus[31];
+		int varGate = paramPlus[PARAM_LOCK_GATE];
 		if (varCurrentLevel == 0 && varGate == 0) {
-			paramPlus[31] = 1;
+			paramPlus[PARAM_LOCK_GATE] = 1;
 		} else if (varCurrentLevel > 0 && varGate == 0) {
 			if (varCurrentLevel < 21) {
-				paramPlus[31] = 2;
+				paramPlus[PARAM_LOCK_GATE] = 2;
 			} else if (varCurrentLevel < 41) {
-				paramPlus[31] = 3;
+				paramPlus[PARAM_LOCK_GATE] = 3;
 			} else if (varCurrentLevel < 61) {
-				paramPlus[31] = 4;
+				paramPlus[PARAM_LOCK_GATE] = 4;
 			} else if (varCurrentLevel < 81) {
-				paramPlus[31] = 5;
+				paramPlus[PARAM_LOCK_GATE] = 5;
 			}
 		}
 		return ret;
