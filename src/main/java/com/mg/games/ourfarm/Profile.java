@@ -411,14 +411,13 @@ public class Profile extends YourCraftProfile {
 			flags.set(flags.get() | p.flags.get());
 			
 			int l = awards.length;
-			int[][] awd = awards;
 			for (int i = 0; i < l; i++){
-				int a = awd[i][0];
+				int a = awards[i][0];
 				int b = p.awards[i][0];
-				awd[i][0] = Math.max(a, b);
-				a = awd[i][1];
+				awards[i][0] = Math.max(a, b);
+				a = awards[i][1];
 				b = p.awards[i][1];
-				awd[i][1] = Math.max(a, b);
+				awards[i][1] = Math.max(a, b);
 			}
 	
 			l = shopLevel.length;
@@ -689,17 +688,17 @@ public class Profile extends YourCraftProfile {
 		Game_TIMEBONUS.set(gameData.Game_TIMEBONUS);
 		Game_DAYLYBONUS.set(gameData.Game_DAYLYBONUS);
 		Game_FirstStart.set(gameData.Game_FirstStart);
-		shopLevel = (int[]) gameData.shopLevel.clone();
-		shopCheckBox = (int[]) gameData.shopCheckBox.clone();
-		farmAvail = (int[]) gameData.farmAvail.clone();
-		lessonState = (int[]) gameData.lessonState.clone();
+		shopLevel = gameData.shopLevel.clone();
+		shopCheckBox = gameData.shopCheckBox.clone();
+		farmAvail = gameData.farmAvail.clone();
+		lessonState = gameData.lessonState.clone();
 		// clone() on a 2D array is shallow: the rows stay shared with gameData, and only the outer
 		// array is new. gameState, timeVIP and paramPlus are kept as shared references.
-		lvlStatus = (int[][]) gameData.lvlStatus.clone();
-		lvlTime = (int[][]) gameData.lvlTime.clone();
-		lvlFirst = (int[][]) gameData.lvlFirst.clone();
-		lvlEnd = (int[][]) gameData.lvlEnd.clone();
-		awards = (int[][]) gameData.awardState.clone();
+		lvlStatus = gameData.lvlStatus.clone();
+		lvlTime = gameData.lvlTime.clone();
+		lvlFirst = gameData.lvlFirst.clone();
+		lvlEnd = gameData.lvlEnd.clone();
+		awards = gameData.awardState.clone();
 		gameState = gameData.gameState;
 		lastDay = gameData.lastDay;
 		forceTime = gameData.force;
