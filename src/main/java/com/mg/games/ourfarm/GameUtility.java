@@ -74,9 +74,8 @@ public class GameUtility {
     }
 
     public static int getGameDay(long lTime) {
-        long curr = lTime;
         // Days of 86,400,000 ms, counted in the local zone (its whole hours from getTimeZone).
-        return ((int) ((curr + 3600000L * gameData.getTimeZone()) / 86400000L));
+        return ((int) ((lTime + 3600000L * gameData.getTimeZone()) / 86400000L));
     }
 
     /**
@@ -170,10 +169,10 @@ public class GameUtility {
     public static boolean haveNetworkConnection() {
         ConnectivityManager connManager = (ConnectivityManager) AppCtrl.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager != null) {
-            NetworkInfo[] anetworkInfo = connManager.getAllNetworkInfo();
-            if (anetworkInfo != null) {
-                for (int i = 0; i < anetworkInfo.length; i++) {
-                    NetworkInfo info = anetworkInfo[i];
+            NetworkInfo[] networks = connManager.getAllNetworkInfo();
+            if (networks != null) {
+                for (int i = 0; i < networks.length; i++) {
+                    NetworkInfo info = networks[i];
                     // Any network type counts. The first connected one returns true.
                     if (info.getState() == NetworkInfo.State.CONNECTED) {
                         System.out.println("!!! haveNetworkConnection   <" + info.getTypeName() + ">");
