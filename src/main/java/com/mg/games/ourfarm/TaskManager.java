@@ -58,15 +58,15 @@ public class TaskManager {
             t = taskParams[count];
         }
 
-        final int i;
+        final int length;
         if (param == null) {
-            i = 0;
+            length = 0;
         } else {
             // Longer param arrays are cut to the first 16 values.
-            i = Math.min(param.length, MAX_TASK_SIZE);
+            length = Math.min(param.length, MAX_TASK_SIZE);
         }
-        if (i > 0) {
-            System.arraycopy(param, 0, t, 0, i);
+        if (length > 0) {
+            System.arraycopy(param, 0, t, 0, length);
         }
         tasks[taskN++] = task;
         task.initTask(t);
