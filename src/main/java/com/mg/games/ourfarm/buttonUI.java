@@ -67,8 +67,8 @@ public class buttonUI {
     }
 
     public void testMove(int[] r) {
-        int[] r2 = new int[]{x, y, width, height};
-        int[] inter = Util.Intersect(r2, r);
+        int[] bounds = new int[]{x, y, width, height};
+        int[] inter = Util.Intersect(bounds, r);
         // Only normal buttons change here, and a val of 2 is left untouched.
         if (type == TYPE_NORMAL && val != 2) {
             val = inter != null ? 1 : 0;
@@ -104,12 +104,12 @@ public class buttonUI {
     public int[] info() {
 
         if (isAction == 1) {
-            int f = Util.lengthStep(prevTime, System.currentTimeMillis(), 400);
+            int step = Util.lengthStep(prevTime, System.currentTimeMillis(), 400);
             // prevTime is reset on every call, so each fade step depends on the time since the
             // last info().
             prevTime = System.currentTimeMillis();
 
-            transparent = Util.slowEffect(transparent, end, f);
+            transparent = Util.slowEffect(transparent, end, step);
 
             if (transparent == end) {// по приближению скорости она может не дойти
                 isVisible = transparent == 255 ? 1 : 0;
