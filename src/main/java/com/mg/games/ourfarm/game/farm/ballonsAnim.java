@@ -6,16 +6,16 @@ package com.mg.games.ourfarm.game.farm;
  */
 public class ballonsAnim {
 	// per balloon {x, y, frame, speed px/s, start y, ms since start}
-	private final int[][] b;
+	private final int[][] balloons;
 	private final int startY, spread;
 	private long last;
 
 	public ballonsAnim(int count, int startY, int spread) {
 		this.startY = startY;
 		this.spread = spread;
-		b = new int[count][6];
+		balloons = new int[count][6];
 		for (int i = 0; i < count; i++) {
-			reset(b[i], startY + Util.getRandom(spread));
+			reset(balloons[i], startY + Util.getRandom(spread));
 		}
 	}
 
@@ -31,7 +31,7 @@ public class ballonsAnim {
 		long now = System.currentTimeMillis();
 		int dt = last == 0 ? 0 : (int) Math.min(100, now - last);
 		last = now;
-		for (int[] a : b) {
+		for (int[] a : balloons) {
 			a[5] += dt;
 			a[1] = a[4] - a[3] * a[5] / 1000;
 			if (a[1] < -150) {
@@ -41,6 +41,6 @@ public class ballonsAnim {
 	}
 
 	public int[] info(int i) {
-		return b[i];
+		return balloons[i];
 	}
 }
