@@ -111,9 +111,9 @@ public class GameMenu extends MG_WINDOW implements GameListener {
     public static int awarButtonID = -1;
     public static boolean isNew;
     public static boolean isNewLevel;
-    private static final int sizeB = 132382;
+    private static final int backBoosterScale = 132382;
 
-    public static ballonsAnim ba = null;
+    public static ballonsAnim balloons = null;
     private static int oldStar = -1;
 
     public static int winID = 3;
@@ -490,7 +490,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         return true;
     }
 
-    int XX = 100, YY = 100;
+    int moveX = 100, moveY = 100;
 
     @Override
     public boolean PerformTouchMove(int[][] event) {
@@ -500,8 +500,8 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 // above COMMAND_TAP_MOVE. The numeric order of the paramFarm command constants
                 // therefore decides which pending taps a drag may overwrite.
                 if (command == null || command[0] <= paramFarm.COMMAND_TAP_MOVE) {
-                    XX = event[0][0]-FINGER_SIZE/2;
-                    YY = event[0][1]-FINGER_SIZE/2;
+                    moveX = event[0][0]-FINGER_SIZE/2;
+                    moveY = event[0][1]-FINGER_SIZE/2;
                     command = new int[]{paramFarm.COMMAND_TAP_MOVE, event[0][0] - FINGER_SIZE / 2, event[0][1] - FINGER_SIZE / 2, FINGER_SIZE, FINGER_SIZE};
                 }
             }
@@ -603,7 +603,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         int[] r = game.unit[0].getInfo();
         drawGrassUnit(r);
         if (game.mode == Game.MODE_BOOSTER_PAUSE) {
-            backBoosterSprite.Draw(-3, -3, 0,0,0, sizeB,sizeB,0);
+            backBoosterSprite.Draw(-3, -3, 0,0,0, backBoosterScale,backBoosterScale,0);
         }
 
         drawTimeParam();
@@ -773,14 +773,14 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         Globals.drawText(strB, 2, res[1] - len / 2 + 11, res[2] + 6);
     }
 
-    int AA = 0;
+    int lessonAngle = 0;
     int indText = 0;
 
     public void drawLesson() {
-        // AA is an angle in degrees that circles the hole 20 px around the lesson point. It moves
+        // lessonAngle is an angle in degrees that circles the hole 20 px around the lesson point. It moves
         // 10 degrees at most every 20 ms and wraps at 360.
-        int aax = (int) (20 * Math.cos(AA * 3.14 / 180.0));
-        int aay = (int) (20 * Math.sin(AA * 3.14 / 180.0));
+        int aax = (int) (20 * Math.cos(lessonAngle * 3.14 / 180.0));
+        int aay = (int) (20 * Math.sin(lessonAngle * 3.14 / 180.0));
 
         int xx = game.lesson[1], yy = game.lesson[2];
         int ww = paramFarm.param[paramFarm.WIDTH_FARM],
@@ -836,29 +836,29 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
         if(System.currentTimeMillis()-timeAngle>20){
             timeAngle = System.currentTimeMillis();
-            AA+=10;
+            lessonAngle+=10;
         }
-        if(AA>=360)
-            AA=0;
+        if(lessonAngle>=360)
+            lessonAngle=0;
     }
 
-    int numBA = 50;
+    int balloonCount = 50;
 
     /**
-     * The balloon animation is created on first use and kept in the static ba, so it is shared by
+     * The balloon animation is created on first use and kept in the static balloons, so it is shared by
      * later wins. It is drawn tinted gray and half transparent, then the tint is reset.
      */
     @Override
     public boolean DrawPost() {
         // победные вещи
         if(game.isFinalAnimation){
-            if(ba == null){
-                ba = new ballonsAnim(numBA,600,500);
+            if(balloons == null){
+                balloons = new ballonsAnim(balloonCount,600,500);
             }
-            ba.next();
+            balloons.next();
             MG_ENGINE.Render.SetRGBA(170, 170, 170, 170);
-            for (int i = 0; i < numBA; i++) {
-                int[] info = ba.info(i);
+            for (int i = 0; i < balloonCount; i++) {
+                int[] info = balloons.info(i);
                 ballonsSprite.Draw(info[0], info[1], info[2]);
             }
             MG_ENGINE.Render.SetRGBA(255, 255, 255, 255);
@@ -1406,20 +1406,19 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         int k = 0;
         for (int i = 0; i < ww; i++) {
             k = 1 - k;
-            int k1 = k;
             for (int j = 0; j < hh; j++) {
-                grassMax[i][j] = (k1 + j) % 2;
+                grassMax[i][j] = (k + j) % 2;
             }
         }
 
         k=0;
-        int k1 = Utility.getRandom(10);
+        int gap = Utility.getRandom(10);
         for (int i = 0; i < ww; i++) {
             for (int j = 0; j < hh; j++) {
                 k++;
-                if(k1==k){
+                if(gap==k){
                     grassMax[i][j]+=2;
-                    k1 = Utility.getRandom(10);
+                    gap = Utility.getRandom(10);
                     k = 0;
                 }
             }
@@ -1446,13 +1445,12 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 yL = grassSprite.getHeight() - size;
 
 
-        for (int i1 = 0; i1 < ww; i1++) {
+        for (int col = 0; col < ww; col++) {
             for (int j = 0; j < hh; j++) {
-                int k1 = k + 1;
                 int grass = res[k];
-                if (grass == 7) grass += grassMax[i1][j];
-                grassSprite.Draw(res[1] + i1 * size , res[2] + j * size - yL + 10, grass);
-                k = k1;
+                if (grass == 7) grass += grassMax[col][j];
+                grassSprite.Draw(res[1] + col * size , res[2] + j * size - yL + 10, grass);
+                k++;
             }
         }
     }
@@ -1526,19 +1524,19 @@ public class GameMenu extends MG_WINDOW implements GameListener {
     }
 
     public void drawAnimalUnit(int[] res) {
-        int xxx = res[1], yyy = res[2];
-        int hh;
+        int x = res[1], y = res[2];
+        int row;
         // Kinds 2 and 7 always use animation row 4; kinds 4, and 5 with res[22] set, use frames
         // from 24.
         if (res[10] == 2 || res[10] == 7)
-            hh = 4;
+            row = 4;
         else
-            hh = res[9];
+            row = res[9];
         if (res[10] == 4) { // wolf
-            animalSprite[res[5]].Draw(xxx, yyy, res[27] + 24);
+            animalSprite[res[5]].Draw(x, y, res[27] + 24);
         }
         else if (res[10] == 5 && res[22] != -1) { // wolf
-            animalSprite[res[5]].Draw(xxx, yyy, res[27] + 24);
+            animalSprite[res[5]].Draw(x, y, res[27] + 24);
         }
         else {
             if (res[10] == 7) { // dog
@@ -1546,54 +1544,54 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 // or 4 by kind, and the column is the frame res[27]; with six rows, res[30] must
                 // be 0 or 1.
                 if (res[28] == 1)
-                    animalSprite[res[5]].DrawFlipH(correctDogX[res[30] + 2][res[27]] + xxx, yyy, res[27] + hh * 6);
+                    animalSprite[res[5]].DrawFlipH(correctDogX[res[30] + 2][res[27]] + x, y, res[27] + row * 6);
                 else
-                    animalSprite[res[5]].Draw(xxx, yyy, res[27] + hh * 6);
+                    animalSprite[res[5]].Draw(x, y, res[27] + row * 6);
             } else if (res[10] == 8) { // dog
 
                 if (res[28] == 1)
-                    animalSprite[res[5]].DrawFlipH(correctDogX[res[30]][res[27]] + xxx, yyy, res[27] + 31);
+                    animalSprite[res[5]].DrawFlipH(correctDogX[res[30]][res[27]] + x, y, res[27] + 31);
                 else
-                    animalSprite[res[5]].Draw(xxx, yyy, res[27] + 31);
+                    animalSprite[res[5]].Draw(x, y, res[27] + 31);
             } else if (res[10] == 9) { // dog
 
                 if (res[28] == 1)
-                    animalSprite[res[5]].DrawFlipH(correctDogX[res[30] + 4][res[27]] + xxx, yyy, res[27] + 31);
+                    animalSprite[res[5]].DrawFlipH(correctDogX[res[30] + 4][res[27]] + x, y, res[27] + 31);
                 else
-                    animalSprite[res[5]].Draw(xxx, yyy, res[27] + 31);
+                    animalSprite[res[5]].Draw(x, y, res[27] + 31);
             } else {
                 // res[13] is the animal state. In state 0 the speed booster glow is drawn behind
                 // (frame res[27]) and in front (frame +6), and a progress bar follows. In state 3
                 // the cage is drawn.
                 if (res[13] != 0) {
-                    animalSprite[res[5]].Draw(xxx, yyy, res[27] + hh * 6);
+                    animalSprite[res[5]].Draw(x, y, res[27] + row * 6);
                 } else {
                     int dx = (animAnimalBoosterSprite.getWidth() - res[3]) / 2;
                     int dy = (animAnimalBoosterSprite.getHeight() - res[4]) / 2 - 20;
                     if(Game.isSpeedAnimalFarm)
-                        animAnimalBoosterSprite.Draw(xxx-dx, yyy-dy, res[27]);
+                        animAnimalBoosterSprite.Draw(x-dx, y-dy, res[27]);
 
                     if(res[10]==2)  // chiken
                         if(res[28]==1)
-                            animalSprite[res[5]].DrawFlipH(xxx, yyy, res[27] + hh * 6);
+                            animalSprite[res[5]].DrawFlipH(x, y, res[27] + row * 6);
                         else
-                            animalSprite[res[5]].Draw(xxx, yyy, res[27] + hh * 6);
+                            animalSprite[res[5]].Draw(x, y, res[27] + row * 6);
                     else
-                        animalSprite[res[5]].Draw(xxx, yyy, res[27] + hh * 6);
+                        animalSprite[res[5]].Draw(x, y, res[27] + row * 6);
 
                     if(Game.isSpeedAnimalFarm)
-                        animAnimalBoosterSprite.Draw(xxx-dx, yyy-dy, res[27]+6);
+                        animAnimalBoosterSprite.Draw(x-dx, y-dy, res[27]+6);
                 }
             }
         }
 
         if (res[13] == 0) {
             if (res[5] != 6)
-                drawProgressBarImg(res[23] + xxx, res[24] + yyy, res[6], animalProgressSprite);
+                drawProgressBarImg(res[23] + x, res[24] + y, res[6], animalProgressSprite);
             // indicator cage
         }  else if (res[13] == 3) {
             if (res[18] != 0) {
-            cageSprite[res[20]].Draw(xxx, res[21] + yyy, res[18] - 1);
+            cageSprite[res[20]].Draw(x, res[21] + y, res[18] - 1);
                 cageAnimID = res[20];
             }
         }
@@ -1868,31 +1866,31 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         // A one-character price is moved a further 7 px left.
         int wwA = fnt[7].GetWidthString(str) + (str.length()==1?7:0);
         Globals.drawText(str, 7, paramFarm.param[paramFarm.STORE_WND_PRICE_X] + ww - wwA, paramFarm.param[paramFarm.STORE_WND_PRICE_Y] + hh);
-        int k = 0;
-        int[][] pos = new int[9][];
-        int kA = 0;
-        int[][] posA = new int[9][];
+        int slotN = 0;
+        int[][] slotPos = new int[9][];
+        int emptyN = 0;
+        int[][] emptyPos = new int[9][];
         // The 3x3 box grid uses rows (res[7]-1)*3 .. +2 of Game.mask for a store of capacity
         // res[7]. Cells marked 1 become slots and the rest draw as frame 2. The mask block must
-        // hold at least res[7] ones or pos[k1] is null below.
+        // hold at least res[7] ones or slotPos[slot] is null below.
         for (int i = 0; i < 3; i++)
             for (int j = 0; j < 3; j++) {
                 if (Game.mask[(res[7] - 1) * 3 + i][j] == 1) {
-                    pos[k] = new int[2];
-                    pos[k][0] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_X] * j;
-                    pos[k][1] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_Y] * i;
-                    k++;
+                    slotPos[slotN] = new int[2];
+                    slotPos[slotN][0] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_X] * j;
+                    slotPos[slotN][1] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_Y] * i;
+                    slotN++;
                 } else {
-                    posA[kA] = new int[2];
-                    posA[kA][0] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_X] * j;
-                    posA[kA][1] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_Y] * i;
-                    kA++;
+                    emptyPos[emptyN] = new int[2];
+                    emptyPos[emptyN][0] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_X] * j;
+                    emptyPos[emptyN][1] = paramFarm.param[paramFarm.STORE_WND_BOX_STEP_Y] * i;
+                    emptyN++;
                 }
             }
 
-        for (int i = 0; i < kA; i++) {
-            int x = posA[i][0] + ww + paramFarm.param[paramFarm.STORE_WND_BOX_X] + ww;
-            int y = posA[i][1] + hh + paramFarm.param[paramFarm.STORE_WND_BOX_Y] + hh;
+        for (int i = 0; i < emptyN; i++) {
+            int x = emptyPos[i][0] + ww + paramFarm.param[paramFarm.STORE_WND_BOX_X] + ww;
+            int y = emptyPos[i][1] + hh + paramFarm.param[paramFarm.STORE_WND_BOX_Y] + hh;
             storeBoxSprite.Draw(x, y, 2);
         }
 
@@ -1900,14 +1898,14 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 progressY = paramFarm.param[paramFarm.STORE_WND_PROGRESS_Y],
                 progressW = paramFarm.param[paramFarm.STORE_WND_PROGRESS_W],
                 progressH = paramFarm.param[paramFarm.STORE_WND_PROGRESS_H];
-        int k1 = 0;
+        int slot = 0;
         for (int i = 0; i < res[7]; i++) {
-            int x = pos[k1][0] + ww + paramFarm.param[paramFarm.STORE_WND_BOX_X] + ww;
-            int y = pos[k1][1] + hh + paramFarm.param[paramFarm.STORE_WND_BOX_Y] + hh;
+            int x = slotPos[slot][0] + ww + paramFarm.param[paramFarm.STORE_WND_BOX_X] + ww;
+            int y = slotPos[slot][1] + hh + paramFarm.param[paramFarm.STORE_WND_BOX_Y] + hh;
             // Slot data follows storeUnit.fixLen: first res[7] product frames, then res[7] fill
             // percentages, where -1 means an empty slot.
             int per = res[storeUnit.fixLen + i + res[7]];
-            k1++;
+            slot++;
             if (per != -1&&!isToCity) {
                 storeBoxSprite.Draw(x, y, 1);
                 storeProductBoxSprite.Draw(x, y, res[storeUnit.fixLen + i]);
@@ -1996,7 +1994,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
 
     /**
      * The heart pulses between WORK_PERCENT and 100% using Util.getCicle on the time accumulated
-     * in temp. It is centred as if 10% larger than drawn. OnShow resets startTime so the pulse
+     * in pulseTime. It is centred as if 10% larger than drawn. OnShow resets startTime so the pulse
      * restarts with each game.
      */
     public void drawHeart(int x, int y, int n){
@@ -2007,8 +2005,8 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         int step = Util.lengthStep(startTime,System.currentTimeMillis(),100);
         startTime = System.currentTimeMillis();
 
-        temp += step;
-        procSize = WORK_PERCENT+Util.getCicle(temp,100-WORK_PERCENT,WORK_SEC);
+        pulseTime += step;
+        procSize = WORK_PERCENT+Util.getCicle(pulseTime,100-WORK_PERCENT,WORK_SEC);
 
         int xA = x;
         int yA = y;
@@ -2021,7 +2019,7 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         heartOkSprite.Draw(xA, yA, n, 0, 0, size, size, 0);
     }
     private long startTime = -1;
-    private int temp = -1;
+    private int pulseTime = -1;
     /**
      * Lower bound of the heart pulse in percent; the pulse runs from here to 100.
      */
@@ -2225,10 +2223,10 @@ public class GameMenu extends MG_WINDOW implements GameListener {
         newLevelComplete = lvl.levelStatus == gameData.LVL_HIDDEN;
 
         // fix star
-        gameData.commandGame(6, new int[]{result[0], result[1], result[2], result[3]});
+        gameData.commandGame(gameData.GAME_COMMAND_LEVEL_COMPLETE, new int[]{result[0], result[1], result[2], result[3]});
         // fix money
         if(!isReGameBad)
-            gameData.commandGame(5, new int[]{result[4]});
+            gameData.commandGame(gameData.GAME_COMMAND_ADD_MONEY, new int[]{result[4]});
         // Progress is saved at once so a closed app keeps the result.
         gameData.saveGame();  // Save user level data
         gameData.saveUserData();
