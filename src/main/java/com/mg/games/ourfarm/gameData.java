@@ -216,12 +216,12 @@ public class gameData {
 	 * Sums positive star results over the first 100 levels of the free farm only.
 	 */
 	public static int getCurrentStar() {
-		int[] temp = lvlStatus[0];
+		int[] status = lvlStatus[0];
 		int l = 100;
 		int n = 0;
 		for (int i = 0; i < l; i++) {
-			if (temp[i] > 0) {
-				n += temp[i];
+			if (status[i] > 0) {
+				n += status[i];
 			}
 		}
 		return n;
@@ -233,18 +233,18 @@ public class gameData {
 	 * other farm id.
 	 */
 	public static int getNextLevel(int farm) {
-		int[] temp = lvlStatus[farm];
+		int[] status = lvlStatus[farm];
 		if (farm == 0) {
 			int l = 111;
 			for (int i = 0; i < l; i++) {
-				if (temp[i] == LVL_HIDDEN || i == 110) {
+				if (status[i] == LVL_HIDDEN || i == 110) {
 					return i;
 				}
 			}
 		} else if (farm == 1) { // VIP
 			int l = 7;
 			for (int i = 0; i < l; i++) {
-				if (temp[i] == LVL_HIDDEN) {
+				if (status[i] == LVL_HIDDEN) {
 					return i;
 				}
 			}
@@ -257,11 +257,11 @@ public class gameData {
 	 * levels.
 	 */
 	public static int getOpenLevel(int farm) {
-		int[] temp = lvlStatus[farm];
+		int[] status = lvlStatus[farm];
 		int n = 0;
-		int l = temp.length;
+		int l = status.length;
 		for (int i = 0; i < l; i++) {
-			if (temp[i] != LVL_HIDDEN) {
+			if (status[i] != LVL_HIDDEN) {
 				n++;
 			}
 		}
@@ -274,17 +274,17 @@ public class gameData {
 	 * must stay at least as long as shopInfo (23 rows).
 	 */
 	public static int getVIPFree() {
-		int[] a = new int[30];
+		int[] free = new int[30];
 		int n = 0;
 		int l = shopInfo.length;
 		for (int i = 0; i < l; i++) {
 			if (shopInfo[i][1] == 1) {
 				if (shopLevel[i] == 0) {
-					a[n++] = i;
+					free[n++] = i;
 				}
 			}
 		}
-		return n == 0 ? -1 : a[Util.getRandom(n)];
+		return n == 0 ? -1 : free[Util.getRandom(n)];
 	}
 
 
@@ -1366,42 +1366,42 @@ public class gameData {
 	 * from 3 on. One point each is added at next level 5 and 44.
 	 */
 	public static int getScoreOurFarm() {
-		int mirror = 0;
+		int score = 0;
 		int varCurrentLevel = getNextLevel(0);
-		mirror += shopLevel[4];
-		mirror += shopLevel[5];
-		mirror += shopLevel[6];
-		mirror += shopLevel[7];
-		mirror += shopLevel[8];
-		mirror += shopLevel[9];
-		mirror += shopLevel[19];
+		score += shopLevel[4];
+		score += shopLevel[5];
+		score += shopLevel[6];
+		score += shopLevel[7];
+		score += shopLevel[8];
+		score += shopLevel[9];
+		score += shopLevel[19];
 		if (varCurrentLevel >= 5) {
-			mirror++;
+			score++;
 		}
 		if (varCurrentLevel >= 44) {
-			mirror++;
+			score++;
 		}
-		mirror += shopLevel[15];
-		mirror += shopLevel[16];
-		mirror += shopLevel[17];
-		mirror += shopLevel[18];
-		mirror += shopLevel[1];
-		mirror += shopLevel[22];
-		mirror += shopLevel[0];
-		mirror += shopLevel[13];
-		mirror += shopLevel[14];
+		score += shopLevel[15];
+		score += shopLevel[16];
+		score += shopLevel[17];
+		score += shopLevel[18];
+		score += shopLevel[1];
+		score += shopLevel[22];
+		score += shopLevel[0];
+		score += shopLevel[13];
+		score += shopLevel[14];
 		if (varCurrentLevel > 0) {
-			mirror += shopLevel[2];
+			score += shopLevel[2];
 		}
-		mirror += shopLevel[10];
-		mirror += shopLevel[11];
-		mirror += shopLevel[12];
+		score += shopLevel[10];
+		score += shopLevel[11];
+		score += shopLevel[12];
 		if (varCurrentLevel >= 3) {
-			mirror += shopLevel[3];
+			score += shopLevel[3];
 		}
-		mirror += shopLevel[20];
-		mirror += shopLevel[21];
-		return mirror;
+		score += shopLevel[20];
+		score += shopLevel[21];
+		return score;
 	}
 
 
