@@ -1162,17 +1162,17 @@ public class GameMenu extends MG_WINDOW implements GameListener {
                 Globals.drawText(str1, 7, paramFarm.param[paramFarm.RESULT_TEXTB_X]-len1/2, paramFarm.param[paramFarm.RESULT_TEXTB_Y]+25);
             }
             // статус миссии
-            int nn = game.result[4][0];
+            int frame = game.result[4][0];
 
             // While stars are still animating, the mission frame comes from 3 minus the current
             // star instead of the stored result. The VIP farm uses frames offset by 7.
             if(Game.currentStar!=-1)
-                nn = 3-Game.currentStar;
+                frame = 3-Game.currentStar;
 
             if(lvl.farmIndex==1)
-                nn+=7;
+                frame+=7;
 
-            missionB_Sprite.Draw(paramFarm.param[paramFarm.RESULT_AWARD_W], paramFarm.param[paramFarm.RESULT_AWARD_H], nn);
+            missionB_Sprite.Draw(paramFarm.param[paramFarm.RESULT_AWARD_W], paramFarm.param[paramFarm.RESULT_AWARD_H], frame);
             missionA_Sprite.Draw(paramFarm.param[paramFarm.RESULT_AWARD_X], paramFarm.param[paramFarm.RESULT_AWARD_Y], game.result[4][0]);
 
             str = Util.getTime(game.result[1][0]);
