@@ -956,72 +956,72 @@ public class gameData {
 		} else if (statisticKey == STAT_GET_PREDATOR) {
 			// Tiered awards: only the first unfinished tier counts. Tier 12 starts from its own
 			// zero once tier 11 is done, and earlier events do not carry over.
-			int i1 = 11;
-			int i2 = 12;
-			int i3 = 13;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 11;
+			int secondTier = 12;
+			int thirdTier = 13;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
-			} else if (gameData.awardState[i3][0] == 0) {
-				gameData.awardState[i3][1] += 1;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+			} else if (gameData.awardState[thirdTier][0] == 0) {
+				gameData.awardState[thirdTier][1] += 1;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_EGG) {
-			int i1 = 14;
-			int i2 = 15;
-			int i3 = 16;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 14;
+			int secondTier = 15;
+			int thirdTier = 16;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
-			} else if (gameData.awardState[i3][0] == 0) {
-				gameData.awardState[i3][1] += 1;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+			} else if (gameData.awardState[thirdTier][0] == 0) {
+				gameData.awardState[thirdTier][1] += 1;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_CHEESE) {
-			int i1 = 17;
-			int i2 = 18;
-			int i3 = 19;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 17;
+			int secondTier = 18;
+			int thirdTier = 19;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
-			} else if (gameData.awardState[i3][0] == 0) {
-				gameData.awardState[i3][1] += 1;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+			} else if (gameData.awardState[thirdTier][0] == 0) {
+				gameData.awardState[thirdTier][1] += 1;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_GOLDEGG) {
@@ -1038,75 +1038,75 @@ public class gameData {
 				}
 			}
 		} else if (statisticKey == STAT_GET_CREAM) {
-			int i1 = 21;
-			int i2 = 22;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 21;
+			int secondTier = 22;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_BIGMACK) {
-			int i1 = 23;
-			int i2 = 24;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 23;
+			int secondTier = 24;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
 			}
 		} else if (statisticKey == STAT_CALC_STAR) {
 			// Star awards take the absolute star total as progress rather than a count, and all
 			// three tiers update in the same call.
 			int star = getCurrentStar();
-			int i1 = 25;
-			int i2 = 26;
-			int i3 = 27;
-			if (gameData.awardState[i1][0] == 0) {
-				int summ = star - gameData.awardState[i1][1];
-				if ((gameData.awardState[i1][1] + summ) > gameData.awardInfo[i1][2]) {
-					summ = gameData.awardInfo[i1][2] - gameData.awardInfo[i1][1];
+			int firstTier = 25;
+			int secondTier = 26;
+			int thirdTier = 27;
+			if (gameData.awardState[firstTier][0] == 0) {
+				int summ = star - gameData.awardState[firstTier][1];
+				if ((gameData.awardState[firstTier][1] + summ) > gameData.awardInfo[firstTier][2]) {
+					summ = gameData.awardInfo[firstTier][2] - gameData.awardInfo[firstTier][1];
 				}
-				gameData.awardState[i1][1] = star;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
-				}
-			}
-			if (gameData.awardState[i2][0] == 0) {
-				int summ = star - gameData.awardState[i2][1];
-				if ((gameData.awardState[i2][1] + summ) > gameData.awardInfo[i2][2]) {
-					summ = gameData.awardInfo[i2][2] - gameData.awardInfo[i2][1];
-				}
-				gameData.awardState[i2][1] = star;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+				gameData.awardState[firstTier][1] = star;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
 			}
-			if (gameData.awardState[i3][0] == 0) {
-				int summ = star - gameData.awardState[i3][1];
-				if ((gameData.awardState[i3][1] + summ) > gameData.awardInfo[i3][2]) {
-					summ = gameData.awardInfo[i3][2] - gameData.awardInfo[i3][1];
+			if (gameData.awardState[secondTier][0] == 0) {
+				int summ = star - gameData.awardState[secondTier][1];
+				if ((gameData.awardState[secondTier][1] + summ) > gameData.awardInfo[secondTier][2]) {
+					summ = gameData.awardInfo[secondTier][2] - gameData.awardInfo[secondTier][1];
 				}
-				gameData.awardState[i3][1] = star;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+				gameData.awardState[secondTier][1] = star;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
+				}
+			}
+			if (gameData.awardState[thirdTier][0] == 0) {
+				int summ = star - gameData.awardState[thirdTier][1];
+				if ((gameData.awardState[thirdTier][1] + summ) > gameData.awardInfo[thirdTier][2]) {
+					summ = gameData.awardInfo[thirdTier][2] - gameData.awardInfo[thirdTier][1];
+				}
+				gameData.awardState[thirdTier][1] = star;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		}
