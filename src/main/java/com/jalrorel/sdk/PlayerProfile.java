@@ -189,8 +189,7 @@ abstract class PlayerProfile {
 				}
 
 			}
-			byte[] result = getAchievements();
-			return result;
+			return getAchievements();
 		}
 
 	}
