@@ -216,12 +216,12 @@ public class gameData {
 	 * Sums positive star results over the first 100 levels of the free farm only.
 	 */
 	public static int getCurrentStar() {
-		int[] temp = lvlStatus[0];
+		int[] status = lvlStatus[0];
 		int l = 100;
 		int n = 0;
 		for (int i = 0; i < l; i++) {
-			if (temp[i] > 0) {
-				n += temp[i];
+			if (status[i] > 0) {
+				n += status[i];
 			}
 		}
 		return n;
@@ -233,18 +233,18 @@ public class gameData {
 	 * other farm id.
 	 */
 	public static int getNextLevel(int farm) {
-		int[] temp = lvlStatus[farm];
+		int[] status = lvlStatus[farm];
 		if (farm == 0) {
 			int l = 111;
 			for (int i = 0; i < l; i++) {
-				if (temp[i] == LVL_HIDDEN || i == 110) {
+				if (status[i] == LVL_HIDDEN || i == 110) {
 					return i;
 				}
 			}
 		} else if (farm == 1) { // VIP
 			int l = 7;
 			for (int i = 0; i < l; i++) {
-				if (temp[i] == LVL_HIDDEN) {
+				if (status[i] == LVL_HIDDEN) {
 					return i;
 				}
 			}
@@ -257,11 +257,11 @@ public class gameData {
 	 * levels.
 	 */
 	public static int getOpenLevel(int farm) {
-		int[] temp = lvlStatus[farm];
+		int[] status = lvlStatus[farm];
 		int n = 0;
-		int l = temp.length;
+		int l = status.length;
 		for (int i = 0; i < l; i++) {
-			if (temp[i] != LVL_HIDDEN) {
+			if (status[i] != LVL_HIDDEN) {
 				n++;
 			}
 		}
@@ -274,17 +274,17 @@ public class gameData {
 	 * must stay at least as long as shopInfo (23 rows).
 	 */
 	public static int getVIPFree() {
-		int[] a = new int[30];
+		int[] free = new int[30];
 		int n = 0;
 		int l = shopInfo.length;
 		for (int i = 0; i < l; i++) {
 			if (shopInfo[i][1] == 1) {
 				if (shopLevel[i] == 0) {
-					a[n++] = i;
+					free[n++] = i;
 				}
 			}
 		}
-		return n == 0 ? -1 : a[Util.getRandom(n)];
+		return n == 0 ? -1 : free[Util.getRandom(n)];
 	}
 
 
@@ -293,8 +293,8 @@ public class gameData {
 	 */
 	public static void loadMap() {
 		Globals.mapInfo = new int[300][5];
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData("map.dat");
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData("map.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		Globals.mapN = buff.readInt();
 		Globals.sizeMap = buff.readInt();
@@ -316,8 +316,8 @@ public class gameData {
 	 */
 	public static void loadMapVIP() {
 		Globals.mapInfoVIP = new int[30][5];
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData("mapvip.dat");
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData("mapvip.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		// skipped header
 		buff.readInt();
@@ -344,8 +344,8 @@ public class gameData {
 		levelGroup = 2;
 		paramFarm.Level = new level[levelGroup][];
 		for (int i = 0; i < levelGroup; i++) {
-			MG_RM device = new MG_RM();
-			byte[] b = device.getData(path + nameFarm[i]);
+			MG_RM rm = new MG_RM();
+			byte[] b = rm.getData(path + nameFarm[i]);
 			MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 			// количество уровней
 			int n = buff.readInt();
@@ -361,8 +361,8 @@ public class gameData {
 	 * the animalObject rows, filling columns 4..7, 12 and 13; loadBalans fills 0..3 and 8..11.
 	 */
 	public static void loadParam(String path, String name) {
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData(path + name);
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData(path + name);
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		paramFarm.param = buff.readIntArray();
 		int n = paramFarm.param[paramFarm.ANIMAL_NUM];
@@ -390,8 +390,8 @@ public class gameData {
 	 * file must follow this order and those counts.
 	 */
 	public static void loadBalans(String path) {
-		MG_RM device = new MG_RM();
-		byte[] b = device.getData(path + "balans.dat");
+		MG_RM rm = new MG_RM();
+		byte[] b = rm.getData(path + "balans.dat");
 		MG_DATA_BUFFER buff = new MG_DATA_BUFFER(b);
 		int n = paramFarm.param[paramFarm.WELL_LEVEL];
 		paramFarm.well = new int[n][];
@@ -956,72 +956,72 @@ public class gameData {
 		} else if (statisticKey == STAT_GET_PREDATOR) {
 			// Tiered awards: only the first unfinished tier counts. Tier 12 starts from its own
 			// zero once tier 11 is done, and earlier events do not carry over.
-			int i1 = 11;
-			int i2 = 12;
-			int i3 = 13;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 11;
+			int secondTier = 12;
+			int thirdTier = 13;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
-			} else if (gameData.awardState[i3][0] == 0) {
-				gameData.awardState[i3][1] += 1;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+			} else if (gameData.awardState[thirdTier][0] == 0) {
+				gameData.awardState[thirdTier][1] += 1;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_EGG) {
-			int i1 = 14;
-			int i2 = 15;
-			int i3 = 16;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 14;
+			int secondTier = 15;
+			int thirdTier = 16;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
-			} else if (gameData.awardState[i3][0] == 0) {
-				gameData.awardState[i3][1] += 1;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+			} else if (gameData.awardState[thirdTier][0] == 0) {
+				gameData.awardState[thirdTier][1] += 1;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_CHEESE) {
-			int i1 = 17;
-			int i2 = 18;
-			int i3 = 19;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 17;
+			int secondTier = 18;
+			int thirdTier = 19;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
-			} else if (gameData.awardState[i3][0] == 0) {
-				gameData.awardState[i3][1] += 1;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+			} else if (gameData.awardState[thirdTier][0] == 0) {
+				gameData.awardState[thirdTier][1] += 1;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_GOLDEGG) {
@@ -1038,75 +1038,75 @@ public class gameData {
 				}
 			}
 		} else if (statisticKey == STAT_GET_CREAM) {
-			int i1 = 21;
-			int i2 = 22;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 21;
+			int secondTier = 22;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
 			}
 		} else if (statisticKey == STAT_GET_BIGMACK) {
-			int i1 = 23;
-			int i2 = 24;
-			if (gameData.awardState[i1][0] == 0) {
-				gameData.awardState[i1][1] += 1;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
+			int firstTier = 23;
+			int secondTier = 24;
+			if (gameData.awardState[firstTier][0] == 0) {
+				gameData.awardState[firstTier][1] += 1;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
-			} else if (gameData.awardState[i2][0] == 0) {
-				gameData.awardState[i2][1] += 1;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+			} else if (gameData.awardState[secondTier][0] == 0) {
+				gameData.awardState[secondTier][1] += 1;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
 				}
 			}
 		} else if (statisticKey == STAT_CALC_STAR) {
 			// Star awards take the absolute star total as progress rather than a count, and all
 			// three tiers update in the same call.
 			int star = getCurrentStar();
-			int i1 = 25;
-			int i2 = 26;
-			int i3 = 27;
-			if (gameData.awardState[i1][0] == 0) {
-				int summ = star - gameData.awardState[i1][1];
-				if ((gameData.awardState[i1][1] + summ) > gameData.awardInfo[i1][2]) {
-					summ = gameData.awardInfo[i1][2] - gameData.awardInfo[i1][1];
+			int firstTier = 25;
+			int secondTier = 26;
+			int thirdTier = 27;
+			if (gameData.awardState[firstTier][0] == 0) {
+				int summ = star - gameData.awardState[firstTier][1];
+				if ((gameData.awardState[firstTier][1] + summ) > gameData.awardInfo[firstTier][2]) {
+					summ = gameData.awardInfo[firstTier][2] - gameData.awardInfo[firstTier][1];
 				}
-				gameData.awardState[i1][1] = star;
-				if (gameData.awardState[i1][1] >= gameData.awardInfo[i1][2]) {
-					gameData.awardState[i1][0] = 1;
-					addAward(i1);
-				}
-			}
-			if (gameData.awardState[i2][0] == 0) {
-				int summ = star - gameData.awardState[i2][1];
-				if ((gameData.awardState[i2][1] + summ) > gameData.awardInfo[i2][2]) {
-					summ = gameData.awardInfo[i2][2] - gameData.awardInfo[i2][1];
-				}
-				gameData.awardState[i2][1] = star;
-				if (gameData.awardState[i2][1] >= gameData.awardInfo[i2][2]) {
-					gameData.awardState[i2][0] = 1;
-					addAward(i2);
+				gameData.awardState[firstTier][1] = star;
+				if (gameData.awardState[firstTier][1] >= gameData.awardInfo[firstTier][2]) {
+					gameData.awardState[firstTier][0] = 1;
+					addAward(firstTier);
 				}
 			}
-			if (gameData.awardState[i3][0] == 0) {
-				int summ = star - gameData.awardState[i3][1];
-				if ((gameData.awardState[i3][1] + summ) > gameData.awardInfo[i3][2]) {
-					summ = gameData.awardInfo[i3][2] - gameData.awardInfo[i3][1];
+			if (gameData.awardState[secondTier][0] == 0) {
+				int summ = star - gameData.awardState[secondTier][1];
+				if ((gameData.awardState[secondTier][1] + summ) > gameData.awardInfo[secondTier][2]) {
+					summ = gameData.awardInfo[secondTier][2] - gameData.awardInfo[secondTier][1];
 				}
-				gameData.awardState[i3][1] = star;
-				if (gameData.awardState[i3][1] >= gameData.awardInfo[i3][2]) {
-					gameData.awardState[i3][0] = 1;
-					addAward(i3);
+				gameData.awardState[secondTier][1] = star;
+				if (gameData.awardState[secondTier][1] >= gameData.awardInfo[secondTier][2]) {
+					gameData.awardState[secondTier][0] = 1;
+					addAward(secondTier);
+				}
+			}
+			if (gameData.awardState[thirdTier][0] == 0) {
+				int summ = star - gameData.awardState[thirdTier][1];
+				if ((gameData.awardState[thirdTier][1] + summ) > gameData.awardInfo[thirdTier][2]) {
+					summ = gameData.awardInfo[thirdTier][2] - gameData.awardInfo[thirdTier][1];
+				}
+				gameData.awardState[thirdTier][1] = star;
+				if (gameData.awardState[thirdTier][1] >= gameData.awardInfo[thirdTier][2]) {
+					gameData.awardState[thirdTier][0] = 1;
+					addAward(thirdTier);
 				}
 			}
 		}
@@ -1366,42 +1366,42 @@ public class gameData {
 	 * from 3 on. One point each is added at next level 5 and 44.
 	 */
 	public static int getScoreOurFarm() {
-		int mirror = 0;
+		int score = 0;
 		int varCurrentLevel = getNextLevel(0);
-		mirror += shopLevel[4];
-		mirror += shopLevel[5];
-		mirror += shopLevel[6];
-		mirror += shopLevel[7];
-		mirror += shopLevel[8];
-		mirror += shopLevel[9];
-		mirror += shopLevel[19];
+		score += shopLevel[4];
+		score += shopLevel[5];
+		score += shopLevel[6];
+		score += shopLevel[7];
+		score += shopLevel[8];
+		score += shopLevel[9];
+		score += shopLevel[19];
 		if (varCurrentLevel >= 5) {
-			mirror++;
+			score++;
 		}
 		if (varCurrentLevel >= 44) {
-			mirror++;
+			score++;
 		}
-		mirror += shopLevel[15];
-		mirror += shopLevel[16];
-		mirror += shopLevel[17];
-		mirror += shopLevel[18];
-		mirror += shopLevel[1];
-		mirror += shopLevel[22];
-		mirror += shopLevel[0];
-		mirror += shopLevel[13];
-		mirror += shopLevel[14];
+		score += shopLevel[15];
+		score += shopLevel[16];
+		score += shopLevel[17];
+		score += shopLevel[18];
+		score += shopLevel[1];
+		score += shopLevel[22];
+		score += shopLevel[0];
+		score += shopLevel[13];
+		score += shopLevel[14];
 		if (varCurrentLevel > 0) {
-			mirror += shopLevel[2];
+			score += shopLevel[2];
 		}
-		mirror += shopLevel[10];
-		mirror += shopLevel[11];
-		mirror += shopLevel[12];
+		score += shopLevel[10];
+		score += shopLevel[11];
+		score += shopLevel[12];
 		if (varCurrentLevel >= 3) {
-			mirror += shopLevel[3];
+			score += shopLevel[3];
 		}
-		mirror += shopLevel[20];
-		mirror += shopLevel[21];
-		return mirror;
+		score += shopLevel[20];
+		score += shopLevel[21];
+		return score;
 	}
 
 
@@ -1413,18 +1413,18 @@ public class gameData {
 	public static int calcGate() {
 		int ret = 0;
 		int varCurrentLevel = getNextLevel(0);
-		int varGate = paramPlus[31];
+		int varGate = paramPlus[PARAM_LOCK_GATE];
 		if (varCurrentLevel == 0 && varGate == 0) {
-			paramPlus[31] = 1;
+			paramPlus[PARAM_LOCK_GATE] = 1;
 		} else if (varCurrentLevel > 0 && varGate == 0) {
 			if (varCurrentLevel < 21) {
-				paramPlus[31] = 2;
+				paramPlus[PARAM_LOCK_GATE] = 2;
 			} else if (varCurrentLevel < 41) {
-				paramPlus[31] = 3;
+				paramPlus[PARAM_LOCK_GATE] = 3;
 			} else if (varCurrentLevel < 61) {
-				paramPlus[31] = 4;
+				paramPlus[PARAM_LOCK_GATE] = 4;
 			} else if (varCurrentLevel < 81) {
-				paramPlus[31] = 5;
+				paramPlus[PARAM_LOCK_GATE] = 5;
 			}
 		}
 		return ret;
