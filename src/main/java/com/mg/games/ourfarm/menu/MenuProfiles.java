@@ -40,7 +40,7 @@ public class MenuProfiles extends MG_WINDOW {
 	/**
 	 * The MenuRateIt window instance, reopened when window 9 answers an add request with 0.
 	 */
-	private MenuRateIt Keyboard;
+	private MenuRateIt rateItWindow;
 
 	private int selectedIndex;
 	private int currentShift;
@@ -57,7 +57,7 @@ public class MenuProfiles extends MG_WINDOW {
 
 	@Override
 	public boolean StartOnce() {
-		Keyboard = (MenuRateIt) MG_ENGINE.UI.getWindow(MenuRateIt.WinID);
+		rateItWindow = (MenuRateIt) MG_ENGINE.UI.getWindow(MenuRateIt.WinID);
 		return true;
 	}
 
@@ -101,15 +101,15 @@ public class MenuProfiles extends MG_WINDOW {
 				current = MG_PROFILE_MANAGER.getActiveProfileIndex();
 			}
 
-			// A length is never negative, so uc equals names.length. Null names throws, which the
+			// A length is never negative, so profileCount equals names.length. Null names throws, which the
 			// catch turns into false.
-			int uc = names.length > 0 ? names.length : 0;
+			int profileCount = names.length > 0 ? names.length : 0;
 
-			((MG_BUTTON) GetObject(btnDeleteID)).setPressed(uc >= 2 ? 0 : 2);
+			((MG_BUTTON) GetObject(btnDeleteID)).setPressed(profileCount >= 2 ? 0 : 2);
 
-			UseWindowList(BaseContID, ElementID, 0, uc);
+			UseWindowList(BaseContID, ElementID, 0, profileCount);
 
-			for (int i = 0; i < uc; i++) {
+			for (int i = 0; i < profileCount; i++) {
 				MG_CONTAINER elementList = (MG_CONTAINER) CntBase.GetElement(i);
 				((MG_BUTTON) elementList.GetChildren(0)).enableSound(false);
 
@@ -238,7 +238,7 @@ public class MenuProfiles extends MG_WINDOW {
 		if (ModalWindow == 9) {
 			if (action == AT_ADD_PROFILE) {
 				if (ModalResult == 0) {
-					Keyboard.ShowModal();
+					rateItWindow.ShowModal();
 				} else {
 					setModalWindow(WinID);
 				}
