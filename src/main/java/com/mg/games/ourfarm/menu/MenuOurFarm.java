@@ -298,13 +298,13 @@ public class MenuOurFarm extends MG_WINDOW {
 
 		boxSprite.Draw(0, 0, 0);
 
-		if (isInfoTextUp != null) {
+		if (infoText != null) {
 			// The text alpha is applied to every channel and reset to opaque afterwards, so later
 			// drawing is not faded.
 			MG_ENGINE.Render.SetRGBA(transparentInfoText, transparentInfoText, transparentInfoText, transparentInfoText);
-			int len = fnt.GetWidthString(isInfoTextUp);
+			int len = fnt.GetWidthString(infoText);
 			// The text is centred on a width of 1024. For example, a width of 300 gives x = 362.
-			Globals.drawText(isInfoTextUp, 7, (1024 - len) / 2, posInfoTextY);
+			Globals.drawText(infoText, 7, (1024 - len) / 2, posInfoTextY);
 			MG_ENGINE.Render.SetRGBA(255, 255, 255, 255);
 		}
 		return true;
@@ -339,7 +339,7 @@ public class MenuOurFarm extends MG_WINDOW {
 			screenCristalls = gameData.Game_VIPCOIN;
 			screenGold = gameData.money;
 		}
-		isInfoTextUp = null;
+		infoText = null;
 		posInfoTextY = -30;
 		transparentInfoText = 255;
 
@@ -361,7 +361,7 @@ public class MenuOurFarm extends MG_WINDOW {
 	
 	private int[] openWnd = null;
 
-	private String isInfoTextUp = null;
+	private String infoText = null;
 
 	private int posInfoTextY = -30;
 
@@ -393,20 +393,20 @@ public class MenuOurFarm extends MG_WINDOW {
 		// Text set without a start time, such as after OnShow, gets its start time here. From 0 to
 		// 2500 ms it slides down 5 px per frame, from -30 to 20. It then fades until 3000 ms and
 		// is cleared after that.
-		if (isInfoTextUp != null && timeAward == -1) {
-			timeAward = System.currentTimeMillis();
+		if (infoText != null && infoTextTime == -1) {
+			infoTextTime = System.currentTimeMillis();
 			posInfoTextY = -30;
 			transparentInfoText = 255;
 		}
-		if (timeAward != -1) {
-			long curTime = System.currentTimeMillis() - timeAward;
+		if (infoTextTime != -1) {
+			long curTime = System.currentTimeMillis() - infoTextTime;
 			if (curTime > 2500 && curTime < 3000) {
 				// The fade drops alpha by 1 every 2 ms. For example, 2700 ms gives 255 - 100 =
 				// 155.
 				transparentInfoText = (int) (255 - (curTime - 2500) / 2);
 			} else if (curTime > 3000) {
-				timeAward = -1;
-				isInfoTextUp = null;
+				infoTextTime = -1;
+				infoText = null;
 			} else if (posInfoTextY < 20) {
 				posInfoTextY += 5;
 			}
@@ -451,7 +451,7 @@ public class MenuOurFarm extends MG_WINDOW {
 		}
 	}
 
-	long timeAward = -1;
+	long infoTextTime = -1;
 
 	int currentAward = 0;
 
@@ -466,9 +466,8 @@ public class MenuOurFarm extends MG_WINDOW {
      * state.
      */
     private void showEffect() {
-        int[] tmp = tmpTask;
-        tmp[0] = effectPos[0];
-        tmp[1] = effectPos[1];
+        tmpTask[0] = effectPos[0];
+        tmpTask[1] = effectPos[1];
         Emitter emitter = emitters[0].clone();
         ShowEffectTask task = new ShowEffectTask(emitter);
         tm.add(task, tmpTask);
@@ -497,18 +496,18 @@ public class MenuOurFarm extends MG_WINDOW {
 						}
 						if (key == 10) {
 							if(currentLevel < 5){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
 							}
 						}
 						if (key == 9) {
 							if(currentLevel < 44){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "45");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "45");
 							}
 						}
 						if (key == 16){// dough
@@ -523,7 +522,7 @@ public class MenuOurFarm extends MG_WINDOW {
 							selectedIndex = 5;
 							if (gameData.shopLevel[selectedIndex] < 5) {
 								MenuChooseOurFarm.category = -1;
-								openBuyFabric(selectedIndex, 814, 300, false);;
+								openBuyFabric(selectedIndex, 814, 300, false);
 							}
 						}
 						if (key == 13){// meat
@@ -557,10 +556,10 @@ public class MenuOurFarm extends MG_WINDOW {
 						//vip
 						if (key == 17){// dog
 							if(currentLevel < 5){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
 							}else{
 								selectedIndex = 17;
 								// VIP animals can be bought only once, while their shopLevel is 0.
@@ -575,10 +574,10 @@ public class MenuOurFarm extends MG_WINDOW {
 						}
 						if (key == 18) {// dog vip
 							if(currentLevel < 9){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "10");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "10");
 							}else{
 								selectedIndex = 18;
 								if (gameData.shopLevel[selectedIndex] == 0) {
@@ -589,10 +588,10 @@ public class MenuOurFarm extends MG_WINDOW {
 						}
 						if (key == 19) {// cat
 							if(currentLevel < 5){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
 							}else{
 								selectedIndex = 15;
 								if (gameData.shopLevel[selectedIndex] == 0) {
@@ -603,10 +602,10 @@ public class MenuOurFarm extends MG_WINDOW {
 						}
 						if (key == 20) {// cat vip
 							if(currentLevel < 9){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "10");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "10");
 							}else{
 								selectedIndex = 16;
 								if (gameData.shopLevel[selectedIndex] == 0) {
@@ -617,10 +616,10 @@ public class MenuOurFarm extends MG_WINDOW {
 						}
 						if (key == 21) {// kura vip
 							if(currentLevel < 5){
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "6");
 							}else{
 								selectedIndex = 19;
 								if (gameData.shopLevel[selectedIndex] == 0) {
@@ -654,10 +653,10 @@ public class MenuOurFarm extends MG_WINDOW {
 							// Only key 24 is locked below level 1. Keys 25 and 26 always open the
 							// car chooser.
 							if (currentLevel < 1 && key == 24) {
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "2");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "2");
 							} else {
 								if (gameData.shopCheckBox[10] == 0 && gameData.shopCheckBox[11] == 0 && gameData.shopCheckBox[12] == 0) {
 									gameData.shopCheckBox[2] = 1;
@@ -670,10 +669,10 @@ public class MenuOurFarm extends MG_WINDOW {
 						}
 						if (key == 27){// cage
 							if (currentLevel < 3) {
-								timeAward = System.currentTimeMillis();
+								infoTextTime = System.currentTimeMillis();
 								posInfoTextY = -30;
 								transparentInfoText = 255;
-								isInfoTextUp = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "4");
+								infoText = GameUtility.replaceText(MG_ENGINE.getTexts(345), "XX", "4");
 							} else {
 								if (gameData.shopCheckBox[20] == 0 && gameData.shopCheckBox[21] == 0) {
 									gameData.shopCheckBox[3] = 1;
