@@ -212,7 +212,7 @@ public class MenuAward extends MG_WINDOW
 		RememberState();
 		
 		// BaseCont
-		CntBase = (MG_CONTAINER) ((MG_CONTAINER)GetObject(5));
+		CntBase = (MG_CONTAINER)GetObject(5);
 		
 		// The width is the screen width minus twice the left offset, which keeps the side margins
 		// equal.
@@ -228,7 +228,6 @@ public class MenuAward extends MG_WINDOW
 		((MG_TEXT)FormThis.GetObject(21)).setTextStr(Integer.toString(gameData.money));
 		((MG_TEXT)FormThis.GetObject(22)).setTextStr(Integer.toString(gameData.Game_VIPCOIN));
 		
-		MG_ENGINE.getLanguage();
 	
 	
 		for (int i = 0; i < awardNum; i++) {
@@ -261,21 +260,21 @@ public class MenuAward extends MG_WINDOW
 			// Award state: 0 means not earned (glass overlay shown), 1 means claimable and 2 means
 			// claimed (button frame 1). When Globals.isSendFacebook is set, the button stays visible for
 			// state 2 as well.
-			int isAvard = gameData.awardState[i][0];
+			int state = gameData.awardState[i][0];
 
 			anim.setFrame(gameData.awardInfo[i][6]);
-			glass.setVisible(isAvard == 0);
+			glass.setVisible(state == 0);
 			if (Globals.isSendFacebook)
             {
-				buttonAnim.setFrame(isAvard == 2 ? 1 : 0);
-				buttonAnim.setVisible(isAvard < 3);
+				buttonAnim.setFrame(state == 2 ? 1 : 0);
+				buttonAnim.setVisible(state < 3);
             }else
             {
-        		buttonAnim.setFrame(isAvard == 2 ? 1 : 0);
-    			buttonAnim.setVisible(isAvard < 2);
+        		buttonAnim.setFrame(state == 2 ? 1 : 0);
+    			buttonAnim.setVisible(state < 2);
             }
 			
-			if (isAvard == 1){
+			if (state == 1){
 				if (selectAward == -1){
 					selectAward = i;
 				}
@@ -284,7 +283,7 @@ public class MenuAward extends MG_WINDOW
 
 			// The progress bar and counter appear only for awards flagged in awardInfo[i][5] that
 			// are not yet earned.
-			boolean visible = gameData.awardInfo[i][5] == 1 && isAvard == 0 ? true : false;
+			boolean visible = gameData.awardInfo[i][5] == 1 && state == 0 ? true : false;
 			progressBar.setVisible(visible);
 			calcText.setVisible(visible);
 			if (visible) {
@@ -295,11 +294,11 @@ public class MenuAward extends MG_WINDOW
 				progressBar.setValue(gameData.awardState[i][1]);
 					
 			}
-			glassB.setVisible(isAvard == 0);
+			glassB.setVisible(state == 0);
 			
 			
-			moneyText.setVisible(isAvard < 2);
-			staticText.setVisible(isAvard < 2);
+			moneyText.setVisible(state < 2);
+			staticText.setVisible(state < 2);
 
 			
 			((MG_BUTTON) elementList
