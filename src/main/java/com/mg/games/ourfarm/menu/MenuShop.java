@@ -184,22 +184,22 @@ public class MenuShop extends MG_WINDOW {
         // Collects the global indices of the items in the current category; category 0 takes every
         // item. item maps a list position to a global shop index.
         int n = gameData.shopCategory.length;
-        int[] _item = new int[n];
+        int[] categoryItems = new int[n];
         int k = 0;
         for (int i = 0; i < n; i++) {
             if (gameData.shopCategory[i] == category || category == 0) {
-                _item[k++] = i;
+                categoryItems[k++] = i;
             }
         }
         item = new int[k];
         for (int i = 0; i < k; i++) {
-            item[i] = _item[i];
+            item[i] = categoryItems[i];
         }
         n = k;
 
         shopNum = n;
 
-        UseWindowList(5, 0, 0, shopNum);
+        UseWindowList(BaseContID, ElementID, 0, shopNum);
         // заполнение списка готовыми элементами
 
         fillShop();
@@ -258,7 +258,7 @@ public class MenuShop extends MG_WINDOW {
 
         RememberState();
 
-        CntBase = (MG_CONTAINER) GetObject(5);
+        CntBase = (MG_CONTAINER) GetObject(BaseContID);
         // Makes the list as wide as the screen minus its left offset taken twice, so the margins
         // are equal.
         CntBase.setWidth(MG_ENGINE.WidthScreen - CntBase.getDrawCx() * 2);
@@ -270,11 +270,11 @@ public class MenuShop extends MG_WINDOW {
         ((MG_TEXT) FormThis.GetObject(17)).setTextStr(MG_ENGINE.getTexts(titleID[category]));
         CntBase.ChildrenRemove(ElementID);
         int l = shopNum;
-        boolean f = false;
+        boolean found = false;
         cardShift = 0;
         for (int i = 0; i < l; i++) {
             MG_CONTAINER ct = (MG_CONTAINER) (CntBase.GetElement(i));
-            MG_TEXT text1 = (MG_TEXT) ct.GetChildren(1);
+            MG_TEXT nameText = (MG_TEXT) ct.GetChildren(1);
             MG_TEXT priceText = (MG_TEXT) ct.GetChildren(6);
             MG_ANIMATION levelStars = (MG_ANIMATION) ct.GetChildren(2);
             MG_BUTTON button = (MG_BUTTON) ct.GetChildren(3);
@@ -306,8 +306,8 @@ public class MenuShop extends MG_WINDOW {
             } else {
                 // Only the first card in the buy list is recorded, for the centring done in
                 // OnShow.
-                if (!f && buyList.contains(i)) {
-                    f = true;
+                if (!found && buyList.contains(i)) {
+                    found = true;
                     cardShift = -ct.getDrawCx();
                     cardWidth = ct.getWidth();
                 }
@@ -347,12 +347,12 @@ public class MenuShop extends MG_WINDOW {
                 button.setPressed(0);
             }
 
-            int lvl_ = lvl;
+            int frameLevel = lvl;
             int lvlMax = gameData.shopInfo[ind][1];
             //поддержка лимита покупок - для вип кол-во покупок = 1
             lvlMax = ((isVIP) ? 1 : lvlMax);
 
-            text1.setTextStr(MG_ENGINE.getTexts(gameData.shopInfo[ind][2]));
+            nameText.setTextStr(MG_ENGINE.getTexts(gameData.shopInfo[ind][2]));
 
             // Prices per level start at column 5. A negative price selects price frame 1 and is
             // shown without its sign.
@@ -363,29 +363,29 @@ public class MenuShop extends MG_WINDOW {
 
             building.setSprite(MG_ENGINE.Render.GetSprite(gameData.shopInfoAnim[ind][0]));
 
-            boolean isMax = lvl_ == lvlMax;
+            boolean isMax = frameLevel == lvlMax;
             // Если достигнут максимальный уровень, показываем кадр последнего уровня
             if (isMax) {
-                lvl_--;
+                frameLevel--;
             }
 
-            lvl_ = (isVIP) ? 0 : lvl_; // Для вип всегда нулевой кадр
+            frameLevel = (isVIP) ? 0 : frameLevel; // Для вип всегда нулевой кадр
             levelStars.setVisible(!isVIP);
-            building.setFrame(gameData.shopInfoAnim[ind][1 + lvl_]);
+            building.setFrame(gameData.shopInfoAnim[ind][1 + frameLevel]);
 
             // The stars frame is the level plus an offset set by the item type in column 4: +6 for
             // type 4, +11 for type 3, +19 for type 6.
-            int shift = gameData.shopLevel[ind];
+            int starFrame = gameData.shopLevel[ind];
             if (gameData.shopInfo[ind][4] == 4) {
-                shift += 6;
+                starFrame += 6;
             }
             if (gameData.shopInfo[ind][4] == 6) {
-                shift += 19;
+                starFrame += 19;
             }
             if (gameData.shopInfo[ind][4] == 3) {
-                shift += 11;
+                starFrame += 11;
             }
-            levelStars.setFrame(shift);
+            levelStars.setFrame(starFrame);
 
             if (isMax) {
                 priceText.setVisible(false);
@@ -443,11 +443,9 @@ public class MenuShop extends MG_WINDOW {
                 // at 500 ms it is 127, and it climbs back to 255 at 1000 ms. The same value fills
                 // R, G and B with full alpha.
                 if(openLevelDelay < openLevelDelayMax / 2) {
-                    int dd = (openLevelDelayMax - openLevelDelay) * 255 / openLevelDelayMax;
-                    alpha = dd;
+                    alpha = (openLevelDelayMax - openLevelDelay) * 255 / openLevelDelayMax;
                 } else {
-                    int dd = openLevelDelay * 255 / openLevelDelayMax;
-                    alpha = dd;
+                    alpha = openLevelDelay * 255 / openLevelDelayMax;
                 }
                 int colorARGB = (0xFF << 24) | (alpha<<16) | (alpha<<8) | alpha;
                 anim.setColor(colorARGB);
