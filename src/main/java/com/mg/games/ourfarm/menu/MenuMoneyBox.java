@@ -135,7 +135,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 
     private static int pageTab;
 
-    public static void ShowForm(int pt) {
+    public static void ShowForm(int tab) {
 	mode = 0;
 	isStarterPack = (gameData.paramPlus[2] == 0);
 	if (Globals.Mode_Main == Globals.MODE_NORMAL) {
@@ -161,8 +161,8 @@ public class MenuMoneyBox extends MG_WINDOW {
 	moneyBoxNum = gameData.moneyBoxTab.length;
 
 	pageTab = -1;
-	// pt is the tab OnShow scrolls to; -1 uses the default shift.
-	pageTab = pt;
+	// tab is the tab OnShow scrolls to; -1 uses the default shift.
+	pageTab = tab;
 	if (FormThis != null) {
 	    FormThis.Show();
 	}
@@ -293,7 +293,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 	    }
 	}
 	int size = 128 * 1024;
-	backSprite.Draw(0, 0, 0, 0, 0, size, size, (int) 0);
+	backSprite.Draw(0, 0, 0, 0, 0, size, size, 0);
 	return (true);
     }
 
@@ -464,20 +464,20 @@ public class MenuMoneyBox extends MG_WINDOW {
 
 	    MG_ANIMATION priceCircleTextA = (MG_ANIMATION) elementList.GetChildren(3);
 	    MG_TEXT priceTextA = (MG_TEXT) elementList.GetChildren(4);
-	    MG_TEXT priceTextA2 = (MG_TEXT) elementList.GetChildren(5);
-	    MG_TEXT priceTextA3 = (MG_TEXT) elementList.GetChildren(6);
-	    MG_TEXT priceTextA4 = (MG_TEXT) elementList.GetChildren(7);
+	    MG_TEXT coinPriceTextA = (MG_TEXT) elementList.GetChildren(5);
+	    MG_TEXT discountTextA = (MG_TEXT) elementList.GetChildren(6);
+	    MG_TEXT discountAltTextA = (MG_TEXT) elementList.GetChildren(7);
 
 	    String dis = getDiscount(k);
 
 	    if (dis != null) {
-		priceTextA3.setVisible(gameData.moneyBoxTab[k][11] == 0);
-		priceTextA4.setVisible(gameData.moneyBoxTab[k][11] == 1);
-		priceTextA3.setTextStr(dis);
-		priceTextA4.setTextStr(dis);
+		discountTextA.setVisible(gameData.moneyBoxTab[k][11] == 0);
+		discountAltTextA.setVisible(gameData.moneyBoxTab[k][11] == 1);
+		discountTextA.setTextStr(dis);
+		discountAltTextA.setTextStr(dis);
 	    } else {
-		priceTextA3.setVisible(false);
-		priceTextA4.setVisible(false);
+		discountTextA.setVisible(false);
+		discountAltTextA.setVisible(false);
 	    }
 
 	    animA.setSprite(MG_ENGINE.Render.GetSprite(gameData.moneyBoxTab[k][1]));
@@ -495,25 +495,25 @@ public class MenuMoneyBox extends MG_WINDOW {
 		    || (Profile.productDetails[indProduct].priceCurrencyCode == null)) {
 		    priceCircleTextA.setVisible(false);
 		    priceTextA.setVisible(false);
-		    priceTextA2.setVisible(false);
+		    coinPriceTextA.setVisible(false);
 		} else {
 		    priceTextA.setTextStr(Profile.productDetails[indProduct].priceAmount + " " + Profile.productDetails[indProduct].priceCurrencyCode);
 		    priceTextA.setVisible(true);
-		    priceTextA2.setVisible(false);
+		    coinPriceTextA.setVisible(false);
 		}
 	    } else {
-		priceTextA2.setTextStr(Integer.toString(gameData.moneyBoxTab[k][5]) + "~");
+		coinPriceTextA.setTextStr(Integer.toString(gameData.moneyBoxTab[k][5]) + "~");
 		priceTextA.setVisible(false);
-		priceTextA2.setVisible(true);
+		coinPriceTextA.setVisible(true);
 	    }
 
 	    // Types 11 and 12 never show a price or discount. Type 11 also hides its picture and name
 	    // in normal mode.
 	    if ((gameData.moneyBoxTab[k][0] == 11) || (gameData.moneyBoxTab[k][0] == 12)) {
 		priceTextA.setVisible(false);
-		priceTextA2.setVisible(false);
-		priceTextA3.setVisible(false);
-		priceTextA4.setVisible(false);
+		coinPriceTextA.setVisible(false);
+		discountTextA.setVisible(false);
+		discountAltTextA.setVisible(false);
 		priceCircleTextA.setVisible(false);
 		if ((gameData.moneyBoxTab[k][0] == 11) && (mode == 0)) {
 		    animA.setVisible(false);
@@ -545,7 +545,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 		    priceCircleTextA.setFrame(2);
 		    String str = MG_ENGINE.Texts[36] + " " + Integer.toString(lvl);
 		    priceTextA.setTextStr(str);
-		    priceTextA2.setTextStr(str);
+		    coinPriceTextA.setTextStr(str);
 		} else {
 		    priceCircleTextA.setFrame(0);
 		}
@@ -557,21 +557,21 @@ public class MenuMoneyBox extends MG_WINDOW {
 
 	    MG_ANIMATION priceCircleTextB = (MG_ANIMATION) elementList.GetChildren(11);
 	    MG_TEXT priceTextB = (MG_TEXT) elementList.GetChildren(12);
-	    MG_TEXT priceTextB2 = (MG_TEXT) elementList.GetChildren(13);
-	    MG_TEXT priceTextB3 = (MG_TEXT) elementList.GetChildren(14);
-	    MG_TEXT priceTextB4 = (MG_TEXT) elementList.GetChildren(15);
+	    MG_TEXT coinPriceTextB = (MG_TEXT) elementList.GetChildren(13);
+	    MG_TEXT discountTextB = (MG_TEXT) elementList.GetChildren(14);
+	    MG_TEXT discountAltTextB = (MG_TEXT) elementList.GetChildren(15);
 	    // With an odd count the last lower slot has no row, so all of its children including the
 	    // button are hidden.
 	    if (k < moneyBoxNum) {
 		dis = getDiscount(k);
 		if (dis != null) {
-		    priceTextB3.setVisible(gameData.moneyBoxTab[k][11] == 0);
-		    priceTextB4.setVisible(gameData.moneyBoxTab[k][11] == 1);
-		    priceTextB3.setTextStr(dis);
-		    priceTextB4.setTextStr(dis);
+		    discountTextB.setVisible(gameData.moneyBoxTab[k][11] == 0);
+		    discountAltTextB.setVisible(gameData.moneyBoxTab[k][11] == 1);
+		    discountTextB.setTextStr(dis);
+		    discountAltTextB.setTextStr(dis);
 		} else {
-		    priceTextB3.setVisible(false);
-		    priceTextB4.setVisible(false);
+		    discountTextB.setVisible(false);
+		    discountAltTextB.setVisible(false);
 		}
 
 		anim.setSprite(MG_ENGINE.Render.GetSprite(gameData.moneyBoxTab[k][1]));
@@ -586,30 +586,30 @@ public class MenuMoneyBox extends MG_WINDOW {
 			|| (Profile.productDetails[indProduct].priceCurrencyCode == null)) {
 			priceCircleTextB.setVisible(false);
 			priceTextB.setVisible(false);
-			priceTextB2.setVisible(false);
+			coinPriceTextB.setVisible(false);
 		    } else {
 			priceTextB.setTextStr(Profile.productDetails[indProduct].priceAmount + " " + Profile.productDetails[indProduct].priceCurrencyCode);
 			priceTextB.setVisible(true);
-			priceTextB2.setVisible(false);
+			coinPriceTextB.setVisible(false);
 		    }
 		} else {
-		    priceTextB2.setTextStr(Integer.toString(gameData.moneyBoxTab[k][5]) + "~");
+		    coinPriceTextB.setTextStr(Integer.toString(gameData.moneyBoxTab[k][5]) + "~");
 		    priceTextB.setVisible(false);
-		    priceTextB2.setVisible(true);
+		    coinPriceTextB.setVisible(true);
 		}
 
 		// textVideo and animVideo are kept only for type 5 cards in the lower slot.
 		if (gameData.moneyBoxTab[k][0] == 5) {
-		    textVideo = priceTextB2;
+		    textVideo = coinPriceTextB;
 		    animVideo = priceCircleTextB;
 
-		    priceTextB2.setTextStr("FREE!");
-		    priceTextB2.setVisible(true);
+		    coinPriceTextB.setTextStr("FREE!");
+		    coinPriceTextB.setVisible(true);
 		} else if ((gameData.moneyBoxTab[k][0] == 11) || (gameData.moneyBoxTab[k][0] == 12)) {
 		    priceTextB.setVisible(false);
-		    priceTextB2.setVisible(false);
-		    priceTextB3.setVisible(false);
-		    priceTextB4.setVisible(false);
+		    coinPriceTextB.setVisible(false);
+		    discountTextB.setVisible(false);
+		    discountAltTextB.setVisible(false);
 		    priceCircleTextB.setVisible(false);
 		    if ((gameData.moneyBoxTab[k][0] == 11) && (mode == 0)) {
 			anim.setVisible(false);
@@ -638,7 +638,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 			priceCircleTextB.setFrame(2);
 			String str = MG_ENGINE.Texts[36] + " " + Integer.toString(lvl);
 			priceTextB.setTextStr(str);
-			priceTextB2.setTextStr(str);
+			coinPriceTextB.setTextStr(str);
 		    } else {
 			priceCircleTextB.setFrame(0);
 		    }
@@ -649,9 +649,9 @@ public class MenuMoneyBox extends MG_WINDOW {
 		((MG_BUTTON) elementList.GetChildren(10)).setVisible(false);
 		priceCircleTextB.setVisible(false);
 		priceTextB.setVisible(false);
-		priceTextB2.setVisible(false);
-		priceTextB3.setVisible(false);
-		priceTextB4.setVisible(false);
+		coinPriceTextB.setVisible(false);
+		discountTextB.setVisible(false);
+		discountAltTextB.setVisible(false);
 	    }
 
 	    k++;
@@ -670,13 +670,13 @@ public class MenuMoneyBox extends MG_WINDOW {
 	String type = str.substring(0, 3);
 	String ret = str.substring(3, str.length() - 3);
 	if (type.equals("RUB")) {
-	    ret = ret + (char) '\u00A2';
+	    ret = ret + '\u00A2';
 	}
 	if (type.equals("USD")) {
-	    ret = ret + (char) '\u00B6';
+	    ret = ret + '\u00B6';
 	}
 	if (type.equals("GBR")) {
-	    ret = ret + (char) '\u00A3';
+	    ret = ret + '\u00A3';
 	}
 	return ret;
     }
@@ -703,8 +703,8 @@ public class MenuMoneyBox extends MG_WINDOW {
 		switch (Messages[i][0]) {
 		    case 1:
 
-		// 7 is this window's WinID. Messages[i][1] holds the id of the pressed object.
-		if (Messages[i][2] == 7) {
+		// Messages[i][1] holds the id of the pressed object.
+		if (Messages[i][2] == WinID) {
 
 		    MG_LOG.Print("Message " + Messages[i][1]);
 		    autoCurrent = 0;
@@ -807,7 +807,7 @@ public class MenuMoneyBox extends MG_WINDOW {
 
 		    case 50:
 
-			if (Messages[i][2] == 7) {
+			if (Messages[i][2] == WinID) {
 
 			    MG_LOG.Print("Message " + Messages[i][1]);
 			    autoCurrent = 0;
