@@ -201,10 +201,7 @@ public class MenuMapsMain extends MG_WINDOW {
 		}
 		
 		gameData.calcGate();
-		String a = "off";
-		String z = Strings.getProperty("Gates");
-		
-		gameData.isGates = !a.equals( z );
+		gameData.isGates = !"off".equals( Strings.getProperty("Gates") );
 		gameData.isGates = false;
 		
 		Globals.logEventNew(Globals.language_auto_manual_A_B, null);
@@ -213,8 +210,7 @@ public class MenuMapsMain extends MG_WINDOW {
 		// The map container is sized to hold all map pages stacked vertically.
 		heightMap = Globals.mapN*Globals.sizeMap;
 		
-		MG_CONTAINER cont = (MG_CONTAINER) GetObject(1);
-		flatMapsCont = cont;
+		flatMapsCont = (MG_CONTAINER) GetObject(1);
 		flatMapsCont.setHeight( heightMap );
 		
 		widthMap  = flatMapsCont.getWidth(); 
@@ -277,21 +273,21 @@ public class MenuMapsMain extends MG_WINDOW {
 		
 		gameData.Game_FirstStart++;
 		
-		MG_SPRITE sp = MG_ENGINE.Render.GetSprite(124+1);
+		MG_SPRITE particles = MG_ENGINE.Render.GetSprite(124+1);
 		
-		Emitter.setEmitterSprite(emitters, sp);
-		Emitter.setEmitterSprite(boomCageEmitters, sp);
+		Emitter.setEmitterSprite(emitters, particles);
+		Emitter.setEmitterSprite(boomCageEmitters, particles);
 		if( gameData.awardState[10][0]<1 ){
 			gameData.awardState[10][1] = 0;
 		}
 		if( MG_ENGINE.getLanguage()==9 ){
 			MenuOptions.setStrChina();
 		}
-		MG_BUTTON b1 = (MG_BUTTON)GetObject(3);
-		MG_BUTTON b2 = (MG_BUTTON)GetObject(32);
+		MG_BUTTON vipButton = (MG_BUTTON)GetObject(3);
+		MG_BUTTON profilesButton = (MG_BUTTON)GetObject(32);
 		((MG_BUTTON)GetObject(2)).enableSound(false);
-		b1.enableSound(false);
-		b2.enableSound(false);
+		vipButton.enableSound(false);
+		profilesButton.enableSound(false);
 		return true;
 	}
 	
@@ -475,8 +471,8 @@ public class MenuMapsMain extends MG_WINDOW {
 		
 		
 		
-		int isLock = -1;
-		int isInfo = -1;
+		int lockIndex = -1;
+		int gateIndex = -1;
 		for (int i = 0; i < Globals.mapItemN; i++) {
 			
 			int[] info = Button[startLevelButton+i].info();
@@ -488,7 +484,7 @@ public class MenuMapsMain extends MG_WINDOW {
 					// lockGate[n][0] is a 1-based level number, so the gate button is at index
 					// lockLevel-1.
 					if( i==lockLevel -1 && gameData.isGates){
-						isInfo = i;
+						gateIndex = i;
 						MG_ENGINE.Render.SetRGBA(170,170,170, 170);
 						buttonAnim[ info[4] ].Draw(info[0], info[1], 10);
 					}else{
@@ -510,8 +506,8 @@ public class MenuMapsMain extends MG_WINDOW {
 					if( i==currentLevel){
 						if( i==lockLevel -1 && gameData.isGates)
 						{
-							isLock = i;
-							isInfo = i;
+							lockIndex = i;
+							gateIndex = i;
 						}else{
 							MG_ENGINE.Render.SetRGBA(200,200,200, 200);
 							drawButton(info, -1);
@@ -535,13 +531,13 @@ public class MenuMapsMain extends MG_WINDOW {
 			}
 		}
 		
-		if(isLock!=-1 &&  gameData.isGates){
-			int[] info = Button[startLevelButton+isLock].info();
+		if(lockIndex!=-1 &&  gameData.isGates){
+			int[] info = Button[startLevelButton+lockIndex].info();
 			drawButtonLock(info,-1,lockNum);
 		}
 		
-		if(isInfo !=  -1 &&  gameData.isGates){
-			int[] info = Button[startLevelButton+isInfo].info();
+		if(gateIndex !=  -1 &&  gameData.isGates){
+			int[] info = Button[startLevelButton+gateIndex].info();
 			buttonAnim[ info[4] ].Draw(info[0], info[1], 11);
 			
 			// lockGate[n][1] is the value printed on the closed gate.
@@ -1171,7 +1167,6 @@ public class MenuMapsMain extends MG_WINDOW {
 	   
     	@Override
 	public boolean PerformKeyDown(int KeyCode) {
-		boolean flag = true;
 		// Every key is reported as handled. Key 19 asks for confirmation to exit.
 		switch (KeyCode) {
 		case 19:
@@ -1179,7 +1174,7 @@ public class MenuMapsMain extends MG_WINDOW {
 		      break;
 
 		}
-		return flag;
+		return true;
 	}
 	
 	@Override
@@ -1250,10 +1245,10 @@ public class MenuMapsMain extends MG_WINDOW {
 					Globals.logEventNew(Globals.gate_unlockedN_A, new int[]{gameData.getNextLevel(0),0});
 					openGate();
 				}else{
-					int key = gameData.lockGate[ gameData.paramPlus[31]-1 ][2];
+					int price = gameData.lockGate[ gameData.paramPlus[31]-1 ][2];
 					
-					if(gameData.Game_VIPCOIN>=key){
-						gameData.Game_VIPCOIN-=key;
+					if(gameData.Game_VIPCOIN>=price){
+						gameData.Game_VIPCOIN-=price;
 						Globals.logEventNew(Globals.gate_unlockedN_A, new int[]{gameData.getNextLevel(0),1});
 						openGate();
 					}
