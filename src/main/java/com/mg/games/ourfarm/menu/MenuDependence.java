@@ -226,11 +226,10 @@ public class MenuDependence extends MG_WINDOW
                         int t=index[i]; index[i] = index[j]; index[j] = t;
                     }
                 // Only three fabric slots are drawn. The remaining rows are dropped.
-                int temp = 3;
-                fabricN = temp;
-                int[][] temp2 = new int[temp][3];
-                for(i=0;i<fabricN;i++) temp2[i]=itemFabric[index[i]];
-                itemFabric = temp2;
+                fabricN = 3;
+                int[][] shownFabric = new int[fabricN][3];
+                for(i=0;i<fabricN;i++) shownFabric[i]=itemFabric[index[i]];
+                itemFabric = shownFabric;
             }
             //спрайт фабрики
             fabricImgSprite = new MG_SPRITE[fabricN];
@@ -351,7 +350,7 @@ public class MenuDependence extends MG_WINDOW
                 str = Integer.toString(target[i][2]/1000)+"K";
             }
             typeTxt = target[i][5];
-            int temp;
+            int productFrame;
             
             
             // Animal targets use badge 3 and caption index 3, and draw the animal's product image.
@@ -359,8 +358,8 @@ public class MenuDependence extends MG_WINDOW
             {
                 typeTxt = 3;
                 targetSprite.Draw( xx , yy, 3 ) ;
-                temp = paramFarm.animalObject[target[i][1]][2];
-                targetImgSprite.Draw( xx+26 , yy+1, temp ) ;
+                productFrame = paramFarm.animalObject[target[i][1]][2];
+                targetImgSprite.Draw( xx+26 , yy+1, productFrame ) ;
             }else 
             if( target[i][0]==paramFarm.PRODUCT_UNIT)
             {
@@ -491,14 +490,14 @@ public class MenuDependence extends MG_WINDOW
                     // levelstart. A restart is logged when the level was started before but never
                     // ended.
                     if(gameData.lvlFirst[farmIndex][levelIndex] == 1 && gameData.lvlEnd[farmIndex][levelIndex]==0){
-                        boolean z = (farmIndex == 1);
-                        Globals.logEventNew(Globals.levelrestart_allN, new int[]{levelIndex}, z);
+                        boolean vipFarm = (farmIndex == 1);
+                        Globals.logEventNew(Globals.levelrestart_allN, new int[]{levelIndex}, vipFarm);
 
                     }
 
                     if(gameData.lvlFirst[farmIndex][levelIndex]==0){
-                        boolean z = (farmIndex == 1);
-                        Globals.logEventNew(Globals.levelstart_allN, new int[]{levelIndex}, z);
+                        boolean vipFarm = (farmIndex == 1);
+                        Globals.logEventNew(Globals.levelstart_allN, new int[]{levelIndex}, vipFarm);
                         gameData.lvlFirst[farmIndex][levelIndex]=1;
                         gameData.saveUserData();
                     }
@@ -576,11 +575,11 @@ public class MenuDependence extends MG_WINDOW
      * frame. Column 6 is -1 to show a button instead of the moving arrow.
      */
     private void drawLesson( final int id ){
-        int[][] L = gameData.lessonInfo;
+        int[][] info = gameData.lessonInfo;
         
         int tX, tY;
-        tX = L[id][2];
-        tY = L[id][3];
+        tX = info[id][2];
+        tY = info[id][3];
 
         // Lesson 7 gets a wide 700x280 hole; every other lesson gets 250x250.
         if( id == 7 ){
@@ -590,14 +589,14 @@ public class MenuDependence extends MG_WINDOW
         }
         
         int xx, yy;
-        xx = L[id][0];
-        yy = L[id][1];
+        xx = info[id][0];
+        yy = info[id][1];
         
         tutorWndSprite.Draw(xx + 60, yy + 17, 0);
-        animalIconSprite.Draw( xx, yy - 2 , L[id][5] );
+        animalIconSprite.Draw( xx, yy - 2 , info[id][5] );
         
         String str;
-        int txtID = L[id][4];
+        int txtID = info[id][4];
         
         str = MG_ENGINE.Texts[txtID];
         
