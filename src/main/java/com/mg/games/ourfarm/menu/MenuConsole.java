@@ -17,8 +17,6 @@ public class MenuConsole extends MG_WINDOW {
 	private static int ShiftY;
 	public static final int WinID = 14;
 	
-	static int kkk;
-	
 	private static int OPEN_ALL_AWARD = 0,
 	 	SHOP_MAX_LEVEL = 3,
 		SHOP_ADD_LEVEL = 4,	
@@ -130,34 +128,33 @@ public class MenuConsole extends MG_WINDOW {
 	
 	private void setParameters(){
 		// Shows unlocked awards over the total, for example "5/40".
-		String param = Integer.toString(GetMyAward())+"/"+Integer.toString(gameData.awardInfo.length);
-		awardNumTXT.setTextStr(param);
-		param = Integer.toString(gameData.money);
-		moneyTXT.setTextStr(param);
-		param = Integer.toString(gameData.Game_VIPCOIN);
-		vipTXT.setTextStr(param);
-		param = Integer.toString(gameData.Game_Force);
-		String param2 = Integer.toString(gameData.Game_ForceMax);
-		forceTXT.setTextStr(param+" "+param2);
-		param = Integer.toString(numNewAward);
-		awardTXT.setTextStr(param);
+		String text = Integer.toString(GetMyAward())+"/"+Integer.toString(gameData.awardInfo.length);
+		awardNumTXT.setTextStr(text);
+		text = Integer.toString(gameData.money);
+		moneyTXT.setTextStr(text);
+		text = Integer.toString(gameData.Game_VIPCOIN);
+		vipTXT.setTextStr(text);
+		text = Integer.toString(gameData.Game_Force);
+		forceTXT.setTextStr(text+" "+Integer.toString(gameData.Game_ForceMax));
+		text = Integer.toString(numNewAward);
+		awardTXT.setTextStr(text);
 		// Indexed by typeEndGame-1, so typeEndGame must stay within 1..4, which the TYPE_END
 		// handler keeps.
-		param = typeEndGameStr[Globals.typeEndGame-1];
-		typeEndTXT.setTextStr(param);
+		text = typeEndGameStr[Globals.typeEndGame-1];
+		typeEndTXT.setTextStr(text);
 		
-		param = "";
+		text = "";
 		// Builds text of the form "a +b +c +d +t", with four command-9 values followed by the time
 		// bonus.
 		for(int i=0;i<4;i++){
-			param += Integer.toString(gameData.commandGame(9,new int[]{i}))+" +";
+			text += Integer.toString(gameData.commandGame(9,new int[]{i}))+" +";
 		}		
-		param += Integer.toString(gameData.Game_TIMEBONUS);
-		boosterTXT.setTextStr(param);	
+		text += Integer.toString(gameData.Game_TIMEBONUS);
+		boosterTXT.setTextStr(text);	
 		
 		// Shown one-based: the default currentLevel of 30 displays as "31".
-		param = Integer.toString(currentLevel+1);			
-		setLevelTXT.setTextStr(param);
+		text = Integer.toString(currentLevel+1);			
+		setLevelTXT.setTextStr(text);
 	
 				
 	}
@@ -404,7 +401,7 @@ public class MenuConsole extends MG_WINDOW {
 					}
 					
 					if (Messages[i][1] == OPEN_ALL_LEVEL) {														
-						int _level=0;
+						int farm=0;
 						// The profile is reset first so that only the levels written below are
 						// marked as played.
 						gameData.initNewGame();						
@@ -412,14 +409,14 @@ public class MenuConsole extends MG_WINDOW {
 						for(int ii=0;ii<currentLevel;ii++){						
 							// typeEndGame runs 1..4 and maps to status 3,2,1,0; for example, 3
 							// writes 1 into every level below currentLevel.
-							gameData.lvlStatus[_level][ii] = 3 - (Globals.typeEndGame-1);
-							gameData.lvlEnd[_level][ii] = 1;
+							gameData.lvlStatus[farm][ii] = 3 - (Globals.typeEndGame-1);
+							gameData.lvlEnd[farm][ii] = 1;
 						}
 						
 						// Each level list holds 110 entries, so indices from currentLevel up to
 						// 109 are cleared.
 						for(int ii=currentLevel;ii<110;ii++){
-							gameData.lvlStatus[_level][ii] = 0;
+							gameData.lvlStatus[farm][ii] = 0;
 						}
 						
 						// Sets paramPlus[31] from currentLevel in blocks of 20: 30 gives 2, 100
