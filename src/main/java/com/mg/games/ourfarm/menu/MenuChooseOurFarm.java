@@ -188,9 +188,6 @@ public class MenuChooseOurFarm extends MG_WINDOW
 				dx = 0;
 			
 			setListShift(dx);
-
-			int baseX = ((toIndex) - 10) * 290 + 150;
-			int targetX = baseX + ((toIndex >= 21) ? 100 : 0);
 		}
 
 		return true;
