@@ -116,7 +116,6 @@ private int [] wellID={0,6,12,18};
 
 public boolean DrawPost()
 	{
-		int X=0;int Y=0;   
 		// Advances animHouse every 80 ms through 0..5, so at shop level 2 and step 3 the frame is
 		// 2*6+1+3=16.
 		if (lastTimeAnim+80<System.currentTimeMillis())
@@ -140,7 +139,7 @@ public boolean DrawPost()
 		// A VIP building whose required level shopInfo[index][11] is above getNextLevel(0)+1 shows
 		// that level instead of a price.
 		if(isVip && gameData.shopInfo[index][11]>gameData.getNextLevel(0)+1){//вип недоступно
-			Globals.drawText(MG_ENGINE.Texts[36]+" "+Integer.toString(gameData.shopInfo[index][11]),7,Y+417, Y+314);
+			Globals.drawText(MG_ENGINE.Texts[36]+" "+Integer.toString(gameData.shopInfo[index][11]),7,417, 314);
 		}else{
 			int priceA=price;
 			int priceFrame=0;
@@ -150,7 +149,7 @@ public boolean DrawPost()
 			//---цена покупки
 			typePriceSprite.Draw(417, 310, priceFrame);
 			if (priceA<0) priceA=-priceA;
-			Globals.drawText(Integer.toString(priceA),7,X+459, Y+314);
+			Globals.drawText(Integer.toString(priceA),7,459, 314);
 		}	
 	
 		 return true;
@@ -158,14 +157,14 @@ public boolean DrawPost()
 
 
 static	public void ShowForm(int ind,int buy,boolean vip,
-					boolean isanim,int p)
+					boolean isanim,int _price)
 	{  
 	   if (FormThis!=null)
 	   {
 		   isBuy=buy;	
 		   index=ind;
 		   isVip=vip;
-		   price=p;
+		   price=_price;
 		   // level is fixed here and later selects the column of textID.
 		   level=gameData.shopLevel[index];
 		   FormThis.ShowModal();	  
