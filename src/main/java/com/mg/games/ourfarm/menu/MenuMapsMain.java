@@ -206,7 +206,7 @@ public class MenuMapsMain extends MG_WINDOW {
 		
 		Globals.logEventNew(Globals.language_auto_manual_A_B, null);
 		
-		ForceWnd = (MenuNeedForce) (MG_ENGINE.UI.getWindow(22));
+		ForceWnd = (MenuNeedForce) (MG_ENGINE.UI.getWindow(MenuNeedForce.WinID));
 		// The map container is sized to hold all map pages stacked vertically.
 		heightMap = Globals.mapN*Globals.sizeMap;
 		
@@ -1201,14 +1201,14 @@ public class MenuMapsMain extends MG_WINDOW {
 		
 		syncTexture(ShiftY);
 		
-		if(ModalWindow == 14 && ModalResult == 18){
+		if(ModalWindow == MenuConsole.WinID && ModalResult == 18){
 			// go to farm
 			MenuOurFarm.ShowForm();
 			
 			
 		}
 		
-		if(ModalWindow == 23 && ModalResult!=-1){
+		if(ModalWindow == MenuLesson.WinID && ModalResult!=-1){
 			MenuLesson.actionLesson( ModalResult );
 		}
 		
@@ -1221,12 +1221,12 @@ public class MenuMapsMain extends MG_WINDOW {
 			MG_ENGINE.MainView.Exit();
 		}
 		else {
-			if(ModalWindow == 14 && ModalResult == 2){
+			if(ModalWindow == MenuConsole.WinID && ModalResult == 2){
 				gameData.openTestLevel();
 				MenuDependence.ShowForm(0, gameData.LEVEL_TEST);
 				
 			}
-			if(ModalWindow == 25)
+			if(ModalWindow == MenuInfoVIP.WinID)
 			{		  		        		  
 				if(ModalResult == -2)
 				{
@@ -1237,7 +1237,7 @@ public class MenuMapsMain extends MG_WINDOW {
 					MenuShop.ShowForm(1,ModalResult);
 				}
 			}
-			if(ModalWindow == 30 && ModalResult >=100){
+			if(ModalWindow == MenuGate.WinID && ModalResult >=100){
 			
 				// Result 100 opens the gate for free. Any other result of 100 or more pays the
 				// gate's price from VIP coins, and nothing happens when there are too few coins.

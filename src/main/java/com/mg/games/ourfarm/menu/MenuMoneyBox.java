@@ -897,14 +897,14 @@ public class MenuMoneyBox extends MG_WINDOW {
     @Override
     public boolean OnModalWinClose(int ModalWindow, int ModalResult) {
 
-	if (ModalWindow == 17) {
+	if (ModalWindow == MenuExchage.WinID) {
 	    // Results from 100 up carry the exchange row as result - 100. For example, 102 opens the
 	    // bank for row 2.
 	    if (ModalResult >= 100) {
 		MenuBank.ShowForm(MenuExchage.priceExchange[ModalResult - 100][2], MenuExchage.priceExchange[ModalResult - 100][3], ModalResult - 100);
 	    }
 	    setListShift(shift);
-	} else if (ModalWindow == 15) {
+	} else if (ModalWindow == MenuBank.WinID) {
 	    if (ModalResult == 1) {
 		// MenuBank.crystall and MenuBank.money hold the amounts confirmed in modal 15. A daily
 		// exchange (idBuy 0..2; the converter leaves -1) saves the game day to paramPlus[30].
@@ -929,10 +929,10 @@ public class MenuMoneyBox extends MG_WINDOW {
 	    }
 	} else if (ModalWindow == 32) {
 	    setListShift(shift);
-	} else if (ModalWindow == 19) {
+	} else if (ModalWindow == MenuAttention.WinID) {
 	    setListShift(shift);
 
-	} else if (ModalWindow == 21) {
+	} else if (ModalWindow == MenuBuyMoneyBox.WinID) {
 	    if (ModalResult == 2) {
 		reCalculator();
 		CntBase.setShift(30);

@@ -139,7 +139,7 @@ public class MenuOptions extends MG_WINDOW {
 							}
 								break;
 							case btnAboutID:
-								MG_ENGINE.UI.setModalWindow(4);
+								MG_ENGINE.UI.setModalWindow(WinAboutID);
 								Globals.logEventNew(Globals.openAbout, null);
 								break;
 							}

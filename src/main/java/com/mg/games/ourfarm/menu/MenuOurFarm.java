@@ -744,7 +744,7 @@ public class MenuOurFarm extends MG_WINDOW {
 		isModalClose = true;
 		// A result of 100 to 200 from window 29 carries the chosen shop index as result minus 100.
 		// For example, 112 gives index 12. Indices of 4 and above are flagged as VIP.
-		if (ModalWindow == 29 && ModalResult >= 100 && ModalResult <= 200) {
+		if (ModalWindow == MenuChooseOurFarm.WinID && ModalResult >= 100 && ModalResult <= 200) {
 			selectedIndex = ModalResult - 100;
 
 			int vip = (selectedIndex < 4) ? 0 : 1;
@@ -781,7 +781,7 @@ public class MenuOurFarm extends MG_WINDOW {
 		// Window 20 is the purchase dialog; result 0 confirms it. The buy is committed only if
 		// flagBuy from the latest openBuyFabric call allowed it. The static selectedIndex must
 		// still hold the item that was offered, because command 2 receives it.
-		if (ModalWindow == 20) {
+		if (ModalWindow == MenuInfoShop.WinID) {
 			if (ModalResult == 0) {
 				if (flagBuy) {
 					

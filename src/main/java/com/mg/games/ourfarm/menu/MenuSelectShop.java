@@ -147,7 +147,7 @@ public class MenuSelectShop extends MG_WINDOW {
 	public boolean OnModalWinClose(int ModalWindow, int ModalResult) {
 
 		// From window 23, result -1 is ignored. LESSON_TO_OURFARM opens MenuOurFarm.
-		if (ModalWindow == 23) {
+		if (ModalWindow == MenuLesson.WinID) {
 			if (ModalResult != -1) {
 				if (ModalResult == gameData.LESSON_TO_OURFARM) {
 					MenuOurFarm.ShowForm();

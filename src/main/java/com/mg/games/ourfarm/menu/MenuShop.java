@@ -154,7 +154,7 @@ public class MenuShop extends MG_WINDOW {
 
     public boolean StartOnce() {
         shift = 0;
-        BankWnd = (MenuBank) (MG_ENGINE.UI.getWindow(15));
+        BankWnd = (MenuBank) (MG_ENGINE.UI.getWindow(MenuBank.WinID));
         BankWnd.setCloseOnBackPressed(true);
         backSprite = MG_ENGINE.Render.GetSprite(146);
         MG_SPRITE particles = MG_ENGINE.Render.GetSprite(125);
@@ -625,7 +625,7 @@ public class MenuShop extends MG_WINDOW {
         // Set first so the OnShow call below keeps the on-screen counter values.
         isModalClose = true;
 
-        if (ModalWindow == 23) {
+        if (ModalWindow == MenuLesson.WinID) {
 
             if (ModalResult != -1) {
                 if (ModalResult == gameData.LESSON_SHOPBUY) {
@@ -636,7 +636,7 @@ public class MenuShop extends MG_WINDOW {
 
         }
 
-        if (ModalWindow == 20) {
+        if (ModalWindow == MenuInfoShop.WinID) {
             if (ModalResult == 0 && flagBuy) {
                 // The purchase is applied only when the dialog returns 0 and the buy was allowed
                 // at selection time.
