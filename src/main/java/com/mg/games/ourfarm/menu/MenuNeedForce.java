@@ -20,7 +20,7 @@ public class MenuNeedForce extends MG_WINDOW {
     private static MenuNeedForce FormThis;
     private MG_FONT fnt;
     private long startTime = -1;
-    private int temp = -1;
+    private int pulseTime = -1;
     private int WORK_PERCENT = 80;
     private int WORK_SEC = 30;
     private int procSize = WORK_PERCENT;
@@ -56,9 +56,9 @@ public class MenuNeedForce extends MG_WINDOW {
         }
         int step = Util.lengthStep(startTime, System.currentTimeMillis(), 100);
         startTime = System.currentTimeMillis();
-        temp += step;
+        pulseTime += step;
         // The pulse is based at WORK_PERCENT 80, passing 20 and WORK_SEC 30 to getCicle.
-        procSize = WORK_PERCENT + Util.getCicle(temp, 100 - WORK_PERCENT, WORK_SEC);
+        procSize = WORK_PERCENT + Util.getCicle(pulseTime, 100 - WORK_PERCENT, WORK_SEC);
         long time = MG_ENGINE.TimeNow;
         gameData.calcForce();
         // Remaining seconds are the milliseconds to gameData.force divided by 1000.
