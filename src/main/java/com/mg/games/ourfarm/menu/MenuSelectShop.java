@@ -63,8 +63,8 @@ public class MenuSelectShop extends MG_WINDOW {
 	public boolean Draw() {
 		// Refreshed every frame so money and VIP coins follow purchases made in other windows.
 		setParameters();
-		int shopW = 131072;
-		this.backSprite.Draw(0, 0, 0, 0, 0, shopW, shopW, 0);
+		int scale = 131072;
+		this.backSprite.Draw(0, 0, 0, 0, 0, scale, scale, 0);
 		return true;
 	}
 
