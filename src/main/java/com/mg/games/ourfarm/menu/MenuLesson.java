@@ -210,8 +210,8 @@ public class MenuLesson extends MG_WINDOW {
         return true;
     }
 
-    private void tryRules(boolean flag) {
-        if (lessonCurrent == 0 && flag) {
+    private void tryRules(boolean byBackKey) {
+        if (lessonCurrent == 0 && byBackKey) {
             action = gameData.LESSON_TOEXIT;
         }
         if (lessonCurrent == 17) {
