@@ -77,7 +77,7 @@ public class MenuBuyMoneyBox extends MG_WINDOW
 		int price = gameData.moneyBoxTab[index][5];
 		// isBuy is 0 when the player can afford the price and 1 otherwise. When it is 1, buttons 6
 		// and 8 are hidden.
-		isBuy = (int)((gameData.money >= price)?0:1);
+		isBuy = (gameData.money >= price)?0:1;
 		
         if (isBuy == 1){
 			GetObject(6).setVisible(false);
