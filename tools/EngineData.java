@@ -1143,7 +1143,7 @@ public class EngineData {
         for (Win w : main) window(d, w);
 
         write("ds.12", ds.bytes());
-        write("d.12", Globals.bytes());
+        write("d.12", d.bytes());
         write("font.12", fontData);
         png(a0, "img/Atl0.12.png");
         png(a1, "img/Atl1.12.png");
