@@ -35,8 +35,9 @@ public class PredatorLevelTest extends LevelPlayer {
         return n;
     }
 
-    // the store window: every row into the car while it fits, then the car to the city
+    // the store window (once the car is home): every row into the car while it fits, then the car to the city
     private void sell() {
+        for (int f = 0; f < 1200 && g.unit[g.carID].info[7] != 1; f++) dev.frames(1);
         tap(store);
         assertEquals(Game.MODE_OPEN_STORE, g.mode);
         int[] lb = store.listBox;
@@ -50,6 +51,23 @@ public class PredatorLevelTest extends LevelPlayer {
         }
         tap(button(Game.B_CITY));
         assertEquals(Game.MODE_GAME, g.mode);
+    }
+
+    // a tap meant for the bear b: the game gives a tap to a product under the 40x40 finger first, so
+    // those are tapped into the store before it, and the store is sold when a product or the caged
+    // bear that the tap sends there would not fit
+    private void tapBear(Unit b) {
+        int taps = paramFarm.cageObject[0][0], caged = paramFarm.animalObject[b.type][2];
+        for (int k = 0; k < 20; k++) {
+            int[] finger = {b.x + b.w / 2 - 20, b.y + b.h / 2 - 20, 40, 40};
+            Unit p = null;
+            for (Unit u : g.unit) if (u.kind == paramFarm.PRODUCT_UNIT && u.hit(finger)) p = u;
+            int need = p != null ? storeUnit.space(p.type) : b.state == 1 && b.prod >= taps ? storeUnit.space(caged) : 0;
+            if (store.used + need > store.cap) sell();
+            else if (p != null) tap(p);
+            else break;
+        }
+        tap(b);
     }
 
     @Test
@@ -84,7 +102,7 @@ public class PredatorLevelTest extends LevelPlayer {
         assertNotNull(find(paramFarm.CRUSH_UNIT, 0));
 
         // a cage left half built breaks
-        for (int i = 0; i < 20 && b.prod < 2; i++) tap(b);
+        for (int i = 0; i < 20 && b.prod < 2; i++) tapBear(b);
         assertEquals(3, b.info[13]);
         assertTrue(b.info[18] > 0);
         for (int f = 0; f < 1000 && b.state == 1; f++) dev.frames(1);
@@ -94,9 +112,9 @@ public class PredatorLevelTest extends LevelPlayer {
 
         // caged stage by stage, then into the store
         int taps = paramFarm.cageObject[0][0], cagedBear = paramFarm.animalObject[bear][2];
-        for (int i = 0; i < 30 && b.prod < taps; i++) tap(b);
+        for (int i = 0; i < 30 && b.prod < taps; i++) tapBear(b);
         assertEquals(paramFarm.cageObject[0][2], b.info[18]);
-        for (int i = 0; i < 5 && b.isLife; i++) tap(b);
+        for (int i = 0; i < 5 && b.isLife; i++) tapBear(b);
         assertEquals(1, store.count[cagedBear]);
 
         // sold in the city
